@@ -98,7 +98,7 @@ public class ContactAdapter extends
 
                 // The blurred image loads straight into the view, with no loading indicator.
                 ImageLoader.with(holder.imgContactBlur).b(user.getPicUrl())
-                        .b(AppUtils.buildImageOptions(context, new BlurTransformation()))
+                        .b(AppUtils.defaultProfileOptions(context, new BlurTransformation()))
                         .a(holder.imgContactBlur);
             } else {
                 holder.imgContactBlur.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class ContactAdapter extends
 
             ImageLoader.with(imgContact)
                     .b(user.getPicUrl())
-                    .b(AppUtils.buildImageOptions(context, null))
+                    .b(AppUtils.defaultProfileOptions(context, null))
                     .a(new com.bumptech.glide.f.a.d<Drawable>(imgContact) {
                         @Override
                         protected void a(Drawable result) {

@@ -51,8 +51,8 @@ public class PointStoreAdapter extends RecyclerView.Adapter {
                 listener.onPositionSelected(holder.getAdapterPosition());
             }
         });
-        holder.txtPoint.setText(AppUtils.formatNumber(points.get(position).getPoint(), "0"));
-        holder.txtPrice.setText(AppUtils.formatPrice(points.get(position).getPrice()));
+        holder.txtPoint.setText(AppUtils.formatRupiah(points.get(position).getPoint(), "0"));
+        holder.txtPrice.setText(AppUtils.formatRupiahOrZero(points.get(position).getPrice()));
     }
 
     public ab<PointStore> getPoints() {

@@ -44,7 +44,7 @@ public class ApiRequester {
     private <T>void executeRequest(final Call<T> request, final ResultListener<T> listener, final boolean showLoading) {
 
         try {
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
 
                 if (showLoading) {
                     showLoadingDialog();

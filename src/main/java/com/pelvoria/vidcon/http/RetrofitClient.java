@@ -38,11 +38,11 @@ public class RetrofitClient {
 
     public static <S> S createFcmService(Class<S> serviceClass) {
         initHeaders();
-        return createService("https://fcm.googleapis.com", serviceClass);
+        return createService(System.getProperty("vidcon.fcm.url", "https://fcm.googleapis.com"), serviceClass);
     }
 
     public static <S> S createApiService(Class<S> serviceClass) {
-        return createService("http://api.example", serviceClass);
+        return createService(System.getProperty("vidcon.api.url", "http://api.example"), serviceClass);
     }
 
     private static <S> S createService(String path, Class<S> serviceClass) {

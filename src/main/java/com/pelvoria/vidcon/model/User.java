@@ -9,6 +9,7 @@ import io.realm.Sort;
 import io.realm.am;
 import io.realm.Realm;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-persisted user record; the realmGet$/realmSet$ methods implement the accessor interface so
@@ -18,6 +19,7 @@ public class User extends RealmObject implements am {
 
 
     // default
+    @PrimaryKey
     private String uid;
     private String email;
     private String msisdn;
@@ -233,11 +235,11 @@ public class User extends RealmObject implements am {
     }
 
     /**
-     * Only true while AppUtils.isRestricted() holds; otherwise always false, even with no picture
+     * Only true while AppUtils.isOperator() holds; otherwise always false, even with no picture
      * set.
      */
     public boolean isProfPicEmpty(){
-        return AppUtils.isRestricted() && (picname == null
+        return AppUtils.isOperator() && (picname == null
                 || picname.length() == 0
                 || picname.equalsIgnoreCase("http://media.example/app/images/default.jpg"));
     }

@@ -151,6 +151,13 @@ public class AppUtils {
         return (boolean) Hawk.get("key_flag_login", false);
     }
 
+    /**
+     * A gold or platinum member, as BaseFragment.confirmMembership stores it.
+     */
+    public static boolean isMember() {
+        return Hawk.get("flag_gold", false) || Hawk.get("flag_platinum", false);
+    }
+
     public static boolean isOperator() {
         // Exact, case-sensitive match. A missing role reads as "" and returns false.
         String role = Hawk.get("key_role_user", "");

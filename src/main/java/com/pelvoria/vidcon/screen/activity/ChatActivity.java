@@ -168,7 +168,7 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void onSelected(int type) {
                 if(Hawk.get("key_flag_login", false)){
-                    if(AppUtils.isRestricted()) return;
+                    if(AppUtils.isOperator()) return;
                     if(User.getCurrent().getPoints() <= 0 && !User.getCurrent().isNewUser()){
                         GenericDialog dialog = new GenericDialog();
                         dialog.setMessage("You have insufficient point to call\nPlease top up your point");
@@ -238,7 +238,7 @@ public class ChatActivity extends BaseActivity {
                 // first result arrives.
                 realm.a(new Realm.Transaction() {
                     @Override
-                    public void a(Realm realm) {
+                    public void execute(Realm realm) {
                         pendingMessage = new ChatModel();
                         pendingMessage.setMessage(message);
                         pendingMessage.setType(1);
@@ -249,13 +249,13 @@ public class ChatActivity extends BaseActivity {
                     }
                 }, new Realm.Transaction.OnSuccess() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         chatAdapter.notifyItemChanged(chatAdapter.getItemCount() - 1);
                         layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                     }
                 }, new Realm.Transaction.OnError() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         Crashlytics.logException(error);
                     }
                 });
@@ -283,8 +283,8 @@ public class ChatActivity extends BaseActivity {
                 content.setMessage(message);
 
                 data.setData(content);
-                apiClient.b(RetrofitClient.createFcmService(ApiVidCon.class)
-                        .pushCall(RetrofitClient.authorization, data),
+                apiClient.requestSilently(RetrofitClient.createFcmService(ApiVidCon.class)
+                        .pushCall(RetrofitClient.headers, data),
                         new ResultListener<ResponseFirebase>() {
                             @Override
                             public void onResult(ResponseFirebase data) {

@@ -250,7 +250,7 @@ public class InitiateCallActivity extends BaseActivity {
     private void requestDexterPermissions() {
         // The result is handled by CallStatusCallback, which either sends the call push or
         // finishes this screen.
-        apiClient.enqueue(RetrofitClient.createApiService(ApiVidCon.class).checkUserStats(currentUser.getUid(), userId), new CallStatusCallback(this));
+        apiClient.request(RetrofitClient.createApiService(ApiVidCon.class).checkUserStats(currentUser.getUid(), userId), new CallStatusCallback(this));
     }
 
 
@@ -278,7 +278,7 @@ public class InitiateCallActivity extends BaseActivity {
         data.setUrl_to(toImageUrl);
         firebaseData.setData(data);
 
-        apiClient.enqueue(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, firebaseData), new ResultListener<ResponseFirebase>() {
+        apiClient.request(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, firebaseData), new ResultListener<ResponseFirebase>() {
             @Override
             public void onResult(ResponseFirebase result) {
                 // A non-zero failure count means the push was not delivered; that is treated the
@@ -482,6 +482,8 @@ public class InitiateCallActivity extends BaseActivity {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("fcm", firebaseId);
+                bundle.putString("session", sessionId);
+                bundle.putString("token", openTokToken);
                 bundle.putString("caller", callerName);
                 bundle.putString("userId", userId);
                 bundle.putInt("mode", callMode);
@@ -508,7 +510,7 @@ public class InitiateCallActivity extends BaseActivity {
                 Data data = new Data();
                 data.setState("STATE_CLOSE");
                 firebaseData.setData(data);
-                apiClient.enqueueSilently(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, firebaseData));
+                apiClient.requestWithoutCallback(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, firebaseData));
 
                 break;
 
@@ -551,7 +553,7 @@ public class InitiateCallActivity extends BaseActivity {
         Data data = new Data();
         data.setState("STATE_REJECT");
         firebaseData.setData(data);
-        apiClient.enqueue(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, firebaseData), new ResultListener<ResponseFirebase>() {
+        apiClient.request(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, firebaseData), new ResultListener<ResponseFirebase>() {
             @Override
             public void onResult(ResponseFirebase result) {
             }
@@ -580,7 +582,7 @@ public class InitiateCallActivity extends BaseActivity {
         // The session is included so the caller joins the same session this side is about to open.
         data.setSession(sessionId);
         firebaseData.setData(data);
-        apiClient.enqueue(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, firebaseData), new ResultListener<ResponseFirebase>() {
+        apiClient.request(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, firebaseData), new ResultListener<ResponseFirebase>() {
             @Override
             public void onResult(ResponseFirebase result) {
                 if (result.getFailure() > 0) {

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
      * Called by LoginFragment through LoginListener once login succeeds.
      */
     @Override
-    public void onLoginSuccess() {
+    public void onUserLoggedIn() {
         launchScreen(MainActivity.class, true, null);
     }
 }

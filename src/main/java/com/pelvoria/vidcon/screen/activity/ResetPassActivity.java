@@ -63,13 +63,13 @@ public class ResetPassActivity extends BaseActivity {
                     public void onComplete() {
                         // The saripaar checks have passed at this point; this adds the app's own
                         // check on the id field, and a failure sends nothing.
-                        if(!AppUtils.isValidInput(txtId))
+                        if(!AppUtils.validateEmail(txtId))
                             return;
 
-                        final Map<String, Object> params = new HashMap<>();
+                        final HashMap<String, String> params = new HashMap<>();
                         // The same field takes either a phone number or an email; the detected
                         // kind selects the request key.
-                        if (AppUtils.isPhoneNumber(txtId.getText().toString())) {
+                        if (AppUtils.isNumeric(txtId.getText().toString())) {
                             params.put("msisdn", txtId.getText().toString());
                         } else {
                             params.put("email", txtId.getText().toString());

@@ -90,13 +90,13 @@ public class SignUpActivity extends BaseActivity {
                     public void onComplete() {
                         // Only the email field gets this extra check; the name and password fields
                         // rely on @NotEmpty alone.
-                        if(!AppUtils.isValidInput(txtEmail))
+                        if(!AppUtils.validateEmail(txtEmail))
                             return;
 
-                        final Map<String, Object> params = new HashMap<>();
+                        final HashMap<String, String> params = new HashMap<>();
                         // A phone number is sent as "msisdn" and anything else as "email", so
                         // exactly one of the two keys is present.
-                        if (AppUtils.isPhoneNumber(txtEmail.getText().toString())) {
+                        if (AppUtils.isNumeric(txtEmail.getText().toString())) {
                             params.put("msisdn", txtEmail.getText().toString());
                         } else {
                             params.put("email", txtEmail.getText().toString());

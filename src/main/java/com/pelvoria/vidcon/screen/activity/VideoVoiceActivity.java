@@ -110,7 +110,7 @@ import org.joda.time.format.PeriodFormatterBuilder;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
-public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
+public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.ConnectionListener {
     private static int STATE_INCOMING = 1;
     private static int STATE_ONGOING = 2;
     private static final PeriodFormatter DURATION_FORMATTER = new PeriodFormatterBuilder()
@@ -306,7 +306,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
     }
 
     @Override
-    public int getParentLayoutId() {
+    public int getLayoutId() {
         return R.layout.parent_login;
     }
 
@@ -316,7 +316,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_FULLSCREEN |
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
@@ -417,7 +417,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
     }
 
     private void checkUserStatus() {
-        apiClient.enqueue(
+        apiClient.request(
                 RetrofitClient.createApiService(ApiVidCon.class).checkUserStats(currentUser.getUid(), remoteUserId),
                 new ResultListener<CheckStatusResponse>() {
                     @Override
@@ -455,9 +455,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
                                             refreshRemoteUserInfo();
                                             sendCallPush();
                                         }
-                                    }, new p.a.a() {
+                                    }, new io.realm.Realm.Transaction.OnError() {
                                         @Override
-                                        public void a(Throwable error) {
+                                        public void onError(Throwable error) {
                                             Crashlytics.logException(error);
                                             onStringResult(null);
                                         }
@@ -506,7 +506,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
         data.setUrl_from(currentUser.getPicUrl());
         data.setUrl_to(remoteUser.getPicUrl());
         call.setData(data);
-        apiClient.enqueue(
+        apiClient.request(
                 RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call),
                 new ResultListener<ResponseFirebase>() {
                     @Override
@@ -645,7 +645,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
 
     private void markUserAsExisting() {
         if (startExtra != null && isNewUser) {
-            apiClient.enqueue(
+            apiClient.request(
                     RetrofitClient.createApiService(ApiVidCon.class).updateUserType(currentUser.getUid(), "EXISTING_USER"),
                     new ResultListener<LoginResponse>() {
                         @Override
@@ -953,7 +953,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
         Data data = new Data();
         data.setState("STATE_REJECT");
         call.setData(data);
-        apiClient.send(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call));
+        apiClient.requestWithoutCallback(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call));
         launchScreen(MainActivity.class, true, bundle);
     }
 
@@ -1032,7 +1032,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
         final long points = pendingPoints;
         Log.d("DEDUCT_POINT", "Deduct Points: " + points);
         if (points > 0) {
-            apiClient.enqueue(
+            apiClient.request(
                     RetrofitClient.createApiService(ApiVidCon.class).deductPoint(currentUser.getUid(), remoteUserId, String.valueOf(points)),
                     new ResultListener<PointDeductionResponse>() {
                         @Override
@@ -1057,7 +1057,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
             final long points = pendingLovePoints;
             Log.d("DEDUCT_POINT", "Deduct Love Points: " + points);
             if (points > 0) {
-                apiClient.enqueue(
+                apiClient.request(
                         RetrofitClient.createApiService(ApiVidCon.class).deductLovePoint(currentUser.getUid(), remoteUserId, String.valueOf(points)),
                         new ResultListener<PointDeductionResponse>() {
                             @Override
@@ -1092,8 +1092,8 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
     }
 
     private void refreshCurrentUser() {
-        if (User.getCurrent() != null && AppUtils.isOnline()) {
-            apiClient.enqueue(
+        if (User.getCurrent() != null && AppUtils.isNetworkConnected(this)) {
+            apiClient.request(
                     RetrofitClient.createApiService(ApiVidCon.class).getProfileUser(User.getCurrent().getUid()),
                     new ResultListener<LoginResponse>() {
                         @Override
@@ -1112,9 +1112,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
                                     public void a() {
                                         onStringResult(null);
                                     }
-                                }, new p.a.a() {
+                                }, new io.realm.Realm.Transaction.OnError() {
                                     @Override
-                                    public void a(Throwable error) {
+                                    public void onError(Throwable error) {
                                         Crashlytics.logException(error);
                                         onStringResult(null);
                                     }
@@ -1147,16 +1147,16 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
             if ((GenericDialog) getSupportFragmentManager().a("finish_call") == null) {
                 final GenericDialog dialog = new GenericDialog();
                 dialog.setMessage(message);
-                dialog.setPrimaryColor(R.color.colorPrimary);
-                dialog.setSecondaryColor(android.R.color.black);
-                dialog.setPositiveButton(buttonText, new ActionListener() {
+                dialog.setLeftBackgroundColor(R.color.colorPrimary);
+                dialog.setLeftTextColor(android.R.color.black);
+                dialog.setLeftButton(buttonText, new ActionListener() {
                     @Override
                     public void onAction() {
                         dialog.dismiss();
                         rejectCallAndGoHome(bundle);
                     }
                 });
-                dialog.setDismissible(false);
+                dialog.setDismissOnClick(false);
                 dialog.setOnDismissedListener(new BaseDialogFragment.OnDismissedListener() {
                     @Override
                     public void onDismissed() {
@@ -1301,7 +1301,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
 
         @Override
         public void onDisconnected(SubscriberKit subscriberKit) {
-            if (!AppUtils.isNetworkAvailable(VideoVoiceActivity.this)) {
+            if (!AppUtils.isNetworkConnected(VideoVoiceActivity.this)) {
                 showCallEnd("Call Dropped, Connection Issue.", "OK", false);
             }
         }
@@ -1330,7 +1330,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
 
         @Override
         public void onDisconnected(SubscriberKit subscriberKit) {
-            if (!AppUtils.isNetworkAvailable(VideoVoiceActivity.this)) {
+            if (!AppUtils.isNetworkConnected(VideoVoiceActivity.this)) {
                 showCallEnd("Call Dropped, Connection Issue.", "OK", false);
             }
         }
@@ -1371,9 +1371,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
                     public void a() {
                         chatAdapter.notifyItemInserted(chatAdapter.getItemCount() - 1);
                     }
-                }, new p.a.a() {
+                }, new io.realm.Realm.Transaction.OnError() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         Crashlytics.logException(error);
                     }
                 });
@@ -1460,7 +1460,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
         data.setState("STATE_ACCEPT");
         data.setSession(remoteUser.getOpentokSessionId());
         call.setData(data);
-        apiClient.enqueue(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call), new ResultListener<ResponseFirebase>() {
+        apiClient.request(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call), new ResultListener<ResponseFirebase>() {
             @Override
             public void onResult(ResponseFirebase response) {
                 if (response.getFailure() > 0) {
@@ -1496,7 +1496,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
             Data data = new Data();
             data.setState("STATE_REJECT");
             call.setData(data);
-            apiClient.enqueue(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call), new ResultListener<ResponseFirebase>() {
+            apiClient.request(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call), new ResultListener<ResponseFirebase>() {
                 @Override
                 public void onResult(ResponseFirebase response) {
 
@@ -1772,7 +1772,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.a {
                 Data data = new Data();
                 data.setState("STATE_CLOSE");
                 call.setData(data);
-                apiClient.send(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call));
+                apiClient.requestWithoutCallback(RetrofitClient.createFcmService(ApiVidCon.class).pushCall(RetrofitClient.headers, call));
                 break;
             default:
                 break;

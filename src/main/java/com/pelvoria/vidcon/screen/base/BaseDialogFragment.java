@@ -1,6 +1,7 @@
 package com.pelvoria.vidcon.screen.base;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -46,6 +47,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     ShowErrorListener showErrorListener;
 
+    public interface OnDismissedListener {
+        void onDismissed();
+    }
+
+    OnDismissedListener onDismissedListener;
+
     public abstract int getLayoutId();
 
     public abstract void initViews(View view);
@@ -56,6 +63,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void setShowErrorListener(ShowErrorListener listener) {
         this.showErrorListener = listener;
+    }
+
+    public void setOnDismissedListener(OnDismissedListener listener) {
+        this.onDismissedListener = listener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissedListener != null) onDismissedListener.onDismissed();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -208,7 +208,7 @@ public abstract class BaseFragment extends Fragment {
                         Hawk.get("key_id_user", ""), BaseFragment.this.userData != null ? BaseFragment.this.userData.getUid() : ""), new ResultListener<GenericResponse>() {
                             @Override
                             public void onResult(GenericResponse result) {
-                                if (result.getStatus()) {
+                                if (Boolean.TRUE.equals(result.getStatus())) {
                                     // Data from a finished purchase is cleared so a later confirm
                                     // does not reuse it.
                                     if (BaseFragment.this.userData != null) BaseFragment.this.userData = null;

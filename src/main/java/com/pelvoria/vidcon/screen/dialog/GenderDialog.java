@@ -37,8 +37,8 @@ public class GenderDialog extends BaseDialogFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		if(context instanceof GenderSelectListener) {
-			listener = (GenderSelectListener) context;
+		if(getParentFragment() instanceof GenderSelectListener) {
+			listener = (GenderSelectListener) getParentFragment();
 		}
 	}
 

@@ -113,7 +113,7 @@ public class OTPDialog extends BaseDialogFragment {
                 // The stored push token is sent with the code, or an empty string when none has
                 // been saved.
                 params.put("token", (String) Hawk.get("key_token_fcm", ""));
-                apiClient.enqueue(
+                apiClient.request(
                         RetrofitClient
                                 .createApiService(ApiVidCon.class)
                                 .validateOTP(params),
@@ -156,7 +156,7 @@ public class OTPDialog extends BaseDialogFragment {
                     params.put("msisdn", resetData.get("msisdn"));
                 else
                     params.put("email", resetData.get("email"));
-                apiClient.enqueue(
+                apiClient.request(
                         RetrofitClient
                                 .createApiService(ApiVidCon.class)
                                 .resetOTP(params),

@@ -138,7 +138,7 @@ public class BuyPointsFragment extends BaseFragment {
                         // Users who are not logged in get the validation flow instead of a
                         // purchase; blocked users get nothing.
                         if (Hawk.get("key_flag_login", false)) {
-                            if (AppUtils.isBlocked())
+                            if (AppUtils.isOperator())
                                 return;
                             // A detached copy is handed to the listener so it can be used outside
                             // this database instance.

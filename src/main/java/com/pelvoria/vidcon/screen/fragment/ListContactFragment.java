@@ -90,7 +90,7 @@ public class ListContactFragment extends BaseFragment {
             mode = getArguments().getInt("mode", 0);
         }
         ((MainActivity) getActivity()).getSupportActionBar().a("Home");
-        if (AppUtils.isRestrictedMode()) {
+        if (AppUtils.isOperator()) {
             users = realm.a(User.class).a("uid", (String) Hawk.get("key_id_user", "")).d();
         } else {
             users = User.getAllOp(realm);
@@ -107,7 +107,7 @@ public class ListContactFragment extends BaseFragment {
                             if ((boolean) Hawk.get("key_flag_login", false)) {
                                 // Restricted mode lists only the stored user id, so a tap there
                                 // never starts a call.
-                                if (AppUtils.isRestrictedMode())
+                                if (AppUtils.isOperator())
                                     return;
                                 if (User.getCurrent() == null)
                                     return;
@@ -233,7 +233,7 @@ public class ListContactFragment extends BaseFragment {
                                             return;
                                         swipeRefreshLayout.setRefreshing(false);
                                         txtReload.setVisibility(View.GONE);
-                                        adapter.setUsers(AppUtils.isRestrictedMode() ? realm.a(User.class).a("uid", (String) Hawk.get("key_id_user", "")).d() : realm.a(User.getAllOp(realm)));
+                                        adapter.setUsers(AppUtils.isOperator() ? realm.a(User.class).a("uid", (String) Hawk.get("key_id_user", "")).d() : realm.a(User.getAllOp(realm)));
                                     }
                                 }, new Realm.Transaction.OnError() {
                                     @Override

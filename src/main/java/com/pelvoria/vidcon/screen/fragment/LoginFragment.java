@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * in at once. Otherwise the user must first supply a gender through GenderDialog. Completion saves
  * the User, sets "key_flag_login" and calls LoginListener.
  */
-public class LoginFragment extends BaseFragment {
+public class LoginFragment extends BaseFragment implements GenderDialog.GenderSelectListener {
 
     ProgressDialog progressDialog;
 
@@ -99,6 +99,11 @@ public class LoginFragment extends BaseFragment {
     int action;
 
     LoginListener listener;
+
+    /**
+     * A phone number handed on by the profile page; sent with the login request when set.
+     */
+    String phoneNumber;
 
     @Override
     public int getLayoutId() {
@@ -243,7 +248,7 @@ public class LoginFragment extends BaseFragment {
      * last case the flow resumes in onGenderSelected.
      */
     private void checkUser(String token, String type) {
-        apiCaller.call(RetrofitClient.createService(ApiVidCon.class).doUserCheck(token, type),
+        apiClient.request(RetrofitClient.createApiService(ApiVidCon.class).doUserCheck(token, type),
                 new ResultListener<BaseResponse>() {
                     @Override
                     public void onResult(BaseResponse mData) {
@@ -268,7 +273,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void doLogin2(HashMap<String, String> mParams) {
-        apiCaller.call(RetrofitClient.createService(ApiVidCon.class).doLogin(mParams),
+        apiClient.request(RetrofitClient.createApiService(ApiVidCon.class).doLogin(mParams),
                 new ResultListener<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse mData) {
@@ -310,9 +315,9 @@ public class LoginFragment extends BaseFragment {
                 Hawk.put("key_role_user", userData.getRole());
                 listener.onUserLoggedIn();
             }
-        }, new p.a.a() {
+        }, new io.realm.Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 Crashlytics.logException(error);
                 Toast.makeText(getContext(), "Login Failed", Toast.LENGTH_LONG).show();
             }
@@ -376,6 +381,9 @@ public class LoginFragment extends BaseFragment {
                         userParams.put("sosmed_token", user.a());
                         if (gender != null) {
                             userParams.put("gender", gender);
+                        }
+                        if (phoneNumber != null) {
+                            userParams.put("msisdn", phoneNumber);
                         }
                         // Falls back to an empty string when nothing is stored under
                         // key_token_fcm.
@@ -550,7 +558,7 @@ public class LoginFragment extends BaseFragment {
                         .a();
                 credential.b(tokenResponse);
 
-                com.google.api.a.a.a.a people = new com.google.api.a.a.a.a.a(transport, jsonFactory, credential).k(getString(R.string.app_name)).a();
+                com.google.api.a.a.a.PeopleService people = new com.google.api.a.a.a.PeopleService.a(transport, jsonFactory, credential).k(getString(R.string.app_name)).a();
                 r mPeopleResult;
                 try {
                     // Requests only the genders field of the signed-in person.
@@ -618,6 +626,10 @@ public class LoginFragment extends BaseFragment {
      * Resumes a login paused in checkUser. It hides the picker, adds the chosen gender to
      * userParams and calls doLogin.
      */
+    public void setPhoneNumber(String number) {
+        phoneNumber = number;
+    }
+
     public void onGenderSelected(String mGender) {
         Fragment fragment = getChildFragmentManager().a(GenderDialog.class.getSimpleName());
         if (fragment != null && fragment instanceof GenderDialog) {

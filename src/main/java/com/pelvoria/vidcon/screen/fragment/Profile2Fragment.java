@@ -156,7 +156,7 @@ public class Profile2Fragment extends BaseFragment {
         params.height = Hawk.get("key_flag_login", false) ? 0 : CoordinatorLayout.LayoutParams.WRAP_CONTENT;
         appBarLayout.setLayoutParams(params);
 
-        bankAdapter = new SpinnerAdapter<String>(getContext(), Arrays.asList(BankCompanies.getCompanies())){
+        bankAdapter = new SpinnerAdapter<String>(getContext(), Arrays.asList(BankCompanies.getBankCodes())){
             @Override
             public String getItemText(int position) {
                 // Each bank entry is a "|"-separated string; the spinner shows the part after the
@@ -338,7 +338,7 @@ public class Profile2Fragment extends BaseFragment {
                 // The logout call sends the stored user id, or an empty string if none is stored.
                 // Only a successful response clears the session and then redraws this screen as
                 // logged out.
-                apiClient.execute(
+                apiClient.request(
                         RetrofitClient.createApiService(ApiVidCon.class).doLogout(Hawk.get("key_id_user", "")),
                         new ResultListener<LoginResponse>() {
                             @Override
@@ -611,7 +611,7 @@ public class Profile2Fragment extends BaseFragment {
             paramsMap.put("bank_name", bankCompanyBody);
         }
 
-        apiClient.execute(
+        apiClient.request(
                 RetrofitClient.createApiService(ApiVidCon.class).updateProfile(paramsMap, null),
                 new ResultListener<UpdateProfileResponse>() {
                     @Override
@@ -688,7 +688,7 @@ public class Profile2Fragment extends BaseFragment {
             HashMap<String, RequestBody> paramsMap = new HashMap<>();
             paramsMap.put("id", idBody);
 
-            apiClient.execute(
+            apiClient.request(
                     RetrofitClient.createApiService(ApiVidCon.class).updateProfile(paramsMap, filePart),
                     new ResultListener<UpdateProfileResponse>() {
                         @Override
@@ -761,7 +761,7 @@ public class Profile2Fragment extends BaseFragment {
     }
 
     final void requestWithdraw() {
-        apiClient.execute(
+        apiClient.request(
                 RetrofitClient.createApiService(ApiVidCon.class).doWithdraw(Hawk.get("key_id_user", "-1")),
                 new ResultListener<BaseResponse>() {
                     @Override
@@ -804,7 +804,7 @@ public class Profile2Fragment extends BaseFragment {
     }
 
     private void toggleOperatorAvailability() {
-        apiClient.execute(
+        apiClient.request(
                 RetrofitClient.createApiService(ApiVidCon.class).setOperatorAvailability(
                         Hawk.get("key_id_user", ""),
                         User.getCurrent().isCallAvailable() ? "NOT AVAILABLE" : "AVAILABLE"),
@@ -845,7 +845,7 @@ public class Profile2Fragment extends BaseFragment {
     private void fetchProfile(boolean isWithdraw){
 
         if (User.getCurrent() != null) {
-            apiClient.executeSilently(
+            apiClient.requestSilently(
                     RetrofitClient.createApiService(ApiVidCon.class).getProfileUser(User.getCurrent().getUid()),
                     new ResultListener<LoginResponse>() {
                         @Override

@@ -183,7 +183,7 @@ public class ProfileFragment extends BaseFragment {
 
             case R.id.txtSignOut:
                 ApiVidCon api = RetrofitClient.createApiService(ApiVidCon.class);
-                requestHandler.execute(api.doLogout(Hawk.get("key_id_user", "")), new ResultListener<LoginResponse>() {
+                apiClient.request(api.doLogout(Hawk.get("key_id_user", "")), new ResultListener<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse response) {
                         if (response.isSuccess()) {
@@ -400,7 +400,7 @@ public class ProfileFragment extends BaseFragment {
         ApiVidCon api = RetrofitClient.createApiService(ApiVidCon.class);
         // The same endpoint as the photo upload is used, but with no image part, so only the name
         // fields change.
-        requestHandler.execute(api.updateProfile(partMap, null), new ResultListener<UpdateProfileResponse>() {
+        apiClient.request(api.updateProfile(partMap, null), new ResultListener<UpdateProfileResponse>() {
             @Override
             public void onResult(final UpdateProfileResponse response) {
                 if (response.isSuccess()) {
@@ -446,7 +446,7 @@ public class ProfileFragment extends BaseFragment {
         partMap.put("id", id);
 
         ApiVidCon api = RetrofitClient.createApiService(ApiVidCon.class);
-        requestHandler.execute(api.updateProfile(partMap, body), new ResultListener<UpdateProfileResponse>() {
+        apiClient.request(api.updateProfile(partMap, body), new ResultListener<UpdateProfileResponse>() {
             @Override
             public void onResult(final UpdateProfileResponse response) {
                 if (response.isSuccess()) {
@@ -497,7 +497,7 @@ public class ProfileFragment extends BaseFragment {
             ApiVidCon api = RetrofitClient.createApiService(ApiVidCon.class);
             // This call runs through executeInBackground. Every path, including failure, ends in
             // setupValidator, so the views always get refreshed.
-            requestHandler.executeInBackground(api.getProfileUser(User.getCurrent().getUid()), new ResultListener<LoginResponse>() {
+            apiClient.requestSilently(api.getProfileUser(User.getCurrent().getUid()), new ResultListener<LoginResponse>() {
                 @Override
                 public void onResult(final LoginResponse response) {
                     if (!response.isSuccess()) {

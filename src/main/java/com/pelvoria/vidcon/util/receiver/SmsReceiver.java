@@ -47,7 +47,7 @@ public class SmsReceiver extends BroadcastReceiver
                     }
                     String otp = extractOtp(messageBody);
                     Log.e(TAG, "OTP received");
-                    EventBus.getDefault().c(otp);
+                    EventBus.getDefault().post(otp);
                 }
             } catch (Exception e) {
                 // Any failure here, such as a body too short for the code, is reported and

@@ -103,7 +103,7 @@ public class MessagingService extends FirebaseMessagingService {
                         chatModel.setSent(true);
                         realm.b(chatModel);
                         realm.commitTransaction();
-                        EventBus.getDefault().c(map);
+                        EventBus.getDefault().post(map);
                         showChatNotification(map);
                     }
                 } else {
@@ -115,7 +115,7 @@ public class MessagingService extends FirebaseMessagingService {
                         case "STATE_REJECT":
                         case "STATE_CLOSE": {
                             mapData.put("state", map.get("state"));
-                            EventBus.getDefault().c(mapData);
+                            EventBus.getDefault().post(mapData);
                             break;
                         }
                         case "STATE_CALLING": {
@@ -124,7 +124,7 @@ public class MessagingService extends FirebaseMessagingService {
                             if (VideoVoiceActivity.isActive) {
                                 mapData.put("state", "STATE_DENIED");
                                 mapData.put("fcm", map.get("fcm"));
-                                EventBus.getDefault().c(mapData);
+                                EventBus.getDefault().post(mapData);
                                 break;
                             }
                             // Calls whose "date" is more than 10 seconds away from now, in either
@@ -133,7 +133,7 @@ public class MessagingService extends FirebaseMessagingService {
                             if (Math.abs(Seconds.secondsBetween(DateTime.now(), new DateTime(map.get("date"))).getSeconds()) > 10) {
                                 mapData.put("state", "STATE_DENIED");
                                 mapData.put("fcm", map.get("fcm"));
-                                EventBus.getDefault().c(mapData);
+                                EventBus.getDefault().post(mapData);
                                 break;
                             }
                             Intent intent = new Intent(this, VideoVoiceActivity.class);

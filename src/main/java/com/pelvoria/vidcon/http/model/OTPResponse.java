@@ -1,0 +1,11 @@
+package com.pelvoria.vidcon.http.model;
+
+import java.util.List;
+
+public class OTPResponse extends BaseResponse {
+    private List<UserData> data;
+
+    public List<UserData> getData() {
+        return data;
+    }
+}

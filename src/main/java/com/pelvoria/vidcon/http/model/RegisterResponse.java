@@ -1,0 +1,4 @@
+package com.pelvoria.vidcon.http.model;
+
+public class RegisterResponse extends BaseResponse {
+}

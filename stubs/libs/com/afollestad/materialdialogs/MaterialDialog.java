@@ -1,0 +1,115 @@
+// Stand-in for MaterialDialogs: the dialog and its builder, a framework AlertDialog.
+package com.afollestad.materialdialogs;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+public class MaterialDialog extends AlertDialog {
+
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
+    }
+
+    protected MaterialDialog(Builder builder) {
+        super(builder.context);
+        setTitle(builder.title);
+        setMessage(builder.content);
+        // AlertDialog dismisses the dialog after a button's listener has run.
+        if (builder.positiveText != null) {
+            setButton(BUTTON_POSITIVE, builder.positiveText, (d, w) -> {
+                if (builder.onPositive != null) builder.onPositive.onClick(this, DialogAction.POSITIVE);
+            });
+        }
+        if (builder.negativeText != null) {
+            setButton(BUTTON_NEGATIVE, builder.negativeText, (d, w) -> {
+                if (builder.onNegative != null) builder.onNegative.onClick(this, DialogAction.NEGATIVE);
+            });
+        }
+    }
+
+    public static class Builder {
+        final Context context;
+        CharSequence title;
+        CharSequence content;
+        CharSequence positiveText;
+        CharSequence negativeText;
+        SingleButtonCallback onPositive;
+        SingleButtonCallback onNegative;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder title(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder a(CharSequence title) {
+            return title(title);
+        }
+
+        public Builder content(CharSequence content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder b(CharSequence content) {
+            return content(content);
+        }
+
+        public Builder positiveText(CharSequence text) {
+            positiveText = text;
+            return this;
+        }
+
+        public Builder c(CharSequence text) {
+            return positiveText(text);
+        }
+
+        public Builder negativeText(CharSequence text) {
+            negativeText = text;
+            return this;
+        }
+
+        public Builder d(CharSequence text) {
+            return negativeText(text);
+        }
+
+        public Builder onPositive(SingleButtonCallback callback) {
+            onPositive = callback;
+            return this;
+        }
+
+        public Builder a(SingleButtonCallback callback) {
+            return onPositive(callback);
+        }
+
+        public Builder onNegative(SingleButtonCallback callback) {
+            onNegative = callback;
+            return this;
+        }
+
+        public Builder b(SingleButtonCallback callback) {
+            return onNegative(callback);
+        }
+
+        public MaterialDialog build() {
+            return new MaterialDialog(this);
+        }
+
+        public MaterialDialog b() {
+            return build();
+        }
+
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
+            dialog.show();
+            return dialog;
+        }
+
+        public MaterialDialog c() {
+            return show();
+        }
+    }
+}

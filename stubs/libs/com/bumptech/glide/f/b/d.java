@@ -1,0 +1,5 @@
+// Stand-in for Glide: the transition handed to a target with its resource (none here; ImageView loads cross-fade themselves).
+package com.bumptech.glide.f.b;
+
+public interface d<R> {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services: an operation's Status (0 is success).
+package com.google.android.gms.common.api;
+
+public class Status {
+    private final int code;
+
+    public Status(int code) {
+        this.code = code;
+    }
+
+    public int a() {
+        return code;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Firebase Auth: a provider credential (AuthCredential) holding the provider's token.
+package com.google.firebase.auth;
+
+public class b {
+    final String provider;
+    final String kind;
+    final String token;
+
+    b(String provider, String kind, String token) {
+        this.provider = provider;
+        this.kind = kind;
+        this.token = token;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Realm: listener told when live results change.
+package io.realm;
+
+public interface RealmChangeListener<T> {
+    void a(T element);
+}
