@@ -1,4 +1,4 @@
-// Stand-in for the Android support library: ViewPager, holding every page and showing the current one.
+// Stand-in for the Android support library: ViewPager, making the pages near the current one and showing it.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -15,25 +15,27 @@ public class ViewPager extends FrameLayout {
     }
 
     private PagerAdapter adapter;
-    private final List<Object> pages = new ArrayList<>();
+    private Object[] pages = new Object[0];
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private int current;
+    private int offscreenPageLimit = 1;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Makes all pages at once; page views may arrive later (a fragment's view is made with its host's). */
+    /** Page views may arrive later (a fragment's view is made with its host's). */
     public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
-        pages.clear();
+        pages = new Object[adapter.b()];
         current = 0;
-        for (int i = 0; i < adapter.b(); i++) pages.add(adapter.instantiateItem(this, i));
-        showCurrent();
+        populate();
     }
 
-    /** Every page is kept alive here, so any limit is already met. */
+    /** Pages this far from the current one are made too; made pages are kept. */
     public void setOffscreenPageLimit(int limit) {
+        offscreenPageLimit = limit;
+        if (adapter != null) populate();
     }
 
     /** Add on-page-change listener. */
@@ -42,10 +44,24 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        if (item == current || item < 0 || item >= pages.size()) return;
+        if (item == current || item < 0 || item >= pages.length) return;
         current = item;
-        showCurrent();
+        populate();
         for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageSelected(item);
+    }
+
+    /** Makes the current page first, then the missing ones within the limit. */
+    private void populate() {
+        if (pages.length == 0) return;
+        makePage(current);
+        for (int i = Math.max(0, current - offscreenPageLimit); i <= Math.min(pages.length - 1, current + offscreenPageLimit); i++) {
+            makePage(i);
+        }
+        showCurrent();
+    }
+
+    private void makePage(int position) {
+        if (pages[position] == null) pages[position] = adapter.instantiateItem(this, position);
     }
 
     @Override
@@ -57,7 +73,7 @@ public class ViewPager extends FrameLayout {
     private void showCurrent() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            boolean shown = current < pages.size() && adapter.isViewFromObject(child, pages.get(current));
+            boolean shown = current < pages.length && pages[current] != null && adapter.isViewFromObject(child, pages[current]);
             child.setVisibility(shown ? VISIBLE : GONE);
         }
     }

@@ -69,7 +69,6 @@ public class MainActivity extends BaseActivity implements ListContactFragment.Li
 
         pagerMain = (ViewPager) findViewById(R.id.mainPager);
         pagerMain.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
-        pagerMain.setOffscreenPageLimit(fragments.size());
 
         // Tabs and pages follow one order, so a tab's position is its page's index.
         final TabLayout tabMain = (TabLayout) findViewById(R.id.mainTabs);

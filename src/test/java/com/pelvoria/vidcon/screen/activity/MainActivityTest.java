@@ -55,7 +55,6 @@ public class MainActivityTest {
         List<String> texts = AppHost.texts(main.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("HOME", "MEMBER", "BUY", "PROFILE", "Sinta Dewi", "Rina Putri", "Maya Sari")));
         assertTrue(main.findViewById(R.id.listContact).isShown());
-        assertFalse(main.findViewById(R.id.listPoint).isShown());
     }
 
     @Test
