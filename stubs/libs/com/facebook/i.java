@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK: GraphRequest for "me"; answers on the main looper with the requested
-// fields (id, name, email, gender) of the signed-in account when the token is that account's.
+// fields (id, name, email, gender if known) of the signed-in account when the token is that account's.
 package com.facebook;
 
 import android.os.Bundle;
@@ -35,12 +35,12 @@ public class i {
         JSONObject object = new JSONObject();
         String[] account = a.account();
         if (account != null && token.d().equals(a.token(account[1]))) {
-            String[] values = {a.token("id:" + account[1]), account[0], account[1], account[2]};
+            String[] values = {a.token("id:" + account[1]), account[0], account[1], account.length > 2 ? account[2] : ""};
             String[] names = {"id", "name", "email", "gender"};
             String fields = "," + parameters.getString("fields", "id,name") + ",";
             try {
                 for (int n = 0; n < names.length; n++) {
-                    if (fields.contains("," + names[n] + ",")) {
+                    if (fields.contains("," + names[n] + ",") && !values[n].isEmpty()) {
                         object.put(names[n], values[n]);
                     }
                 }
