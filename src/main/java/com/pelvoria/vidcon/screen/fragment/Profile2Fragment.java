@@ -493,11 +493,11 @@ public class Profile2Fragment extends BaseFragment {
                 }
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 try {
-                    // The temporary camera file is deleted once cropping has finished. A gallery
-                    // pick never sets photoUri, so nothing is deleted in that case.
+                    // The temporary camera file is deleted once cropping has finished, through the
+                    // FileProvider its content URI names. A gallery pick never sets photoUri, so
+                    // nothing is deleted in that case.
                     if (photoUri != null) {
-                        File temp = new File(photoUri.getPath());
-                        temp.delete();
+                        getContext().getContentResolver().delete(photoUri, null, null);
                         photoUri = null;
                     }
 
