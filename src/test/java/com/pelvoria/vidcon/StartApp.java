@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.pelvoria.vidcon.screen.activity.SplashActivity;
+import com.pelvoria.vidcon.util.service.RegisterFirebaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -15,7 +17,8 @@ import backend.BackendServer;
 
 /**
  * The start command (see README): the app in Robolectric, its host, with the backend replacement.
- * Opens the launcher screen as a user's tap would, follows the screens it opens, and prints what
+ * Hands the app its push token as the push service does on a first start, opens the launcher
+ * screen as a user's tap would, follows the screens it opens, and prints what
  * the last one shows; its picture goes to target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +30,8 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer backend = AppHost.startBackend();
         AppHost.grantCallPermissions();
+        // On a first start the push service hands the app its device token.
+        Robolectric.buildService(RegisterFirebaseService.class).create().get().onTokenRefresh();
         Activity screen = AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         for (Activity next; (next = waitForNext(screen)) != null; ) {
             screen = next;

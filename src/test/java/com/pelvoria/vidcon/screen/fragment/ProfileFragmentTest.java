@@ -127,7 +127,7 @@ public class ProfileFragmentTest {
         assertFalse(shows(R.id.txtFreeCall));
         assertFalse(shows(R.id.layoutMember));
         tap(R.id.imgAddPoint);
-        assertFalse(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainPager + ":2").getView().isShown());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainPager + ":0").getView().isShown());
     }
 
     @Test
