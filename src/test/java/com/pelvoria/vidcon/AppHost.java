@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.http.RetrofitClient;
+import com.pelvoria.vidcon.http.model.UserData;
+import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.util.AppPermissions;
 
 import org.robolectric.Robolectric;
@@ -48,6 +52,15 @@ public final class AppHost {
         System.setProperty("vidcon.fcm.url", backend.baseUrl());
         Realm.getDefaultInstance().deleteAll();
         return backend;
+    }
+
+    /** Stores the backend's user and its login keys as LoginFragment does when it signs in. */
+    public static void signIn(BackendServer backend, String uid) {
+        UserData data = new Gson().fromJson(backend.user(uid), UserData.class);
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.b(User.getUser(data, true)));
+        Hawk.put("key_flag_login", true);
+        Hawk.put("key_id_user", uid);
+        Hawk.put("key_role_user", data.getRole());
     }
 
     public static void grantCallPermissions() {

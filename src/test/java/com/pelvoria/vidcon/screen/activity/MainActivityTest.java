@@ -1,14 +1,10 @@
 package com.pelvoria.vidcon.screen.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
-import com.pelvoria.vidcon.http.model.UserData;
-import com.pelvoria.vidcon.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import backend.BackendServer;
-import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,15 +33,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private void signIn(String uid) {
-        UserData data = new Gson().fromJson(backend.user(uid), UserData.class);
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> r.b(User.getUser(data, true)));
-        Hawk.put("key_flag_login", true);
-        Hawk.put("key_id_user", uid);
-        Hawk.put("key_role_user", data.getRole());
     }
 
     @Test
@@ -79,7 +65,7 @@ public class MainActivityTest {
     public void signingInOnTheProfilePageShowsTheUserAndLogoutClearsTheKeys() {
         MainActivity main = AppHost.launch(MainActivity.class, new Intent().putExtra("moveToTab", 3));
         assertTrue(main.findViewById(R.id.l_frame).isShown());
-        signIn("4");
+        AppHost.signIn(backend, "4");
         main.onUserLoggedIn();
         assertTrue(main.findViewById(R.id.layoutProfile).isShown());
         assertTrue(AppHost.texts(main.findViewById(R.id.layoutProfile)).contains("300 TOM"));

@@ -78,13 +78,6 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
         return new Gson().fromJson(backend.user(uid), UserData.class);
     }
 
-    private void signIn(String uid) {
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(User.getUser(data(uid), true)));
-        Hawk.put("key_flag_login", true);
-        Hawk.put("key_id_user", uid);
-        Hawk.put("key_role_user", data(uid).getRole());
-    }
-
     private ActivityController<VideoVoiceActivity> open(Intent intent) {
         ActivityController<VideoVoiceActivity> c = Robolectric.buildActivity(VideoVoiceActivity.class, intent).setup();
         screens.add(c);
@@ -94,7 +87,7 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
 
     /** The user signed in as uid calls operator op, as the operator list starts it. */
     private VideoVoiceActivity call(String uid, String op, int mode) {
-        signIn(uid);
+        AppHost.signIn(backend, uid);
         Realm.getDefaultInstance().executeTransaction(r -> r.b(User.getUser(data(op))));
         return open(new Intent().putExtra("start", "starting").putExtra("userId", op).putExtra("mode", mode)).get();
     }
@@ -198,7 +191,7 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
 
     @Test
     public void callFailsWhenThePushIsRefusedOrTheCalleeIsNoOperator() {
-        signIn("4");
+        AppHost.signIn(backend, "4");
         UserData gone = data("1");
         gone.setFirebaseId("device-gone");
         Realm.getDefaultInstance().executeTransaction(r -> r.b(User.getUser(gone)));
@@ -231,7 +224,7 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
 
     @Test
     public void incomingCallOpensOnPushAndIsAnsweredFromTheNotification() {
-        signIn("1");
+        AppHost.signIn(backend, "1");
         push(callPush("4", "1", 20));
         assertNull(nextScreen());
         push(callPush("4", "1", 0));
@@ -261,7 +254,7 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
 
     @Test
     public void secondCallIsDeniedAndTheNotificationRejectsTheFirst() {
-        signIn("1");
+        AppHost.signIn(backend, "1");
         push(callPush("4", "1", 0));
         ActivityController<VideoVoiceActivity> c = open(nextScreen());
         VideoVoiceActivity screen = c.get();

@@ -4,11 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.vending.billing.BillingStore;
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.model.PointStore;
 import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.screen.activity.LoginActivity;
@@ -50,14 +47,6 @@ public class BuyPointsFragmentTest {
         backend.stop();
     }
 
-    private void signIn(String uid) {
-        UserData data = new Gson().fromJson(backend.user(uid), UserData.class);
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(User.getUser(data, true)));
-        Hawk.put("key_flag_login", true);
-        Hawk.put("key_id_user", uid);
-        Hawk.put("key_role_user", data.getRole());
-    }
-
     private void open() {
         main = AppHost.launch(MainActivity.class, new Intent().putExtra("moveToTab", 2));
     }
@@ -88,7 +77,7 @@ public class BuyPointsFragmentTest {
         open();
         buy(0);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        signIn("1");
+        AppHost.signIn(backend, "1");
         BillingStore.setPaying(true);
         buy(0);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -97,7 +86,7 @@ public class BuyPointsFragmentTest {
 
     @Test
     public void purchaseCreditedOnlyWhenStorePays() {
-        signIn("4");
+        AppHost.signIn(backend, "4");
         open();
         buy(0);
         assertEquals("Unable to buy item (response: 1:User Canceled)", ShadowToast.getTextOfLatestToast());

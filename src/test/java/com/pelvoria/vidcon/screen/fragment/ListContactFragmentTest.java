@@ -7,13 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.http.ApiVidCon;
 import com.pelvoria.vidcon.http.RetrofitClient;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.screen.activity.LoginActivity;
 import com.pelvoria.vidcon.screen.activity.MainActivity;
@@ -54,14 +51,6 @@ public class ListContactFragmentTest {
         backend.stop();
     }
 
-    private void signIn(String uid) {
-        UserData data = new Gson().fromJson(backend.user(uid), UserData.class);
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.b(User.getUser(data, true)));
-        Hawk.put("key_flag_login", true);
-        Hawk.put("key_id_user", uid);
-        Hawk.put("key_role_user", data.getRole());
-    }
-
     private ListContactFragment open(int page) {
         main = AppHost.launch(MainActivity.class, new Intent());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().a("android:switcher:" + R.id.mainPager + ":0");
@@ -90,7 +79,7 @@ public class ListContactFragmentTest {
 
     @Test
     public void showsOperatorsInServerOrderWithTheBusyOneBlurred() {
-        signIn("4");
+        AppHost.signIn(backend, "4");
         List<View> rows = rows(open(1));
         assertEquals(3, rows.size());
         assertEquals("Sinta Dewi", name(rows.get(0)));
@@ -103,7 +92,7 @@ public class ListContactFragmentTest {
 
     @Test
     public void anOperatorSeesOnlyItselfAndStartsNoCall() {
-        signIn("1");
+        AppHost.signIn(backend, "1");
         List<View> rows = rows(open(2));
         assertEquals(1, rows.size());
         assertEquals("Sinta Dewi", name(rows.get(0)));
@@ -153,7 +142,7 @@ public class ListContactFragmentTest {
     @Test
     public void aTapWithNoPointsOffersBuyPointWhichOpensTheBuyPage() throws Exception {
         RetrofitClient.createApiService(ApiVidCon.class).deductPoint("4", "1", "300").execute();
-        signIn("4");
+        AppHost.signIn(backend, "4");
         rows(open(1)).get(0).performClick();
         AppHost.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -167,7 +156,7 @@ public class ListContactFragmentTest {
 
     @Test
     public void aTapByANewUserOpensTheCallWithTheOperatorsSession() {
-        signIn("5");
+        AppHost.signIn(backend, "5");
         rows(open(2)).get(1).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoVoiceActivity.class.getName(), call.getComponent().getClassName());

@@ -2,10 +2,8 @@ package com.pelvoria.vidcon.screen.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -13,11 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.screen.activity.LoginActivity;
 import com.pelvoria.vidcon.screen.activity.MainActivity;
@@ -32,36 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 import backend.BackendServer;
-import io.realm.Realm;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ProfileFragmentTest.DeviceMedia.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Profile2FragmentTest.DeviceMedia.class)
 public class ProfileFragmentTest {
-    /** The host's picture store decodes the picture (Robolectric's own returns a blank 100x100). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class DeviceMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
-    }
-
     private BackendServer backend;
     private ActivityController<MainActivity> host;
     private MainActivity main;
@@ -78,16 +58,8 @@ public class ProfileFragmentTest {
         backend.stop();
     }
 
-    private void signIn(String uid) {
-        UserData data = new Gson().fromJson(backend.user(uid), UserData.class);
-        Realm.getDefaultInstance().executeTransaction(db -> db.b(User.getUser(data, true)));
-        Hawk.put("key_flag_login", true);
-        Hawk.put("key_id_user", uid);
-        Hawk.put("key_role_user", data.getRole());
-    }
-
     private void open(String uid) {
-        if (uid != null) signIn(uid);
+        if (uid != null) AppHost.signIn(backend, uid);
         host = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         main = host.get();
         main.getSupportFragmentManager().a().add(R.id.layoutContent, new ProfileFragment(), "profile").c();
@@ -160,7 +132,7 @@ public class ProfileFragmentTest {
         open(null);
         tap(R.id.txtSignIn);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        signIn("4");
+        AppHost.signIn(backend, "4");
         host.pause().resume();
         AppHost.settle();
         assertTrue(shows(R.id.layoutProfile));
