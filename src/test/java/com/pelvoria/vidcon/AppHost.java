@@ -54,6 +54,13 @@ public final class AppHost {
         return backend;
     }
 
+    /** Stores the backend's user as the app stores a user from a server answer. */
+    public static User store(BackendServer backend, String uid) {
+        User user = User.getUser(new Gson().fromJson(backend.user(uid), UserData.class));
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.b(user));
+        return user;
+    }
+
     /** Stores the backend's user and its login keys as LoginFragment does when it signs in. */
     public static void signIn(BackendServer backend, String uid) {
         UserData data = new Gson().fromJson(backend.user(uid), UserData.class);

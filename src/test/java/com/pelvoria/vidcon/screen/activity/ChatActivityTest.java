@@ -8,11 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.model.ChatModel;
 import com.pelvoria.vidcon.model.User;
 
@@ -55,8 +53,8 @@ public class ChatActivityTest {
     @Before
     public void setUp() {
         backend = AppHost.startBackend();
-        store(backend, "1");
-        store(backend, "5");
+        AppHost.store(backend, "1");
+        AppHost.store(backend, "5");
         signIn(backend, "4");
     }
 
@@ -68,13 +66,8 @@ public class ChatActivityTest {
         backend.stop();
     }
 
-    static void store(BackendServer backend, String uid) {
-        UserData data = new Gson().fromJson(backend.user(uid), UserData.class);
-        Realm.getDefaultInstance().a(r -> r.b(User.getUser(data)));
-    }
-
     public static void signIn(BackendServer backend, String uid) {
-        store(backend, uid);
+        AppHost.store(backend, uid);
         Hawk.put("key_flag_login", true);
         Hawk.put("key_id_user", uid);
         Hawk.put("key_role_user", "USER");

@@ -8,11 +8,9 @@ import android.graphics.drawable.TransitionDrawable;
 import android.media.AudioManager;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.util.service.MessagingService;
 
@@ -57,7 +55,7 @@ public class InitiateCallActivityTest {
         AppHost.grantCallPermissions();
         DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        store("4");
+        AppHost.store(backend, "4");
         Hawk.put("key_flag_login", true);
         Hawk.put("key_id_user", "4");
     }
@@ -68,12 +66,6 @@ public class InitiateCallActivityTest {
         backend.stop();
     }
 
-    private User store(String uid) {
-        User user = User.getUser(new Gson().fromJson(backend.user(uid), UserData.class));
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(user));
-        return user;
-    }
-
     private void open(Intent intent) {
         controller = Robolectric.buildActivity(InitiateCallActivity.class, intent).setup();
         screen = controller.get();
@@ -81,7 +73,7 @@ public class InitiateCallActivityTest {
     }
 
     private void dial(String uid, String fcm) {
-        User callee = store(uid);
+        User callee = AppHost.store(backend, uid);
         open(new Intent().putExtra("start", "starting").putExtra("fcm", fcm).putExtra("userId", uid)
                 .putExtra("caller", callee.getFullName()).putExtra("mode", 2).putExtra("urlImageTo", callee.getPicUrl())
                 .putExtra("session", callee.getOpentokSessionId()).putExtra("token", callee.getOpentokToken()));

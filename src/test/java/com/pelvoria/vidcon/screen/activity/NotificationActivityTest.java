@@ -59,9 +59,9 @@ public class NotificationActivityTest {
 
     @Test
     public void listsConversationsNewestFirstAndOpensChat() {
-        ChatActivityTest.store(backend, "1");
-        ChatActivityTest.store(backend, "2");
-        ChatActivityTest.store(backend, "3");
+        AppHost.store(backend, "1");
+        AppHost.store(backend, "2");
+        AppHost.store(backend, "3");
         ChatActivityTest.signIn(backend, "4");
         ChatActivityTest.message("1", "4", "Hi Budi", 1, minutesAgo(200));
         ChatActivityTest.message("4", "1", "Video Call", 2, minutesAgo(120));

@@ -14,7 +14,6 @@ import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 import com.opentok.android.Stream;
 import com.pelvoria.vidcon.AppHost;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.util.service.MessagingService;
 
@@ -35,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
-import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,8 +55,8 @@ public class VideoCallActivityTest {
     public void setUp() {
         backend = AppHost.startBackend();
         AppHost.grantCallPermissions();
-        store("4");
-        User callee = store("1");
+        AppHost.store(backend, "4");
+        User callee = AppHost.store(backend, "1");
         Hawk.put("key_flag_login", true);
         Hawk.put("key_id_user", "4");
         controller = Robolectric.buildActivity(VideoCallActivity.class, new Intent().putExtra("start", "starting")
@@ -93,12 +91,6 @@ public class VideoCallActivityTest {
         controller.destroy();
         assertNull(VideoCallActivity.activeCallId);
         backend.stop();
-    }
-
-    private User store(String uid) {
-        User user = User.getUser(new Gson().fromJson(backend.user(uid), UserData.class));
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(user));
-        return user;
     }
 
     private void assertWentHome() {

@@ -3,12 +3,9 @@ package com.pelvoria.vidcon.screen.dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
-import com.pelvoria.vidcon.http.model.UserData;
-import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.screen.activity.ChatActivity;
 import com.pelvoria.vidcon.screen.activity.InitiateCallActivity;
 import com.pelvoria.vidcon.screen.activity.LoginActivity;
@@ -23,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
-import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,17 +46,11 @@ public class ContactDialogTest {
         backend.stop();
     }
 
-    private User store(String uid) {
-        User user = User.getUser(new Gson().fromJson(backend.user(uid), UserData.class));
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(user));
-        return user;
-    }
-
     private void show() {
         host = AppHost.launch(MainActivity.class, new Intent());
         shadowOf(host).getNextStartedActivity();
         dialog = new ContactDialog();
-        dialog.user = store("1");
+        dialog.user = AppHost.store(backend, "1");
         dialog.show(host.getSupportFragmentManager(), "contact");
         AppHost.waitFor(() -> dialog.imgContact.getVisibility() == View.VISIBLE);
         assertTrue(AppHost.texts(dialog.getDialog().getWindow().getDecorView()).contains("Sinta Dewi"));
@@ -84,7 +74,7 @@ public class ContactDialogTest {
 
     @Test
     public void loggedInChatsAndCalls() {
-        store("4");
+        AppHost.store(backend, "4");
         Hawk.put("key_flag_login", true);
         Hawk.put("key_id_user", "4");
         show();
