@@ -3,6 +3,8 @@ package com.pelvoria.vidcon.screen.activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,6 +36,8 @@ import java.util.List;
 /**
  * The main screen: home, membership, buy points and profile pages with their tabs. It hosts those
  * pages, so it answers their listeners. The "moveToTab" extra opens the page with that index.
+ * The intro opens over it until the intro has run, and its bar's Messages item opens the
+ * conversation list.
  */
 public class MainActivity extends BaseActivity implements ListContactFragment.ListContactListener,
         BuyPointsFragment.PurchaseListener, ProfileFragment.ProfileListener,
@@ -94,6 +98,25 @@ public class MainActivity extends BaseActivity implements ListContactFragment.Li
         });
 
         pagerMain.setCurrentItem(getIntent().getIntExtra("moveToTab", 0));
+
+        if (!Hawk.get("key_first_run", false)) {
+            startScreen(IntroActivity.class);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_messages) {
+            startScreen(NotificationActivity.class);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

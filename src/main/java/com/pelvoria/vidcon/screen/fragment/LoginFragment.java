@@ -622,14 +622,14 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         }
     }
 
-    /**
-     * Resumes a login paused in checkUser. It hides the picker, adds the chosen gender to
-     * userParams and calls doLogin.
-     */
     public void setPhoneNumber(String number) {
         phoneNumber = number;
     }
 
+    /**
+     * Resumes a login paused in checkUser. It hides the picker, adds the chosen gender to
+     * userParams and calls doLogin.
+     */
     public void onGenderSelected(String mGender) {
         Fragment fragment = getChildFragmentManager().a(GenderDialog.class.getSimpleName());
         if (fragment != null && fragment instanceof GenderDialog) {

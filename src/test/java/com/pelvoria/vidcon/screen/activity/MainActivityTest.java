@@ -1,6 +1,7 @@
 package com.pelvoria.vidcon.screen.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
@@ -18,6 +19,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,24 @@ public class MainActivityTest {
         List<String> texts = AppHost.texts(main.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("HOME", "MEMBER", "BUY", "PROFILE", "Sinta Dewi", "Rina Putri", "Maya Sari")));
         assertTrue(main.findViewById(R.id.listContact).isShown());
+    }
+
+    @Test
+    public void theIntroOpensOverTheFirstStartOnly() {
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
+        assertEquals(IntroActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppHost.launch(IntroActivity.class, new Intent());
+        main = AppHost.launch(MainActivity.class, new Intent());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBarsMessagesItemOpensTheConversationList() {
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
+        View bar = main.findViewById(R.id.toolbar);
+        assertTrue(AppHost.texts(bar).contains("Messages"));
+        bar.findViewById(R.id.action_messages).performClick();
+        assertEquals(NotificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

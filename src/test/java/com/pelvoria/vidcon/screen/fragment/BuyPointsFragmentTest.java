@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.vending.billing.BillingStore;
+import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.model.PointStore;
@@ -39,6 +40,7 @@ public class BuyPointsFragmentTest {
     @Before
     public void setUp() {
         backend = AppHost.startBackend();
+        Hawk.put("key_first_run", true);
     }
 
     @After

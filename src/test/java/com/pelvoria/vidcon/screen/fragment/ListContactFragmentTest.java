@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.http.ApiVidCon;
@@ -44,6 +45,7 @@ public class ListContactFragmentTest {
     public void setUp() {
         backend = AppHost.startBackend();
         AppHost.grantCallPermissions();
+        Hawk.put("key_first_run", true);
     }
 
     @After

@@ -117,6 +117,7 @@ public class MembershipFragmentTest {
         assertEquals(Arrays.asList("THANK YOU!", "Your Silver Member Active Now", "OK"),
                 AppHost.texts(thanks.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, thanks.findViewById(R.id.imgMessage).getVisibility());
+        assertEquals(thanks.findViewById(R.id.layoutContentDialog).getWidth(), thanks.findViewById(R.id.txtMessage).getWidth());
         assertTrue(Hawk.get("flag_platinum", false));
 
         assertNull(tap(1));
