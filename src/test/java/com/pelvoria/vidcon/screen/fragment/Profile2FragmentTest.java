@@ -16,11 +16,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.AppHost;
 import com.pelvoria.vidcon.R;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.screen.activity.MainActivity;
 import com.yalantis.ucrop.UCropActivity;
@@ -86,13 +84,10 @@ public class Profile2FragmentTest {
     }
 
     private void open(String uid, String storedPoints) {
-        if (uid != null) {
-            UserData data = new Gson().fromJson(backend.user(uid), UserData.class);
-            if (storedPoints != null) data.setPoint(storedPoints);
-            Realm.getDefaultInstance().executeTransaction(db -> db.b(User.getUser(data, true)));
-            Hawk.put("key_flag_login", true);
-            Hawk.put("key_id_user", uid);
-            Hawk.put("key_role_user", data.getRole());
+        if (uid != null) AppHost.signIn(backend, uid);
+        if (storedPoints != null) {
+            Realm.getDefaultInstance().executeTransaction(db ->
+                    db.a(User.class).a("uid", uid).e().setPoints(Long.parseLong(storedPoints)));
         }
         host = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("moveToTab", 3)).setup();
         main = host.get();
