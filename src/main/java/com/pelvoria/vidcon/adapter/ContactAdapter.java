@@ -70,9 +70,9 @@ public class ContactAdapter extends
 
     public void bindHolder(final ContactHolder holder, int position) {
 
-        // Reads through the holder's adapter position; this can be NO_POSITION during layout
-        // changes.
-        final User user = users.get(holder.getAdapterPosition());
+        // Reads the position being bound; the holder's adapter position can be NO_POSITION while
+        // the list has pending changes.
+        final User user = users.get(position);
 
         // A null entry keeps whatever the recycled holder showed before.
         if (user != null) {

@@ -1,6 +1,8 @@
 package com.pelvoria.vidcon.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.Snackbar;
 
 import com.crashlytics.android.Crashlytics;
@@ -21,7 +23,6 @@ import retrofit2.Response;
 public class ApiRequester {
 
     private Context context;
-    private WaitDialogFragment loadingDialog;
 
     private boolean requesting = false;
 
@@ -31,24 +32,29 @@ public class ApiRequester {
         this.context = context;
     }
 
-    private void showLoadingDialog() {
-        loadingDialog = new WaitDialogFragment();
+    private WaitDialogFragment showLoadingDialog() {
+        WaitDialogFragment loadingDialog = new WaitDialogFragment();
         loadingDialog.setCancelable(false);
         loadingDialog.show(((BaseActivity) context).getFragmentManager(), "loading_dialog");
+        return loadingDialog;
     }
 
     public boolean isRequesting() {
         return requesting;
     }
 
-    private <T>void executeRequest(final Call<T> request, final ResultListener<T> listener, final boolean showLoading) {
+    private <T>void executeRequest(final Call<T> request, final ResultListener<? super T> listener, final boolean showLoading) {
 
+        // Each request dismisses the dialog it showed itself, so requests that overlap each close
+        // their own.
+        WaitDialogFragment shownDialog = null;
         try {
             if (AppUtils.isNetworkConnected(context)) {
 
                 if (showLoading) {
-                    showLoadingDialog();
+                    shownDialog = showLoadingDialog();
                 }
+                final WaitDialogFragment loadingDialog = shownDialog;
                 requesting = true;
 
                 pendingCalls.add(request);
@@ -123,6 +129,10 @@ public class ApiRequester {
             pendingCalls.remove(request);
 
             requesting = false;
+            if (shownDialog != null) {
+                // Its show is still pending on the main thread, so it is dismissed after that.
+                new Handler(Looper.getMainLooper()).post(shownDialog::dismiss);
+            }
             Crashlytics.logException(e);
             if (listener != null) {
                 listener.onStringResult("Terjadi kesalahan pada aplikasi. Silahkan coba beberapa saat lagi [99]");
@@ -130,11 +140,11 @@ public class ApiRequester {
         }
     }
 
-    public <T> void request(final Call<T> request, final ResultListener<T> listener) {
+    public <T> void request(final Call<T> request, final ResultListener<? super T> listener) {
         executeRequest(request, listener, true);
     }
 
-    public <T> void requestSilently(final Call<T> request, final ResultListener<T> listener) {
+    public <T> void requestSilently(final Call<T> request, final ResultListener<? super T> listener) {
         executeRequest(request, listener, false);
     }
 

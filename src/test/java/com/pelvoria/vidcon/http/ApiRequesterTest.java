@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,11 @@ public class ApiRequesterTest {
     }
 
     private void requestPoints() {
-        screen.apiClient.request(RetrofitClient.createApiService(ApiVidCon.class).getListPoint(),
+        request(RetrofitClient.createApiService(ApiVidCon.class).getListPoint());
+    }
+
+    private void request(Call<ListPointResponse> call) {
+        screen.apiClient.request(call,
                 new ResultListener<ListPointResponse>() {
                     @Override
                     public void onResult(ListPointResponse result) {
@@ -72,6 +77,21 @@ public class ApiRequesterTest {
         assertNotNull(waitDialog());
         AppHost.settle();
         assertEquals(4, ((ListPointResponse) answers.get(0)).getData().size());
+        assertNull(waitDialog());
+    }
+
+    @Test
+    public void overlappingRequestsAndOneThatCannotStartEachCloseTheirDialog() throws Exception {
+        requestPoints();
+        requestPoints();
+        AppHost.settle();
+        assertEquals(2, answers.size());
+        assertNull(waitDialog());
+        Call<ListPointResponse> used = RetrofitClient.createApiService(ApiVidCon.class).getListPoint();
+        used.execute();
+        request(used);
+        AppHost.settle();
+        assertEquals("Terjadi kesalahan pada aplikasi. Silahkan coba beberapa saat lagi [99]", answers.get(2));
         assertNull(waitDialog());
     }
 

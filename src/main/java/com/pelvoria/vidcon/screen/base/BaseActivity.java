@@ -368,12 +368,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Back press finishes through the system instead of finish(), so onAfterFinish is called here
-     * to keep both exit paths alike.
+     * Back press finishes through the overridden finish(), which already runs onAfterFinish.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onAfterFinish();
     }
 }

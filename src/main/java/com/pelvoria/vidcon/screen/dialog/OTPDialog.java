@@ -13,6 +13,7 @@ import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.http.ApiVidCon;
 import com.pelvoria.vidcon.http.RetrofitClient;
+import com.pelvoria.vidcon.http.model.BaseResponse;
 import com.pelvoria.vidcon.http.model.OTPResponse;
 import com.pelvoria.vidcon.http.model.RegisterResponse;
 import com.pelvoria.vidcon.http.model.UserData;
@@ -66,10 +67,10 @@ public class OTPDialog extends BaseDialogFragment {
      * Shared by both resend requests; a failed request stops the countdown and re-enables the
      * resend button so the user can try again at once.
      */
-    ResultListener<RegisterResponse> resendCallback =
-    new ResultListener<RegisterResponse>() {
+    ResultListener<BaseResponse> resendCallback =
+    new ResultListener<BaseResponse>() {
         @Override
-        public void onResult(RegisterResponse response) {
+        public void onResult(BaseResponse response) {
             if (!response.isSuccess()) {
                 Toast.makeText(getContext(), response.getReason(), Toast.LENGTH_LONG).show();
             }
@@ -132,11 +133,9 @@ public class OTPDialog extends BaseDialogFragment {
 
                             @Override
                             public void onStringResult(String json) {
+                                // A transport failure leaves the dialog open, so the code can be
+                                // entered again.
                                 Toast.makeText(getContext(), "Register Failed", Toast.LENGTH_LONG).show();
-                                // A transport failure during registration still sends the user to
-                                // the main screen and closes the dialog.
-                                startScreen(MainActivity.class);
-                                dismiss();
                             }
                         }
                 );
@@ -260,7 +259,7 @@ public class OTPDialog extends BaseDialogFragment {
                 // the request fails.
                 restartCountdown();
                 // Registration resends by repeating the registration request with the same data;
-                // reset resends the reset request.
+                // reset resends the reset request, which sends a new code.
                 if (registerData != null)
                     apiClient.request(
                             RetrofitClient.createApiService(ApiVidCon.class)
@@ -270,7 +269,7 @@ public class OTPDialog extends BaseDialogFragment {
                 else
                     apiClient.request(
                             RetrofitClient.createApiService(ApiVidCon.class)
-                                    .resetOTP(resetData),
+                                    .resetPassword(resetData),
                             resendCallback
                     );
                 break;

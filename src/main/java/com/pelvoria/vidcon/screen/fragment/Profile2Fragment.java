@@ -434,6 +434,7 @@ public class Profile2Fragment extends BaseFragment {
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Failed to change photo", Toast.LENGTH_LONG).show();
                 }
             } else if (items[item].equals("Choose from Library")) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -574,7 +575,7 @@ public class Profile2Fragment extends BaseFragment {
         }
 
         // The first word is sent as the front name, the remaining words as the last name
-        String[] nameSplit = name.split("\\s+");
+        String[] nameSplit = name.trim().split("\\s+");
         StringBuilder lastNameBuilder = new StringBuilder();
 
         if (nameSplit.length != 1) {
@@ -778,6 +779,7 @@ public class Profile2Fragment extends BaseFragment {
                                 pEtPhone.setEnabled(false);
                                 pEtBankNumber.setEnabled(false);
                                 pEtBankName.setEnabled(false);
+                                pSpBankCompany.setEnabled(false);
                             }
                         } else {
                             onStringResult(response.getMsg());
@@ -825,9 +827,9 @@ public class Profile2Fragment extends BaseFragment {
 
                     @Override
                     public void onStringResult(String result) {
-                        // The switch shows "on" only for the exact value "AVAILABLE". A null
-                        // result, such as from a failed call, shows "off".
-                        btnSwitch.setImageDrawable(result != null && result.equals("AVAILABLE") ? bgSwitchOn : bgSwitchOff);
+                        // The switch shows the stored status, so a failed or refused call leaves
+                        // it as it was.
+                        btnSwitch.setImageDrawable(User.getCurrent().isCallAvailable() ? bgSwitchOn : bgSwitchOff);
                     }
                 });
     }

@@ -255,6 +255,7 @@ public class ProfileFragment extends BaseFragment {
                         startActivityForResult(intent, 112);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
+                        Toast.makeText(getContext(), "Failed to change photo", Toast.LENGTH_LONG).show();
                     }
                 } else if (items[item].equals("Choose from Library")) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -373,8 +374,9 @@ public class ProfileFragment extends BaseFragment {
 
         // Splits on runs of whitespace. The first word becomes the front name and the remaining
         // words, joined by single spaces, become the last name. For example, "Ann  Marie Lee"
-        // gives "Ann" and "Marie Lee". A single word leaves the last name empty.
-        String[] splits = fullName.split("\\s+");
+        // gives "Ann" and "Marie Lee". A single word leaves the last name empty. Leading spaces
+        // are dropped first, so they give no empty first word.
+        String[] splits = fullName.trim().split("\\s+");
         if (splits.length == 1)
             frontname = fullName;
         else {

@@ -20,6 +20,7 @@ public class SampleOverlayService extends BaseForegroundService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         if (overlay != null) {
             overlay.destroy();
         }

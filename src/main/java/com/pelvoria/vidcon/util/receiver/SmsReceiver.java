@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
@@ -31,9 +30,8 @@ public class SmsReceiver extends BroadcastReceiver
                 for (Object pdu : pdus) {
                     SmsMessage message;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        // On KitKat and later the message is taken from the intent itself, not
-                        // from the current pdu.
-                        message = Telephony.Sms.Intents.getMessagesFromIntent(intent)[0];
+                        // On KitKat and later each pdu is read in the format the intent names.
+                        message = SmsMessage.createFromPdu((byte[]) pdu, data.getString("format"));
                     } else {
                         message = SmsMessage.createFromPdu((byte[]) pdu);
                     }

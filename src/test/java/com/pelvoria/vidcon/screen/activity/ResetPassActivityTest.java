@@ -72,7 +72,12 @@ public class ResetPassActivityTest {
         assertEquals("Wrong validation code", ShadowToast.getTextOfLatestToast());
         assertNotNull(codeDialog());
 
-        enter(code);
+        // Resend asks for the reset again, which makes a new code.
+        ShadowToast.reset();
+        codeDialog().getDialog().findViewById(R.id.btnResend).performClick();
+        AppHost.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        enter(backend.lastCode(NUMBER));
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
         assertNull(codeDialog());
     }

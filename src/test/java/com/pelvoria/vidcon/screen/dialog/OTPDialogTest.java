@@ -114,7 +114,7 @@ public class OTPDialogTest {
     }
 
     @Test
-    public void failedResendStopsTheCountAndReopensIt() {
+    public void failedResendOrCodeCheckLeavesTheDialogOpen() {
         pass(60);
         backend.stop();
         dialog.findViewById(R.id.btnResend).performClick();
@@ -123,6 +123,9 @@ public class OTPDialogTest {
         assertEquals("Resend OTP Failed", ShadowToast.getTextOfLatestToast());
         assertEquals("00:00", counter());
         assertTrue(dialog.findViewById(R.id.btnResend).isEnabled());
+        enter("1234");
+        assertEquals("Register Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("otp_dialog"));
     }
 }

@@ -2,6 +2,7 @@ package com.pelvoria.vidcon.screen.fragment;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +81,11 @@ public class ListContactFragmentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void showsOperatorsInServerOrderWithTheBusyOneBlurred() {
         AppHost.signIn(backend, "4");
-        List<View> rows = rows(open(1));
+        ListContactFragment list = open(1);
+        List<View> rows = rows(list);
         assertEquals(3, rows.size());
         assertEquals("Sinta Dewi", name(rows.get(0)));
         assertEquals("Maya Sari", name(rows.get(2)));
@@ -90,6 +93,11 @@ public class ListContactFragmentTest {
         assertTrue(shown(rows.get(2), R.id.imgContactBlur) && shown(rows.get(2), R.id.imgOnCall));
         assertTrue(!shown(rows.get(2), R.id.imgContact));
         assertEquals(3, Realm.getDefaultInstance().a(User.class).a("uid", "3").e().getOrdering());
+        // A holder bound while the list has pending changes has no adapter position yet.
+        RecyclerView.Adapter adapter = list.adapter;
+        RecyclerView.ViewHolder fresh = adapter.onCreateViewHolder(list.listContact, 0);
+        adapter.onBindViewHolder(fresh, 1);
+        assertEquals(name(rows.get(1)), name(fresh.itemView));
     }
 
     @Test

@@ -102,6 +102,10 @@ public class MessagingServiceTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("9", open.getStringExtra("userId"));
+        // A second sender's notification opens that sender's chat.
+        chat("1", "Sinta Dewi", "4");
+        AppHost.waitFor(() -> "Sinta Dewi".equals(shown(0).extras.getString(Notification.EXTRA_TITLE)));
+        assertEquals("1", shadowOf(shown(0).contentIntent).getSavedIntent().getStringExtra("userId"));
     }
 
     @Test
