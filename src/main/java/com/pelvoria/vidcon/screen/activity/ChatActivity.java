@@ -85,7 +85,7 @@ public class ChatActivity extends BaseActivity {
     @BindView(R.id.btnSend)
     FloatingActionButton btnSend;
 
-    private ChatModel pendingMessage;
+    private int shownMessages;
     private ChatAdapter chatAdapter;
     private LinearLayoutManager layoutManager;
     private RealmResults<ChatModel> chatMessages;
@@ -151,14 +151,20 @@ public class ChatActivity extends BaseActivity {
                 .a("fromUser.uid", Hawk.get("key_id_user", "-1")).a("toUser.uid", userId).b()
                 .c().a().a("toUser.uid", Hawk.get("key_id_user", "-1")).a("fromUser.uid", userId).b()
                 .d();
-        // Treats every change as one item appended at the end; edits or removals elsewhere are not
-        // reflected by this notification.
+        // A change that adds a message is reported as one item appended at the end; edits and
+        // removals redraw the list.
+        shownMessages = chatMessages.size();
         chatMessages.a(new RealmChangeListener<RealmResults<ChatModel>>() {
             @Override
             public void a(RealmResults<ChatModel> element) {
                 if (chatAdapter != null) {
-                    chatAdapter.notifyItemInserted(chatAdapter.getItemCount() - 1);
+                    if (element.size() > shownMessages) {
+                        chatAdapter.notifyItemInserted(chatAdapter.getItemCount() - 1);
+                    } else {
+                        chatAdapter.notifyDataSetChanged();
+                    }
                 }
+                shownMessages = element.size();
             }
         });
 
@@ -233,13 +239,12 @@ public class ChatActivity extends BaseActivity {
                 // Empty input is ignored; whitespace-only text is still sent.
                 if(message.length() == 0) return;
                 txtChat.setText("");
-                // Asynchronous write; pendingMessage is assigned on the background thread and used
-                // later by the FCM callback, so a second quick send can overwrite it before the
-                // first result arrives.
+                // Asynchronous write of this send's own message, made here so that the FCM
+                // callback below marks this message even when it comes before the write.
+                final ChatModel pendingMessage = new ChatModel();
                 realm.a(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        pendingMessage = new ChatModel();
                         pendingMessage.setMessage(message);
                         pendingMessage.setType(1);
                         pendingMessage.setTime(new Date());

@@ -147,10 +147,11 @@ public class InitiateCallActivity extends BaseActivity {
                 rejectCall();
 
             // Without the peer's push id no state message can be delivered, so the call is
-            // abandoned at once.
+            // abandoned at once and nothing else is set up.
             if (firebaseId == null) {
                 Toast.makeText(this, "Call failed", Toast.LENGTH_LONG).show();
                 endCall();
+                return;
             }
 
         } else {
@@ -161,6 +162,7 @@ public class InitiateCallActivity extends BaseActivity {
             }
             Toast.makeText(this, "Call failed", Toast.LENGTH_LONG).show();
             endCall();
+            return;
         }
 
         if (startAction != null) {
@@ -238,6 +240,8 @@ public class InitiateCallActivity extends BaseActivity {
 
             if (asd.length() > 0 && !asd.equals("null")) {
                 asd = "\n" + asd;
+            } else {
+                asd = "";
             }
             txtId.setText(String.format("%s%s", db.getFullName(), asd));
             if (startAction != null)
@@ -294,7 +298,7 @@ public class InitiateCallActivity extends BaseActivity {
             @Override
             public void onStringResult(String resultString) {
                 if (startAction != null) {
-                    sendEvent2(callMode == 2 ? "VIDEOCALL" : "VOICECALL", "SUCCESS", String.format("FAILED CALLING FROM UID: %s TO %s", currentUser.getUid(), userId));
+                    sendEvent2(callMode == 2 ? "VIDEOCALL" : "VOICECALL", "FAIL", String.format("FAILED CALLING FROM UID: %s TO %s", currentUser.getUid(), userId));
                 }
                 Toast.makeText(InitiateCallActivity.this, "Call Failed", Toast.LENGTH_LONG).show();
                 InitiateCallActivity.this.finish();
@@ -352,6 +356,7 @@ public class InitiateCallActivity extends BaseActivity {
         player.setLooping(true);
         try {
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -432,14 +437,16 @@ public class InitiateCallActivity extends BaseActivity {
 
         try {
             vibrator.cancel();
-            // The old player is stopped but not released before it is replaced; only the final
-            // player gets released in onDestroy.
+            // The ring player is released before the end tone's player replaces it; onDestroy
+            // releases the last one.
             player.stop();
+            player.release();
             AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.end_sound);
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             try {
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -333,11 +333,18 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
             if (getIntent().getBooleanExtra("actionAccept", false)) {
                 acceptCall();
             } else if (getIntent().getBooleanExtra("actionReject", false)) {
+                // Opened by the reject action, the call is still incoming: it is declined and
+                // nothing else is set up. onDestroy cancels the notifications through the manager.
+                callState = STATE_INCOMING;
                 hangUpCall();
+                initNotificationManager();
+                return;
             }
             if (remoteUser == null) {
                 Toast.makeText(this, "Call failed", Toast.LENGTH_LONG).show();
                 endCallAndGoHome();
+                initNotificationManager();
+                return;
             }
         }
 
@@ -1525,11 +1532,13 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         try {
             vibrator.cancel();
             ringtonePlayer.stop();
+            ringtonePlayer.release();
             AssetFileDescriptor openRawResourceFd = getResources().openRawResourceFd(R.raw.end_sound);
             ringtonePlayer = new MediaPlayer();
             ringtonePlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             try {
                 ringtonePlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+                openRawResourceFd.close();
                 ringtonePlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1572,7 +1581,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         } else {
             setRingtoneActive(false);
             if (callMode == 2) {
-                layoutUser.setVisibility(View.GONE);
+                layoutUser.setVisibility(View.VISIBLE);
                 layoutUser.addView(publisher.getView());
                 publisher.startPreview();
             }
@@ -1608,11 +1617,13 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
             try {
                 vibrator.cancel();
                 ringtonePlayer.stop();
+                ringtonePlayer.release();
                 AssetFileDescriptor openRawResourceFd = getResources().openRawResourceFd(R.raw.end_sound);
                 ringtonePlayer = new MediaPlayer();
                 ringtonePlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 try {
                     ringtonePlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+                    openRawResourceFd.close();
                     ringtonePlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1667,8 +1678,8 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(true);
-        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
         originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
         int rawResId;
         if (startExtra != null) {
             if (callMode == 1) {
@@ -1685,6 +1696,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         ringtonePlayer.setLooping(true);
         try {
             ringtonePlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+            openRawResourceFd.close();
             ringtonePlayer.prepare();
         } catch (IOException e2) {
             e2.printStackTrace();
@@ -1838,10 +1850,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
                 .a(new f.j() {
                     @Override
                     public void a(f fVar, com.afollestad.materialdialogs.b bVar) {
-                        if (VideoVoiceActivity.this.callState == STATE_ONGOING && startExtra != null) {
-                            sendEvent2(VideoVoiceActivity.this.callMode == 2 ? "VIDEOCALL" : "VOICECALL",
-                                    "SUCCESS", String.format("DONE ONGOING FROM UID: %s TO %s", currentUser.getUid(), remoteUserId));
-                        }
+                        // hangUpCall sends the "done ongoing" event of an ongoing call.
                         VideoVoiceActivity.this.hangUpCall();
                     }
                 })

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +160,30 @@ public class ChatActivityTest {
         assertEquals("device-operator-1", push.to);
         assertEquals(Arrays.asList("3", "4", "1", "See you soon"), Arrays.asList(push.data.get("mode"),
                 push.data.get("user_id"), push.data.get("user_id_to"), push.data.get("message")));
+    }
+
+    @Test
+    public void quickSendsAreEachMarkedSentAndAnEditInsertsNoRow() throws Exception {
+        ChatActivity chat = open("1");
+        chat.txtChat.setText("One");
+        chat.btnSend.performClick();
+        chat.txtChat.setText("Two");
+        chat.btnSend.performClick();
+        AppHost.settle();
+        assertTrue(stored("One").isSent() && stored("Two").isSent());
+        int[] inserts = {0};
+        Field adapter = ChatActivity.class.getDeclaredField("chatAdapter");
+        adapter.setAccessible(true);
+        ((RecyclerView.Adapter<?>) adapter.get(chat)).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserts[0]++;
+            }
+        });
+        realm.a(r -> stored("One").setSent(false));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, inserts[0]);
+        assertEquals(2, rows(chat).size());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class InitiateCallActivityTest {
     }
 
     @Test
-    public void failedCheckOrMissingPushIdFailsTheCall() {
+    public void failedCheckMissingPushIdOrNoUserFailsTheCall() {
         dial("5", "device-user-5");
         assertEquals("Call Failed", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
@@ -143,6 +143,12 @@ public class InitiateCallActivityTest {
         controller.destroy();
         dial("1", null);
         assertTrue(ShadowToast.showedToast("Call failed"));
+        assertGoneTo(MainActivity.class);
+        assertNull(screen.player);
+        assertNull(screen.timeoutTask);
+        controller.destroy();
+        Hawk.put("key_id_user", "99");
+        ring("device-operator-2");
         assertGoneTo(MainActivity.class);
     }
 

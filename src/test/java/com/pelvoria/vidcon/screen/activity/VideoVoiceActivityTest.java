@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -79,7 +80,10 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
     }
 
     private ActivityController<VideoVoiceActivity> open(Intent intent) {
-        ActivityController<VideoVoiceActivity> c = Robolectric.buildActivity(VideoVoiceActivity.class, intent).setup();
+        ActivityController<VideoVoiceActivity> c = Robolectric.buildActivity(VideoVoiceActivity.class, intent);
+        // The user's own call volume, which the screen turns up for the call and gives back after.
+        ((AudioManager) c.get().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+        c.setup();
         screens.add(c);
         AppHost.settle();
         return c;
@@ -175,11 +179,15 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
         assertTrue(screen.txtCaller.getText().toString().matches("Sinta Dewi - 00:00:0[12]"));
         assertEquals("299 651", points());
 
+        AudioManager audio = screen.audioManager;
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
         screen.btnReject.performClick();
         AppHost.settle();
         assertEquals("STATE_REJECT device-operator-1", sent());
         assertEquals(".screen.activity.MainActivity", started(screen));
         assertTrue(screen.isFinishing());
+        close();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
     @Test
@@ -250,6 +258,23 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
         assertTrue(screen.audioManager.isSpeakerphoneOn());
         c.userLeaving();
         assertEquals("Ongoing call", shadowOf(shadowOf(nm).getNotification(991)).getContentText());
+    }
+
+    @Test
+    public void callFromAnUnknownUserOrRejectedAsTheScreenOpensNeitherRingsNorConnects() {
+        AppHost.signIn(backend, "1");
+        VideoVoiceActivity screen = open(new Intent().putExtra("userId", "99").putExtra("mode", 1)).get();
+        assertEquals("Call failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(".screen.activity.MainActivity", started(screen));
+        assertNull(screen.session);
+        close();
+
+        push(callPush("4", "1", 0));
+        screen = open(nextScreen().putExtra("actionReject", true)).get();
+        assertEquals("STATE_REJECT device-user-4", sent());
+        assertEquals(".screen.activity.MainActivity", started(screen));
+        assertNull(screen.ringtonePlayer);
+        assertNull(screen.session);
     }
 
     @Test
