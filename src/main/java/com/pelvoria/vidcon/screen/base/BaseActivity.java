@@ -125,8 +125,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Every finish, including the one from the Up button and from launchScreen, runs onAfterFinish
-     * after the system finish.
+     * Every finish, including the one from the Up button, a back press and launchScreen, runs
+     * onAfterFinish after the system finish.
      */
     @Override
     public void finish() {
@@ -365,13 +365,5 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         realm.close();
-    }
-
-    /**
-     * Back press finishes through the overridden finish(), which already runs onAfterFinish.
-     */
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
     }
 }
