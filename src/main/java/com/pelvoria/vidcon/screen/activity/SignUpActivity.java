@@ -31,9 +31,9 @@ import com.pelvoria.vidcon.util.AppUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.a.a.e;
-import me.a.a.f;
-import me.a.a.i;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.OnViewInflateListener;
 
 public class SignUpActivity extends BaseActivity {
 
@@ -63,7 +63,7 @@ public class SignUpActivity extends BaseActivity {
     View wrapSc3;
     @BindColor(R.color.bg_showcase)
     int colorBgShowcase;
-    e showcase;
+    FancyShowCaseQueue showcase;
 
     @Override
     public int getLayoutId() {
@@ -157,13 +157,13 @@ public class SignUpActivity extends BaseActivity {
     private void hasAllPermissions() {
         try {
              // The three steps are queued in this order and shown one after another.
-             showcase = new e()
-                    .a(buildShowcase("reg_sc1", radioMale, R.layout.v_sc_reg_1, 1))
-                    .a(buildShowcase("reg_sc2", radioFemale, R.layout.v_sc_reg_2, 1))
-                    .a(buildShowcase("reg_sc3", wrapSc3, R.layout.v_sc_reg_3, 1));
+             showcase = new FancyShowCaseQueue()
+                    .add(buildShowcase("reg_sc1", radioMale, R.layout.v_sc_reg_1, 1))
+                    .add(buildShowcase("reg_sc2", radioFemale, R.layout.v_sc_reg_2, 1))
+                    .add(buildShowcase("reg_sc3", wrapSc3, R.layout.v_sc_reg_3, 1));
             // Any failure while building or starting the walkthrough is only logged, so sign-up
             // still works without it.
-            showcase.a();
+            showcase.show();
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
@@ -173,22 +173,22 @@ public class SignUpActivity extends BaseActivity {
      * Returns null when building fails; that null is then passed to the sequence in
      * hasAllPermissions.
      */
-    private f buildShowcase(final String id, final View target, final int layoutId, double scSize) {
-        f showcase = null;
+    private FancyShowCaseView buildShowcase(final String id, final View target, final int layoutId, double scSize) {
+        FancyShowCaseView showcase = null;
         try {
-            showcase = new f.a_2(this)
-                    .a(target)
-                    .a(false)
-                    .a(scSize)
-                    .a(colorBgShowcase)
-                    .a(R.layout.v_sc_base, new i() {
+            showcase = new FancyShowCaseView.Builder(this)
+                    .focusOn(target)
+                    .closeOnTouch(false)
+                    .focusCircleRadiusFactor(scSize)
+                    .backgroundColor(colorBgShowcase)
+                    .customView(R.layout.v_sc_base, new OnViewInflateListener() {
                         @Override
-                        public void a(View v) {
+                        public void onViewInflated(View v) {
                             inflateShowcaseContent(layoutId, v);
                         }
                     })
-                    .a(id)
-                    .a();
+                    .showOnce(id)
+                    .build();
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
@@ -209,7 +209,7 @@ public class SignUpActivity extends BaseActivity {
             public void onClick(View view) {
                 // Refers to the sequence field and not to a single step, so the close button acts
                 // on the whole walkthrough.
-                showcase.a(true);
+                showcase.cancel(true);
             }
         });
 
@@ -217,7 +217,7 @@ public class SignUpActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Tapping the content moves the sequence along instead of closing it.
-                showcase.b().b();
+                showcase.getCurrent().hide();
             }
         });
     }

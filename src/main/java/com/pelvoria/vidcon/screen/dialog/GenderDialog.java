@@ -13,9 +13,9 @@ import butterknife.OnClick;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.screen.base.BaseDialogFragment;
 
-import me.a.a.e;
-import me.a.a.f;
-import me.a.a.i;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.OnViewInflateListener;
 
 /**
  * Asks for a gender and walks the user through two showcase hints, one for each radio button.
@@ -30,7 +30,7 @@ public class GenderDialog extends BaseDialogFragment {
 
 	@BindColor(R.color.bg_showcase) int colorBgShowcase;
 
-	e showcaseSequence;
+	FancyShowCaseQueue showcaseSequence;
 
 	GenderSelectListener listener;
 
@@ -61,31 +61,31 @@ public class GenderDialog extends BaseDialogFragment {
 
 	private void showShowcases() {
 		// Hints run in the order they are added here, male first and then female.
-		showcaseSequence = new e()
-				.a(buildShowcase("gender_sc1", radioMale, R.layout.v_sc_gender_1, 1d))
-				.a(buildShowcase("gender_sc2", radioFemale, R.layout.v_sc_gender_2, 1d));
+		showcaseSequence = new FancyShowCaseQueue()
+				.add(buildShowcase("gender_sc1", radioMale, R.layout.v_sc_gender_1, 1d))
+				.add(buildShowcase("gender_sc2", radioFemale, R.layout.v_sc_gender_2, 1d));
 
-		showcaseSequence.a();
+		showcaseSequence.show();
 	}
 
 	/**
 	 * Each showcase id is passed to the builder so that it can tell one hint apart from another.
 	 */
-	private f buildShowcase(String showcaseId, View targetView, final int layout, double scale) {
-		return new f.a_2(getActivity())
-				.a(targetView)
-				.a(false)
-				.b(true)
-				.a(scale)
-				.a(colorBgShowcase)
-				.a(R.layout.v_sc_base, new i() {
+	private FancyShowCaseView buildShowcase(String showcaseId, View targetView, final int layout, double scale) {
+		return new FancyShowCaseView.Builder(getActivity())
+				.focusOn(targetView)
+				.closeOnTouch(false)
+				.fitSystemWindows(true)
+				.focusCircleRadiusFactor(scale)
+				.backgroundColor(colorBgShowcase)
+				.customView(R.layout.v_sc_base, new OnViewInflateListener() {
 					@Override
-					public void a(View showcaseView) {
+					public void onViewInflated(View showcaseView) {
 						setupShowcaseView(layout, showcaseView);
 					}
 				})
-				.a(showcaseId)
-				.a();
+				.showOnce(showcaseId)
+				.build();
 	}
 
 	private void setupShowcaseView(int layout, View showcaseView) {
@@ -103,7 +103,7 @@ public class GenderDialog extends BaseDialogFragment {
 						view.post(new Runnable() {
 							@Override
 							public void run() {
-								showcaseSequence.a(true);
+								showcaseSequence.cancel(true);
 							}
 						});
 					}
@@ -116,7 +116,7 @@ public class GenderDialog extends BaseDialogFragment {
 					@Override
 					public void run() {
 						// A tap on the content area moves on to the next hint in the sequence.
-						showcaseSequence.b().b();
+						showcaseSequence.getCurrent().hide();
 					}
 				});
 			}

@@ -49,9 +49,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import me.a.a.e;
-import me.a.a.f;
-import me.a.a.i;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.OnViewInflateListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 
     ProgressDialog progressDialog;
 
-    e showcaseSequence;
+    FancyShowCaseQueue showcaseSequence;
 
     @BindView(R.id.l_fl_gender)
     FrameLayout lFlGender;
@@ -134,10 +134,10 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         if (mIsUserLogin) return;
 
         try {
-            showcaseSequence = new e()
-                    .a(buildShowcase("login_sc1", wrapSc1, R.layout.v_sc_login_1, 1d));
+            showcaseSequence = new FancyShowCaseQueue()
+                    .add(buildShowcase("login_sc1", wrapSc1, R.layout.v_sc_login_1, 1d));
 
-            showcaseSequence.a();
+            showcaseSequence.show();
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
@@ -146,22 +146,22 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     /**
      * Returns null when building throws. That null is handed to the sequence unchanged.
      */
-    private f buildShowcase(String mId, View mView, final int mLayout, final double _radius) {
+    private FancyShowCaseView buildShowcase(String mId, View mView, final int mLayout, final double _radius) {
         try {
-            return new f.a(getActivity())
-                    .a(mView)
-                    .a(false)
-                    .b(true)
-                    .a(_radius)
-                    .a(colorBgShowcase)
-                    .a(R.layout.v_sc_base, new i() {
+            return new FancyShowCaseView.Builder(getActivity())
+                    .focusOn(mView)
+                    .closeOnTouch(false)
+                    .fitSystemWindows(true)
+                    .focusCircleRadiusFactor(_radius)
+                    .backgroundColor(colorBgShowcase)
+                    .customView(R.layout.v_sc_base, new OnViewInflateListener() {
                         @Override
-                        public void a(View view) {
+                        public void onViewInflated(View view) {
                             setupShowcaseContent(mLayout, view);
                         }
                     })
-                    .a(mId)
-                    .a();
+                    .showOnce(mId)
+                    .build();
         } catch (Exception e) {
             Crashlytics.logException(e);
             return null;
@@ -180,13 +180,13 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         mView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showcaseSequence.a(true);
+                showcaseSequence.cancel(true);
             }
         });
         mViewGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showcaseSequence.b().b();
+                showcaseSequence.getCurrent().hide();
             }
         });
     }

@@ -72,8 +72,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import me.a.a.e;
-import me.a.a.f;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.OnCompleteListener;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -139,7 +140,7 @@ public class Profile2Fragment extends BaseFragment {
     @BindColor(R.color.bg_showcase)
     int colorBgShowcase;
 
-    e showcaseSequence;
+    FancyShowCaseQueue showcaseSequence;
 
     private Uri photoUri;
     Profile2Listener listener;
@@ -260,21 +261,21 @@ public class Profile2Fragment extends BaseFragment {
             // to the listener. Operators get their own tutorial without a finish callback, and
             // everyone else reports the tutorial as finished right away.
             if (isVisible && User.getCurrent() != null && User.getCurrent().getPoints() == 0 && !AppUtils.isOperator()) {
-                showcaseSequence = new e();
-                showcaseSequence.a(buildShowcase("profile_sc1", txtPoint, R.layout.v_sc_profile_1, 1));
-                showcaseSequence.a(new me.a.a.h() {
+                showcaseSequence = new FancyShowCaseQueue();
+                showcaseSequence.add(buildShowcase("profile_sc1", txtPoint, R.layout.v_sc_profile_1, 1));
+                showcaseSequence.setCompleteListener(new OnCompleteListener() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         listener.onTutorialFinished();
                     }
                 });
-                showcaseSequence.a();
+                showcaseSequence.show();
             } else {
                 if (AppUtils.isOperator()) {
                     try {
-                        showcaseSequence = new e();
-                        showcaseSequence.a(buildShowcase("profile_op_sc1", wrapOp, R.layout.v_sc_profile_op_1, 1));
-                        showcaseSequence.a();
+                        showcaseSequence = new FancyShowCaseQueue();
+                        showcaseSequence.add(buildShowcase("profile_op_sc1", wrapOp, R.layout.v_sc_profile_op_1, 1));
+                        showcaseSequence.show();
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }
@@ -290,9 +291,9 @@ public class Profile2Fragment extends BaseFragment {
     public void setupConfirmDialog() {
         if (!AppUtils.isOperator()) {
             try {
-                showcaseSequence = new e();
-                showcaseSequence.a(buildShowcase("profile_sc3", imgFoto, R.layout.v_sc_profile_3, 2));
-                showcaseSequence.a();
+                showcaseSequence = new FancyShowCaseQueue();
+                showcaseSequence.add(buildShowcase("profile_sc3", imgFoto, R.layout.v_sc_profile_3, 2));
+                showcaseSequence.show();
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -302,17 +303,17 @@ public class Profile2Fragment extends BaseFragment {
     /**
      * Returns null if building the showcase throws. Callers pass that straight to the sequence.
      */
-    private f buildShowcase(String key, View target, final @LayoutRes int layoutResource, double ratio) {
+    private FancyShowCaseView buildShowcase(String key, View target, final @LayoutRes int layoutResource, double ratio) {
         try {
-            return new f.a_2(getActivity())
-                    .a(target)
-                    .a(false)
-                    .b(true)
-                    .a(ratio)
-                    .a(colorBgShowcase)
-                    .a(R.layout.v_sc_base, view2 -> setupShowcaseView(layoutResource, view2))
-                    .a(key)
-                    .a();
+            return new FancyShowCaseView.Builder(getActivity())
+                    .focusOn(target)
+                    .closeOnTouch(false)
+                    .fitSystemWindows(true)
+                    .focusCircleRadiusFactor(ratio)
+                    .backgroundColor(colorBgShowcase)
+                    .customView(R.layout.v_sc_base, view2 -> setupShowcaseView(layoutResource, view2))
+                    .showOnce(key)
+                    .build();
         } catch (Exception e) {
             return null;
         }
@@ -326,9 +327,9 @@ public class Profile2Fragment extends BaseFragment {
         View btnClose = view.findViewById(R.id.btnClose);
         // The close button ends the whole sequence, while tapping the content advances to the next
         // step.
-        btnClose.setOnClickListener(view1 -> showcaseSequence.a(true));
+        btnClose.setOnClickListener(view1 -> showcaseSequence.cancel(true));
 
-        targetLayout.setOnClickListener(view1 -> showcaseSequence.b().b());
+        targetLayout.setOnClickListener(view1 -> showcaseSequence.getCurrent().hide());
     }
 
     @OnClick(value = {R.id.txtSignOut, R.id.imgFoto, R.id.imgEdit, R.id.btnWithdraw, R.id.btnSwitch, R.id.txtPoint})

@@ -1,5 +1,5 @@
-// Stand-in for the showcase walkthrough library: one showcase, an overlay over the activity.
-package me.a.a;
+// Stand-in for the showcase walkthrough library FancyShowCaseView: one showcase, an overlay over the activity.
+package me.toptas.fancyshowcase;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class f {
-    private final a options;
+public class FancyShowCaseView {
+    private final Builder options;
     private FrameLayout overlay;
     private Runnable onHidden;
 
-    f(a options) {
+    FancyShowCaseView(Builder options) {
         this.options = options;
     }
 
@@ -61,24 +61,24 @@ public class f {
         overlay.setFitsSystemWindows(options.fitSystemWindows);
         // Touches never reach the screen below.
         overlay.setClickable(true);
-        if (options.closeOnTouch) overlay.setOnClickListener(v -> b());
+        if (options.closeOnTouch) overlay.setOnClickListener(v -> hide());
         ((ViewGroup) activity.getWindow().getDecorView()).addView(overlay,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View content = LayoutInflater.from(activity).inflate(options.layout, overlay, false);
         overlay.addView(content);
-        if (options.inflateListener != null) options.inflateListener.a(content);
+        if (options.inflateListener != null) options.inflateListener.onViewInflated(content);
         return true;
     }
 
-    /** Hides this showcase; its sequence then moves on. */
-    public void b() {
+    /** Hides this showcase; its queue then moves on. */
+    public void hide() {
         if (overlay == null) return;
         ((ViewGroup) overlay.getParent()).removeView(overlay);
         overlay = null;
         onHidden.run();
     }
 
-    public static class a {
+    public static class Builder {
         final Activity activity;
         View target;
         boolean closeOnTouch;
@@ -86,58 +86,52 @@ public class f {
         double radiusFactor = 1;
         int maskColour;
         int layout;
-        i inflateListener;
+        OnViewInflateListener inflateListener;
         String id;
 
-        public a(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a a(View target) {
+        public Builder focusOn(View target) {
             this.target = target;
             return this;
         }
 
-        public a a(boolean closeOnTouch) {
+        public Builder closeOnTouch(boolean closeOnTouch) {
             this.closeOnTouch = closeOnTouch;
             return this;
         }
 
-        public a b(boolean fitSystemWindows) {
+        public Builder fitSystemWindows(boolean fitSystemWindows) {
             this.fitSystemWindows = fitSystemWindows;
             return this;
         }
 
-        public a a(double radiusFactor) {
+        public Builder focusCircleRadiusFactor(double radiusFactor) {
             this.radiusFactor = radiusFactor;
             return this;
         }
 
-        public a a(int maskColour) {
+        public Builder backgroundColor(int maskColour) {
             this.maskColour = maskColour;
             return this;
         }
 
-        public a a(int layout, i inflateListener) {
+        public Builder customView(int layout, OnViewInflateListener inflateListener) {
             this.layout = layout;
             this.inflateListener = inflateListener;
             return this;
         }
 
         /** The id under which the showcase is remembered as shown, so it shows once. */
-        public a a(String id) {
+        public Builder showOnce(String id) {
             this.id = id;
             return this;
         }
 
-        public f a() {
-            return new f(this);
-        }
-    }
-
-    public static class a_2 extends a {
-        public a_2(Activity activity) {
-            super(activity);
+        public FancyShowCaseView build() {
+            return new FancyShowCaseView(this);
         }
     }
 }
