@@ -85,6 +85,9 @@ import com.pelvoria.vidcon.util.ImageLoader;
 import com.pelvoria.vidcon.util.time.view.TimerView;
 import com.pelvoria.vidcon.view.SpaceItemDecoration;
 import com.pelvoria.vidcon.view.SquareRelativeLayout;
+import com.zplesac.connectionbuddy.ConnectionBuddy;
+import com.zplesac.connectionbuddy.interfaces.ConnectivityChangeListener;
+import com.zplesac.connectionbuddy.models.ConnectivityEvent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -110,7 +113,7 @@ import org.joda.time.format.PeriodFormatterBuilder;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
-public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.ConnectionListener {
+public class VideoVoiceActivity extends BaseActivity implements ConnectivityChangeListener {
     private static int STATE_INCOMING = 1;
     private static int STATE_ONGOING = 2;
     private static final PeriodFormatter DURATION_FORMATTER = new PeriodFormatterBuilder()
@@ -301,7 +304,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            com.b.a.a.a().a(this, savedInstanceState);
+            ConnectionBuddy.getInstance().keepLastStrength(this, savedInstanceState);
         }
     }
 
@@ -1745,8 +1748,8 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
     }
 
     @Override
-    public void a(com.b.a.b.a aVar) {
-        if (aVar.b().a() == 0 || aVar.b().a() == -1) {
+    public void onConnectionChange(ConnectivityEvent event) {
+        if (event.getStrength().getValue() == 0 || event.getStrength().getValue() == -1) {
             Toast.makeText(this, "The internet connection is bad.", Toast.LENGTH_LONG).show();
         }
     }
@@ -1794,13 +1797,13 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
     @Override
     protected void onStart() {
         super.onStart();
-        com.b.a.a.a().a(this, this);
+        ConnectionBuddy.getInstance().registerForConnectivityEvents(this, this);
         isActive = true;
     }
 
     @Override
     protected void onStop() {
-        com.b.a.a.a().a(this);
+        ConnectionBuddy.getInstance().unregisterFromConnectivityEvents(this);
         super.onStop();
     }
 

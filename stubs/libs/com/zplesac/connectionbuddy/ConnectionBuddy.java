@@ -1,5 +1,5 @@
-// Stand-in for the connectivity monitor library: watches the default network and reports its strength.
-package com.b.a;
+// Stand-in for the connectivity monitor library ConnectionBuddy: watches the default network and reports its strength.
+package com.zplesac.connectionbuddy;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -9,35 +9,34 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class a {
-    /** The app names this type com.b.a.a.a, which Java cannot hold beside the class com.b.a.a. */
-    public interface ConnectionListener {
-        void a(com.b.a.b.a event);
-    }
+import com.zplesac.connectionbuddy.interfaces.ConnectivityChangeListener;
+import com.zplesac.connectionbuddy.models.ConnectivityEvent;
+import com.zplesac.connectionbuddy.models.ConnectivityStrength;
 
-    private static final a INSTANCE = new a();
+public final class ConnectionBuddy {
+    private static final ConnectionBuddy INSTANCE = new ConnectionBuddy();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private ConnectivityManager manager;
     private ConnectivityManager.NetworkCallback callback;
-    private ConnectionListener listener;
-    private com.b.a.b.b last;
+    private ConnectivityChangeListener listener;
+    private ConnectivityStrength last;
     private boolean keepLast;
 
-    private a() {}
+    private ConnectionBuddy() {}
 
-    public static a a() {
+    public static ConnectionBuddy getInstance() {
         return INSTANCE;
     }
 
     /** For a recreated activity: the strength its previous instance heard is not reported again. */
-    public void a(Context context, Bundle savedInstanceState) {
+    public void keepLastStrength(Context context, Bundle savedInstanceState) {
         keepLast = true;
     }
 
     /** Registers for default network changes; the listener hears each new strength on the main thread. */
-    public void a(Context context, ConnectionListener listener) {
-        a(context);
+    public void registerForConnectivityEvents(Context context, ConnectivityChangeListener listener) {
+        unregisterFromConnectivityEvents(context);
         if (!keepLast) last = null;
         keepLast = false;
         this.listener = listener;
@@ -45,30 +44,30 @@ public final class a {
         callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-                report(com.b.a.b.a.of(capabilities));
+                report(ConnectivityEvent.of(capabilities));
             }
 
             @Override
             public void onLost(Network network) {
-                report(com.b.a.b.a.lost());
+                report(ConnectivityEvent.lost());
             }
         };
         manager.registerDefaultNetworkCallback(callback);
     }
 
     /** Unregisters; reports still queued are dropped. */
-    public void a(Context context) {
+    public void unregisterFromConnectivityEvents(Context context) {
         if (callback != null) manager.unregisterNetworkCallback(callback);
         callback = null;
         listener = null;
         main.removeCallbacksAndMessages(null);
     }
 
-    private void report(final com.b.a.b.a event) {
+    private void report(final ConnectivityEvent event) {
         main.post(() -> {
-            if (listener != null && event.b() != last) {
-                last = event.b();
-                listener.a(event);
+            if (listener != null && event.getStrength() != last) {
+                last = event.getStrength();
+                listener.onConnectionChange(event);
             }
         });
     }

@@ -1,23 +1,23 @@
-// Stand-in for the connectivity monitor library: connection strength levels, a() giving the level.
-package com.b.a.b;
+// Stand-in for the connectivity monitor library ConnectionBuddy: connection strength levels, getValue() giving the level.
+package com.zplesac.connectionbuddy.models;
 
 import android.net.NetworkCapabilities;
 
-public enum b {
+public enum ConnectivityStrength {
     NONE(-1), POOR(0), MODERATE(1), GOOD(2), EXCELLENT(3);
 
     private final int level;
 
-    b(int level) {
+    ConnectivityStrength(int level) {
         this.level = level;
     }
 
-    public int a() {
+    public int getValue() {
         return level;
     }
 
     /** Graded by the downstream bandwidth the network reports; a network reporting none counts as good. */
-    static b of(NetworkCapabilities capabilities) {
+    static ConnectivityStrength of(NetworkCapabilities capabilities) {
         int kbps = capabilities.getLinkDownstreamBandwidthKbps();
         if (kbps <= 0) return GOOD;
         if (kbps < 150) return POOR;
