@@ -24,6 +24,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
+import net.danlew.android.joda.DateUtils;
+
 import org.joda.time.DateTime;
 
 public class NotifListAdapter extends RecyclerView.Adapter {
@@ -68,7 +70,7 @@ public class NotifListAdapter extends RecyclerView.Adapter {
             holder.txtRecent.setTextColor(Color.parseColor("#6e6d72"));
         }
         DateTime dateTime = new DateTime(chatRooms.get(position).getDate());
-        holder.txtTime.setText(b.a.a.a.a_2.a(context, dateTime));
+        holder.txtTime.setText(DateUtils.getRelativeTimeSpanString(context, dateTime));
         holder.layoutItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

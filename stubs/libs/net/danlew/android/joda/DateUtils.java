@@ -1,14 +1,14 @@
-// Stand-in for the relative-time library: "5 minutes ago" style text for a moment before now.
-package b.a.a.a;
+// Stand-in for the relative-time part of joda-time-android: "5 minutes ago" style text for a moment before now.
+package net.danlew.android.joda;
 
 import android.content.Context;
 
-import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
+import org.joda.time.ReadableInstant;
 
-public final class a_2 {
+public final class DateUtils {
 
-    public static String a(Context context, DateTime time) {
+    public static CharSequence getRelativeTimeSpanString(Context context, ReadableInstant time) {
         long minutes = (DateTimeUtils.currentTimeMillis() - time.getMillis()) / 60000;
         if (minutes < 1) return "just now";
         if (minutes < 60) return ago(minutes, "minute");
