@@ -7,41 +7,41 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.facebook.a;
-import com.facebook.e;
-import com.facebook.f;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 
 public class LoginManager {
-    private static final LoginManager INSTANCE = new m();
+    private static final LoginManager INSTANCE = new LoginManager();
 
-    private f<o> callback;
+    private FacebookCallback<LoginResult> callback;
 
     LoginManager() {
     }
 
-    public static LoginManager a() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(e callbackManager, f<o> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
-    public void a(Fragment fragment, Collection<String> permissions) {
+    public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         String account = System.getProperty("signin.account");
-        f<o> target = callback;
+        FacebookCallback<LoginResult> target = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (account == null) {
-                target.a();
+                target.onCancel();
             } else {
-                target.a(new o(new a(account.split("\\|")[1])));
+                target.onSuccess(new LoginResult(new AccessToken(account.split("\\|")[1])));
             }
         });
     }
 
     // Logging out: the stand-in keeps no Facebook session between logins, so there is nothing to end.
-    public void b() {
+    public void logOut() {
     }
 }

@@ -209,7 +209,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void logout() {
         FirebaseAuth.getInstance().c();
-        LoginManager.a().b();
+        LoginManager.getInstance().logOut();
 
         Hawk.put("key_flag_login", false);
         Hawk.put("flag_gold", false);

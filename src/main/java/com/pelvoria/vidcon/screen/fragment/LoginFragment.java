@@ -18,10 +18,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.l;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.d;
@@ -78,7 +82,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     int colorBgShowcase;
 
     private d googleApiClient;
-    private com.facebook.e callbackManager;
+    private CallbackManager callbackManager;
     private FirebaseAuth firebaseAuth;
     private FirebaseAuth.a authStateListener;
 
@@ -202,7 +206,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         Boolean mIsUserLogin = Hawk.get("key_flag_login", false);
         if (!mIsUserLogin) {
             FirebaseAuth.getInstance().c();
-            m.a().b();
+            LoginManager.getInstance().logOut();
 
             // The Google call is skipped while googleApiClient is null or j() is false. The
             // returned status is ignored.
@@ -233,7 +237,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         setupConfirmDialog();
         switch (mView.getId()) {
             case R.id.wrap_fb:
-                m.a().a(this, Arrays.asList("email", "public_profile"));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
                 break;
             case R.id.wrap_google:
                 // 9001 must match the request code checked in onActivityResult.
@@ -402,22 +406,22 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 */
 
     private void initFacebookLogin() {
-        callbackManager = com.facebook.e.a.a();
+        callbackManager = CallbackManager.Factory.create();
         // On success: show the wait dialog, ask the Graph API for gender, then sign in to
         // Firebase. That last step runs whether or not a gender came back.
-        m.a().a(callbackManager, new com.facebook.f<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(final o loginResult) {
+            public void onSuccess(final LoginResult loginResult) {
                 setupThanksDialog();
 
-                com.facebook.i graphRequest = com.facebook.i.a(loginResult.a(), new com.facebook.i.c() {
+                GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(JSONObject jsonObject, l response) {
+                    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                         try {
                             // getString throws JSONException when the key is absent. The exception
                             // is caught, so the Firebase sign-in below still runs.
-                            if (response.b().getString("gender") != null) {
-                                gender = response.b().getString("gender");
+                            if (response.getJSONObject().getString("gender") != null) {
+                                gender = response.getJSONObject().getString("gender");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -425,7 +429,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 
                         // Runs only after the gender request completes, so gender is already set
                         // when the auth state listener builds userParams.
-                        firebaseAuthWithFacebook(loginResult.a());
+                        firebaseAuthWithFacebook(loginResult.getAccessToken());
 
                         Log.d("LOGINFB", "onCompleted: " + response.toString());
                     }
@@ -434,18 +438,18 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                 Bundle parameters = new Bundle();
                 // "gender" must stay in this field list for the check in the callback to find it.
                 parameters.putString("fields", "id,name,link,gender");
-                graphRequest.a(parameters);
-                graphRequest.j();
+                graphRequest.setParameters(parameters);
+                graphRequest.executeAsync();
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Toast.makeText(getContext(), "Login Cancel", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(FacebookException e) {
+            public void onError(FacebookException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
 
@@ -457,8 +461,8 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     /**
      * Only failure is handled here. Success continues in authStateListener.
      */
-    private void firebaseAuthWithFacebook(com.facebook.a token) {
-        final com.google.firebase.auth.b credential = com.google.firebase.auth.f.a(token.d());
+    private void firebaseAuthWithFacebook(AccessToken token) {
+        final com.google.firebase.auth.b credential = com.google.firebase.auth.f.a(token.getToken());
         firebaseAuth.a(credential)
                 .a(new com.google.android.gms.tasks.c<com.google.firebase.auth.c>() {
                     @Override
@@ -618,7 +622,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         } else {
             // Every other request code is routed to callbackManager, which drives the Facebook
             // callback registered in initFacebookLogin.
-            callbackManager.a(requestCode, resultCode, mData);
+            callbackManager.onActivityResult(requestCode, resultCode, mData);
         }
     }
 

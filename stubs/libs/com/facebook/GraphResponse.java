@@ -3,14 +3,14 @@ package com.facebook;
 
 import org.json.JSONObject;
 
-public class l {
+public class GraphResponse {
     private final JSONObject object;
 
-    l(JSONObject object) {
+    GraphResponse(JSONObject object) {
         this.object = object;
     }
 
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return object;
     }
 

@@ -9,33 +9,33 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class i {
-    private final a token;
-    private final c callback;
+public class GraphRequest {
+    private final AccessToken token;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    public interface c {
-        void a(JSONObject object, l response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
-    private i(a token, c callback) {
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
-    public static i a(a token, c callback) {
-        return new i(token, callback);
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
+        return new GraphRequest(token, callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    public void j() {
+    public void executeAsync() {
         JSONObject object = new JSONObject();
-        String[] account = a.account();
-        if (account != null && token.d().equals(a.token(account[1]))) {
-            String[] values = {a.token("id:" + account[1]), account[0], account[1], account.length > 2 ? account[2] : ""};
+        String[] account = AccessToken.account();
+        if (account != null && token.getToken().equals(AccessToken.token(account[1]))) {
+            String[] values = {AccessToken.token("id:" + account[1]), account[0], account[1], account.length > 2 ? account[2] : ""};
             String[] names = {"id", "name", "email", "gender"};
             String fields = "," + parameters.getString("fields", "id,name") + ",";
             try {
@@ -48,7 +48,7 @@ public class i {
                 throw new IllegalStateException(e);
             }
         }
-        l response = new l(object);
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(object, response));
+        GraphResponse response = new GraphResponse(object);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(object, response));
     }
 }

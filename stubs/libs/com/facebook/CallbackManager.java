@@ -4,15 +4,15 @@ package com.facebook;
 
 import android.content.Intent;
 
-public class e {
+public class CallbackManager {
 
-    public static class a {
-        public static e a() {
-            return new e();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 }

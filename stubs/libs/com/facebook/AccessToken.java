@@ -4,14 +4,14 @@ package com.facebook;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-public class a {
+public class AccessToken {
     private final String token;
 
-    public a(String email) {
+    public AccessToken(String email) {
         token = token(email);
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 
