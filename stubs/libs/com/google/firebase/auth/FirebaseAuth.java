@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.tasks.f;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,11 +19,11 @@ public class FirebaseAuth {
     private static FirebaseAuth instance;
 
     private final Application app = ActivityThread.currentApplication();
-    private final List<a> listeners = new ArrayList<>();
-    private h user;
+    private final List<AuthStateListener> listeners = new ArrayList<>();
+    private FirebaseUser user;
 
-    public interface a {
-        void a(FirebaseAuth auth);
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
     }
 
     // One instance per application, so each Robolectric test starts signed out with no listeners.
@@ -34,29 +34,29 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public h a() {
+    public FirebaseUser getCurrentUser() {
         return user;
     }
 
-    public void a(a listener) {
+    public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
     }
 
-    public void b(a listener) {
+    public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
     }
 
-    public f<c> a(b credential) {
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String[] parts = GoogleSignInAccount.signedIn();
         if (parts == null || !credential.token.equals(GoogleSignInAccount.token(credential.kind, parts[1]))) {
-            return new f<>(new Exception("The supplied auth credential is invalid"));
+            return new Task<>(new Exception("The supplied auth credential is invalid"));
         }
-        user = new h(GoogleSignInAccount.token("uid", parts[1]), parts[0], parts[1], Collections.singletonList(credential.provider));
+        user = new FirebaseUser(GoogleSignInAccount.token("uid", parts[1]), parts[0], parts[1], Collections.singletonList(credential.provider));
         notifyListeners();
-        return new f<>(null);
+        return new Task<>(null);
     }
 
-    public void c() {
+    public void signOut() {
         if (user != null) {
             user = null;
             notifyListeners();
@@ -65,8 +65,8 @@ public class FirebaseAuth {
 
     private void notifyListeners() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (a listener : new ArrayList<>(listeners)) {
-                listener.a(this);
+            for (AuthStateListener listener : new ArrayList<>(listeners)) {
+                listener.onAuthStateChanged(this);
             }
         });
     }

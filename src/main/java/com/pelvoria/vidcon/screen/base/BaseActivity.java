@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * onResume directly so the current screen can redraw itself in the logged-out state.
      */
     public void logout() {
-        FirebaseAuth.getInstance().c();
+        FirebaseAuth.getInstance().signOut();
         LoginManager.getInstance().logOut();
 
         Hawk.put("key_flag_login", false);

@@ -30,8 +30,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.d;
 import com.google.api.a.a.a.a.r;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.h;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.http.ApiVidCon;
@@ -84,7 +90,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     private d googleApiClient;
     private CallbackManager callbackManager;
     private FirebaseAuth firebaseAuth;
-    private FirebaseAuth.a authStateListener;
+    private FirebaseAuth.AuthStateListener authStateListener;
 
     /**
      * Comes from the provider profile or from GenderDialog. Null means unknown, which makes
@@ -205,7 +211,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 
         Boolean mIsUserLogin = Hawk.get("key_flag_login", false);
         if (!mIsUserLogin) {
-            FirebaseAuth.getInstance().c();
+            FirebaseAuth.getInstance().signOut();
             LoginManager.getInstance().logOut();
 
             // The Google call is skipped while googleApiClient is null or j() is false. The
@@ -337,13 +343,13 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         firebaseAuth = FirebaseAuth.getInstance();
         // Ignored once key_flag_login is true, so an existing session is not sent through the
         // login flow again.
-        authStateListener = new FirebaseAuth.a() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 Log.d("LOGINFB", "onAuthStateChanged: ");
                 Boolean mIsUserLogin = Hawk.get("key_flag_login", false);
                 if (!mIsUserLogin) {
-                    h user = firebaseAuth.a();
+                    FirebaseUser user = firebaseAuth.getCurrentUser();
                     // The dialog is dismissed on every auth change while not logged in, whether or
                     // not a user is present.
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -352,14 +358,14 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                     if (user != null) {
                         String nama1 = "";
                         String nama2 = "";
-                        if (user.g() != null && user.g() != null) {
+                        if (user.getDisplayName() != null && user.getDisplayName() != null) {
                             // Splits the name on whitespace. The first word becomes firstname and
                             // the rest, joined by single spaces, becomes lastname. For example,
                             // "Ana Maria  Lopez" gives "Ana" and "Maria Lopez". A single word
                             // gives firstname only and an empty lastname.
-                            String[] banyaknama = user.g().split("\\s+");
+                            String[] banyaknama = user.getDisplayName().split("\\s+");
                             if (banyaknama.length == 1) {
-                                nama1 = user.g();
+                                nama1 = user.getDisplayName();
                             } else {
                                 nama1 = banyaknama[0];
                                 for (int i = 1; i < banyaknama.length; i++) {
@@ -375,14 +381,14 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                         userParams = new HashMap<>();
                         // Strips ".com" and upper-cases the first entry, so "facebook.com" becomes
                         // "FACEBOOK".
-                        userParams.put("type", user.c().get(0).replace(".com", "").toUpperCase());
+                        userParams.put("type", user.getProviders().get(0).replace(".com", "").toUpperCase());
                         userParams.put("firstname", nama1);
                         userParams.put("lastname", nama2);
-                        if (user.h() != null) {
-                            userParams.put("email", user.h());
+                        if (user.getEmail() != null) {
+                            userParams.put("email", user.getEmail());
                         }
                         // sosmed_token and type are also the two values sent to checkUser.
-                        userParams.put("sosmed_token", user.a());
+                        userParams.put("sosmed_token", user.getUid());
                         if (gender != null) {
                             userParams.put("gender", gender);
                         }
@@ -462,18 +468,18 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
      * Only failure is handled here. Success continues in authStateListener.
      */
     private void firebaseAuthWithFacebook(AccessToken token) {
-        final com.google.firebase.auth.b credential = com.google.firebase.auth.f.a(token.getToken());
-        firebaseAuth.a(credential)
-                .a(new com.google.android.gms.tasks.c<com.google.firebase.auth.c>() {
+        final AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.tasks.f<com.google.firebase.auth.c> task) {
-                        Log.d("LOGINFB", "signInWithCredential:onComplete:" + task.b());
+                    public void onComplete(Task<AuthResult> task) {
+                        Log.d("LOGINFB", "signInWithCredential:onComplete:" + task.isSuccessful());
 
-                        if (!task.b()) {
+                        if (!task.isSuccessful()) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            Crashlytics.logException(task.e());
+                            Crashlytics.logException(task.getException());
                             Toast.makeText(getContext(), "Authentication failed.", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -514,13 +520,13 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
      * Only failure is handled here. Success continues in authStateListener.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
-        com.google.firebase.auth.b credential = com.google.firebase.auth.m.a(account.b(), null);
-        firebaseAuth.a(credential)
-                .a(new com.google.android.gms.tasks.c<com.google.firebase.auth.c>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.b(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.tasks.f<com.google.firebase.auth.c> task) {
-                        if (!task.b()) {
-                            Crashlytics.logException(task.e());
+                    public void onComplete(Task<AuthResult> task) {
+                        if (!task.isSuccessful()) {
+                            Crashlytics.logException(task.getException());
                             Toast.makeText(getContext(), "Authentication failed.", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -649,7 +655,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         super.onStart();
         // Registered in onStart and removed in onStop, so auth changes are handled only while the
         // fragment is started.
-        firebaseAuth.a(authStateListener);
+        firebaseAuth.addAuthStateListener(authStateListener);
     }
 
     @Override
@@ -699,7 +705,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     public void onStop() {
         super.onStop();
         if (authStateListener != null) {
-            firebaseAuth.b(authStateListener);
+            firebaseAuth.removeAuthStateListener(authStateListener);
         }
         try {
             if (googleApiClient != null && googleApiClient.j()) {

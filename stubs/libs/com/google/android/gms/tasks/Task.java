@@ -4,23 +4,23 @@ package com.google.android.gms.tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-public class f<T> {
+public class Task<TResult> {
     private final Exception exception;
 
-    public f(Exception exception) {
+    public Task(Exception exception) {
         this.exception = exception;
     }
 
-    public f<T> a(c<T> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
     }
 
-    public boolean b() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    public Exception e() {
+    public Exception getException() {
         return exception;
     }
 }

@@ -3,32 +3,32 @@ package com.google.firebase.auth;
 
 import java.util.List;
 
-public class h {
+public class FirebaseUser {
     private final String uid;
     private final String name;
     private final String email;
     private final List<String> providers;
 
-    h(String uid, String name, String email, List<String> providers) {
+    FirebaseUser(String uid, String name, String email, List<String> providers) {
         this.uid = uid;
         this.name = name;
         this.email = email;
         this.providers = providers;
     }
 
-    public String a() {
+    public String getUid() {
         return uid;
     }
 
-    public List<String> c() {
+    public List<String> getProviders() {
         return providers;
     }
 
-    public String g() {
+    public String getDisplayName() {
         return name;
     }
 
-    public String h() {
+    public String getEmail() {
         return email;
     }
 }
