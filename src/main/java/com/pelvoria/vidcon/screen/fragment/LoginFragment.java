@@ -26,9 +26,14 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.google.api.a.a.a.a.r;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -87,7 +92,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     @BindColor(R.color.bg_showcase)
     int colorBgShowcase;
 
-    private d googleApiClient;
+    private GoogleApiClient googleApiClient;
     private CallbackManager callbackManager;
     private FirebaseAuth firebaseAuth;
     private FirebaseAuth.AuthStateListener authStateListener;
@@ -214,13 +219,13 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
             FirebaseAuth.getInstance().signOut();
             LoginManager.getInstance().logOut();
 
-            // The Google call is skipped while googleApiClient is null or j() is false. The
-            // returned status is ignored.
-            if (googleApiClient != null && googleApiClient.j()) {
-                com.google.android.gms.auth.api.a.h.b(googleApiClient).a(
-                        new com.google.android.gms.common.api.i<com.google.android.gms.common.api.Status>() {
+            // The Google call is skipped while googleApiClient is null or isConnected() is false.
+            // The returned status is ignored.
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
+                        new ResultCallback<Status>() {
                             @Override
-                            public void a(com.google.android.gms.common.api.Status status) {
+                            public void onResult(Status status) {
                             }
                         });
             }
@@ -247,7 +252,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                 break;
             case R.id.wrap_google:
                 // 9001 must match the request code checked in onActivityResult.
-                startActivityForResult(com.google.android.gms.auth.api.a.h.a(googleApiClient), 9001);
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 9001);
                 break;
         }
     }
@@ -489,27 +494,27 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     private void initGoogleSignIn() {
         // Both builder calls use the same web client id that FetchGendersTask uses for its token
         // exchange.
-        GoogleSignInOptions siginOptions = new GoogleSignInOptions.a(GoogleSignInOptions.f)
-                .a(getString(R.string.default_web_client_id))
-                .b(getString(R.string.default_web_client_id))
-                .c()
-                .b()
-                .d();
+        GoogleSignInOptions siginOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestServerAuthCode(getString(R.string.default_web_client_id))
+                .requestProfile()
+                .requestEmail()
+                .build();
 
         try {
-            // An existing client is reused. A new one is built only when it is null or j() is
-            // false.
-            if (googleApiClient == null || !googleApiClient.j()) {
-                googleApiClient = new d.a(getActivity())
-                        .a(getActivity(), 1, new d.c() {
+            // An existing client is reused. A new one is built only when it is null or isConnected()
+            // is false.
+            if (googleApiClient == null || !googleApiClient.isConnected()) {
+                googleApiClient = new GoogleApiClient.Builder(getActivity())
+                        .enableAutoManage(getActivity(), 1, new GoogleApiClient.OnConnectionFailedListener() {
                             @Override
-                            public void a(com.google.android.gms.common.a mData) {
-                                Crashlytics.log(mData.e());
+                            public void onConnectionFailed(ConnectionResult mData) {
+                                Crashlytics.log(mData.getErrorMessage());
                                 Toast.makeText(getContext(), "Login Failed", Toast.LENGTH_LONG).show();
                             }
                         })
-                        .a(com.google.android.gms.auth.api.a.e, siginOptions)
-                        .b();
+                        .addApi(Auth.GOOGLE_SIGN_IN_API, siginOptions)
+                        .build();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -520,7 +525,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
      * Only failure is handled here. Success continues in authStateListener.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(account.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
@@ -558,7 +563,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 
                 // Exchange the account's server auth code for tokens
                 com.google.api.client.googleapis.auth.a.d tokenResponse =
-                        new com.google.api.client.googleapis.auth.a.b(transport, jsonFactory, getString(R.string.default_web_client_id), getString(R.string.server_client_secret), account.i(), "urn:ietf:wg:oauth:2.0:oob").d();
+                        new com.google.api.client.googleapis.auth.a.b(transport, jsonFactory, getString(R.string.default_web_client_id), getString(R.string.server_client_secret), account.getServerAuthCode(), "urn:ietf:wg:oauth:2.0:oob").d();
 
                 // setup credential
                 com.google.api.client.googleapis.auth.a.c credential = new com.google.api.client.googleapis.auth.a.c.a()
@@ -612,17 +617,17 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 
         // Request code 9001 belongs to the Google sign-in started in loginAction.
         if (requestCode == 9001) {
-            com.google.android.gms.auth.api.signin.d result = com.google.android.gms.auth.api.a.h.a(mData);
-            if (result.c()) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(mData);
+            if (result.isSuccess()) {
 
-                GoogleSignInAccount account = result.a();
+                GoogleSignInAccount account = result.getSignInAccount();
                 // The dialog stays up until the auth state listener dismisses it.
                 setupThanksDialog();
 
                 new FetchGendersTask(account).execute();
 
             } else {
-                Crashlytics.log("onActivityResult: " + result.b().a());
+                Crashlytics.log("onActivityResult: " + result.getStatus().getStatusCode());
                 Toast.makeText(getContext(), "Login Failed", Toast.LENGTH_LONG).show();
             }
         } else {
@@ -679,9 +684,9 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         // The same guarded block runs in onPause, onDestroyView and onStop. getContext() must be a
         // BaseActivity; otherwise the cast throws and the exception is only logged.
         try {
-            if (googleApiClient != null && googleApiClient.j()) {
-                googleApiClient.a((BaseActivity) getContext());
-                googleApiClient.g();
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                googleApiClient.stopAutoManage((BaseActivity) getContext());
+                googleApiClient.disconnect();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -692,9 +697,9 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            if (googleApiClient != null && googleApiClient.j()) {
-                googleApiClient.a((BaseActivity) getContext());
-                googleApiClient.g();
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                googleApiClient.stopAutoManage((BaseActivity) getContext());
+                googleApiClient.disconnect();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -708,9 +713,9 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
             firebaseAuth.removeAuthStateListener(authStateListener);
         }
         try {
-            if (googleApiClient != null && googleApiClient.j()) {
-                googleApiClient.a((BaseActivity) getContext());
-                googleApiClient.g();
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                googleApiClient.stopAutoManage((BaseActivity) getContext());
+                googleApiClient.disconnect();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);

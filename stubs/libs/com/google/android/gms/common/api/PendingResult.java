@@ -11,7 +11,7 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void a(i<R> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
+    public void setResultCallback(ResultCallback<R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
     }
 }

@@ -14,11 +14,11 @@ public class GoogleSignInAccount {
         serverAuthCode = token("gcode", email);
     }
 
-    public String b() {
+    public String getIdToken() {
         return idToken;
     }
 
-    public String i() {
+    public String getServerAuthCode() {
         return serverAuthCode;
     }
 

@@ -1,32 +1,32 @@
-// Stand-in for Google Play services sign-in: sign-in options and their builder (a). The stand-in's
+// Stand-in for Google Play services sign-in: sign-in options and their Builder. The stand-in's
 // accounts always carry an id token and a server auth code, so the options hold nothing.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions f = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    public static class a {
+    public static class Builder {
 
-        public a(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
         }
 
-        public a a(String clientId) {
+        public Builder requestIdToken(String clientId) {
             return this;
         }
 
-        public a b(String serverClientId) {
+        public Builder requestServerAuthCode(String serverClientId) {
             return this;
         }
 
-        public a b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        public a c() {
+        public Builder requestProfile() {
             return this;
         }
 
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

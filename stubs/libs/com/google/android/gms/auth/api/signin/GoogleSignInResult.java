@@ -3,24 +3,24 @@ package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Status;
 
-public class d {
+public class GoogleSignInResult {
     private final GoogleSignInAccount account;
     private final Status status;
 
-    public d(GoogleSignInAccount account, Status status) {
+    public GoogleSignInResult(GoogleSignInAccount account, Status status) {
         this.account = account;
         this.status = status;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    public Status b() {
+    public Status getStatus() {
         return status;
     }
 
-    public boolean c() {
+    public boolean isSuccess() {
         return account != null;
     }
 }
