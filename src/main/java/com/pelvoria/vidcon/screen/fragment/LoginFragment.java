@@ -34,9 +34,16 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.api.a.a.a.a.r;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeTokenRequest;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.auth.oauth2.GoogleTokenResponse;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.people.v1.PeopleService;
+import com.google.api.services.people.v1.model.Gender;
+import com.google.api.services.people.v1.model.Person;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
@@ -543,7 +550,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
      * main thread. It uses the account given to the constructor, because execute passes no
      * arguments.
      */
-    class FetchGendersTask extends AsyncTask<GoogleSignInAccount, Void, List<com.google.api.a.a.a.a.i>> {
+    class FetchGendersTask extends AsyncTask<GoogleSignInAccount, Void, List<Gender>> {
 
         GoogleSignInAccount account;
 
@@ -555,31 +562,31 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
          * Any IOException gives an empty list. The Firebase sign-in still follows, with gender
          * left unchanged.
          */
-        protected List<com.google.api.a.a.a.a.i> fetchGenders(GoogleSignInAccount... accounts) {
-            List<com.google.api.a.a.a.a.i> list = new ArrayList<>();
+        protected List<Gender> fetchGenders(GoogleSignInAccount... accounts) {
+            List<Gender> list = new ArrayList<>();
             try {
-                com.google.api.client.http.a.e transport = new com.google.api.client.http.a.e();
-                com.google.api.client.a.a.a jsonFactory = com.google.api.client.a.a.a.a();
+                NetHttpTransport transport = new NetHttpTransport();
+                JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
 
                 // Exchange the account's server auth code for tokens
-                com.google.api.client.googleapis.auth.a.d tokenResponse =
-                        new com.google.api.client.googleapis.auth.a.b(transport, jsonFactory, getString(R.string.default_web_client_id), getString(R.string.server_client_secret), account.getServerAuthCode(), "urn:ietf:wg:oauth:2.0:oob").d();
+                GoogleTokenResponse tokenResponse =
+                        new GoogleAuthorizationCodeTokenRequest(transport, jsonFactory, getString(R.string.default_web_client_id), getString(R.string.server_client_secret), account.getServerAuthCode(), "urn:ietf:wg:oauth:2.0:oob").execute();
 
                 // setup credential
-                com.google.api.client.googleapis.auth.a.c credential = new com.google.api.client.googleapis.auth.a.c.a()
-                        .a(getString(R.string.default_web_client_id), getString(R.string.server_client_secret))
-                        .b(transport)
-                        .b(jsonFactory)
-                        .a();
-                credential.b(tokenResponse);
+                GoogleCredential credential = new GoogleCredential.Builder()
+                        .setClientSecrets(getString(R.string.default_web_client_id), getString(R.string.server_client_secret))
+                        .setTransport(transport)
+                        .setJsonFactory(jsonFactory)
+                        .build();
+                credential.setFromTokenResponse(tokenResponse);
 
-                com.google.api.a.a.a.PeopleService people = new com.google.api.a.a.a.PeopleService.a(transport, jsonFactory, credential).k(getString(R.string.app_name)).a();
-                r mPeopleResult;
+                PeopleService people = new PeopleService.Builder(transport, jsonFactory, credential).setApplicationName(getString(R.string.app_name)).build();
+                Person mPeopleResult;
                 try {
                     // Requests only the genders field of the signed-in person.
-                    mPeopleResult = people.i().a("people/me").a("genders").e();
-                    if (mPeopleResult.a() != null) {
-                        list.addAll(mPeopleResult.a());
+                    mPeopleResult = people.people().get("people/me").setPersonFields("genders").execute();
+                    if (mPeopleResult.getGenders() != null) {
+                        list.addAll(mPeopleResult.getGenders());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -591,20 +598,20 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         }
 
         @Override
-        protected List<com.google.api.a.a.a.a.i> doInBackground(GoogleSignInAccount... accounts) {
+        protected List<Gender> doInBackground(GoogleSignInAccount... accounts) {
             return fetchGenders(accounts);
         }
 
         @Override
-        protected void onPostExecute(List<com.google.api.a.a.a.a.i> genders) {
+        protected void onPostExecute(List<Gender> genders) {
             onGendersFetched(genders);
         }
 
-        protected void onGendersFetched(List<com.google.api.a.a.a.a.i> genders) {
+        protected void onGendersFetched(List<Gender> genders) {
             super.onPostExecute(genders);
             if (genders != null && genders.size() > 0) {
                 // When several genders are returned, the first one wins.
-                gender = genders.get(0).a();
+                gender = genders.get(0).getValue();
             }
             // Called in every case, after the gender attempt has finished.
             firebaseAuthWithGoogle(account);

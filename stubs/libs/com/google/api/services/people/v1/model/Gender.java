@@ -1,14 +1,14 @@
 // Stand-in for the Google People API client: Gender, with its value.
-package com.google.api.a.a.a.a;
+package com.google.api.services.people.v1.model;
 
-public class i {
+public class Gender {
     private final String value;
 
-    public i(String value) {
+    public Gender(String value) {
         this.value = value;
     }
 
-    public String a() {
+    public String getValue() {
         return value;
     }
 }
