@@ -208,8 +208,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * onResume directly so the current screen can redraw itself in the logged-out state.
      */
     public void logout() {
-        FirebaseAuth.getInstance().c();
-        LoginManager.a().b();
+        FirebaseAuth.getInstance().signOut();
+        LoginManager.getInstance().logOut();
 
         Hawk.put("key_flag_login", false);
         Hawk.put("flag_gold", false);

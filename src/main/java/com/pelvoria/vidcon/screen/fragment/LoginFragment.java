@@ -18,16 +18,38 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.l;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.d;
-import com.google.api.a.a.a.a.r;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeTokenRequest;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.auth.oauth2.GoogleTokenResponse;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.people.v1.PeopleService;
+import com.google.api.services.people.v1.model.Gender;
+import com.google.api.services.people.v1.model.Person;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.h;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.http.ApiVidCon;
@@ -77,10 +99,10 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     @BindColor(R.color.bg_showcase)
     int colorBgShowcase;
 
-    private d googleApiClient;
-    private com.facebook.e callbackManager;
+    private GoogleApiClient googleApiClient;
+    private CallbackManager callbackManager;
     private FirebaseAuth firebaseAuth;
-    private FirebaseAuth.a authStateListener;
+    private FirebaseAuth.AuthStateListener authStateListener;
 
     /**
      * Comes from the provider profile or from GenderDialog. Null means unknown, which makes
@@ -201,16 +223,16 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 
         Boolean mIsUserLogin = Hawk.get("key_flag_login", false);
         if (!mIsUserLogin) {
-            FirebaseAuth.getInstance().c();
-            m.a().b();
+            FirebaseAuth.getInstance().signOut();
+            LoginManager.getInstance().logOut();
 
-            // The Google call is skipped while googleApiClient is null or j() is false. The
-            // returned status is ignored.
-            if (googleApiClient != null && googleApiClient.j()) {
-                com.google.android.gms.auth.api.a.h.b(googleApiClient).a(
-                        new com.google.android.gms.common.api.i<com.google.android.gms.common.api.Status>() {
+            // The Google call is skipped while googleApiClient is null or isConnected() is false.
+            // The returned status is ignored.
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
+                        new ResultCallback<Status>() {
                             @Override
-                            public void a(com.google.android.gms.common.api.Status status) {
+                            public void onResult(Status status) {
                             }
                         });
             }
@@ -233,11 +255,11 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         setupConfirmDialog();
         switch (mView.getId()) {
             case R.id.wrap_fb:
-                m.a().a(this, Arrays.asList("email", "public_profile"));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
                 break;
             case R.id.wrap_google:
                 // 9001 must match the request code checked in onActivityResult.
-                startActivityForResult(com.google.android.gms.auth.api.a.h.a(googleApiClient), 9001);
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 9001);
                 break;
         }
     }
@@ -333,13 +355,13 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         firebaseAuth = FirebaseAuth.getInstance();
         // Ignored once key_flag_login is true, so an existing session is not sent through the
         // login flow again.
-        authStateListener = new FirebaseAuth.a() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 Log.d("LOGINFB", "onAuthStateChanged: ");
                 Boolean mIsUserLogin = Hawk.get("key_flag_login", false);
                 if (!mIsUserLogin) {
-                    h user = firebaseAuth.a();
+                    FirebaseUser user = firebaseAuth.getCurrentUser();
                     // The dialog is dismissed on every auth change while not logged in, whether or
                     // not a user is present.
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -348,14 +370,14 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                     if (user != null) {
                         String nama1 = "";
                         String nama2 = "";
-                        if (user.g() != null && user.g() != null) {
+                        if (user.getDisplayName() != null && user.getDisplayName() != null) {
                             // Splits the name on whitespace. The first word becomes firstname and
                             // the rest, joined by single spaces, becomes lastname. For example,
                             // "Ana Maria  Lopez" gives "Ana" and "Maria Lopez". A single word
                             // gives firstname only and an empty lastname.
-                            String[] banyaknama = user.g().split("\\s+");
+                            String[] banyaknama = user.getDisplayName().split("\\s+");
                             if (banyaknama.length == 1) {
-                                nama1 = user.g();
+                                nama1 = user.getDisplayName();
                             } else {
                                 nama1 = banyaknama[0];
                                 for (int i = 1; i < banyaknama.length; i++) {
@@ -371,14 +393,14 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                         userParams = new HashMap<>();
                         // Strips ".com" and upper-cases the first entry, so "facebook.com" becomes
                         // "FACEBOOK".
-                        userParams.put("type", user.c().get(0).replace(".com", "").toUpperCase());
+                        userParams.put("type", user.getProviders().get(0).replace(".com", "").toUpperCase());
                         userParams.put("firstname", nama1);
                         userParams.put("lastname", nama2);
-                        if (user.h() != null) {
-                            userParams.put("email", user.h());
+                        if (user.getEmail() != null) {
+                            userParams.put("email", user.getEmail());
                         }
                         // sosmed_token and type are also the two values sent to checkUser.
-                        userParams.put("sosmed_token", user.a());
+                        userParams.put("sosmed_token", user.getUid());
                         if (gender != null) {
                             userParams.put("gender", gender);
                         }
@@ -402,22 +424,22 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 */
 
     private void initFacebookLogin() {
-        callbackManager = com.facebook.e.a.a();
+        callbackManager = CallbackManager.Factory.create();
         // On success: show the wait dialog, ask the Graph API for gender, then sign in to
         // Firebase. That last step runs whether or not a gender came back.
-        m.a().a(callbackManager, new com.facebook.f<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(final o loginResult) {
+            public void onSuccess(final LoginResult loginResult) {
                 setupThanksDialog();
 
-                com.facebook.i graphRequest = com.facebook.i.a(loginResult.a(), new com.facebook.i.c() {
+                GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(JSONObject jsonObject, l response) {
+                    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                         try {
                             // getString throws JSONException when the key is absent. The exception
                             // is caught, so the Firebase sign-in below still runs.
-                            if (response.b().getString("gender") != null) {
-                                gender = response.b().getString("gender");
+                            if (response.getJSONObject().getString("gender") != null) {
+                                gender = response.getJSONObject().getString("gender");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -425,7 +447,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 
                         // Runs only after the gender request completes, so gender is already set
                         // when the auth state listener builds userParams.
-                        firebaseAuthWithFacebook(loginResult.a());
+                        firebaseAuthWithFacebook(loginResult.getAccessToken());
 
                         Log.d("LOGINFB", "onCompleted: " + response.toString());
                     }
@@ -434,18 +456,18 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                 Bundle parameters = new Bundle();
                 // "gender" must stay in this field list for the check in the callback to find it.
                 parameters.putString("fields", "id,name,link,gender");
-                graphRequest.a(parameters);
-                graphRequest.j();
+                graphRequest.setParameters(parameters);
+                graphRequest.executeAsync();
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Toast.makeText(getContext(), "Login Cancel", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(FacebookException e) {
+            public void onError(FacebookException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
 
@@ -457,19 +479,19 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     /**
      * Only failure is handled here. Success continues in authStateListener.
      */
-    private void firebaseAuthWithFacebook(com.facebook.a token) {
-        final com.google.firebase.auth.b credential = com.google.firebase.auth.f.a(token.d());
-        firebaseAuth.a(credential)
-                .a(new com.google.android.gms.tasks.c<com.google.firebase.auth.c>() {
+    private void firebaseAuthWithFacebook(AccessToken token) {
+        final AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.tasks.f<com.google.firebase.auth.c> task) {
-                        Log.d("LOGINFB", "signInWithCredential:onComplete:" + task.b());
+                    public void onComplete(Task<AuthResult> task) {
+                        Log.d("LOGINFB", "signInWithCredential:onComplete:" + task.isSuccessful());
 
-                        if (!task.b()) {
+                        if (!task.isSuccessful()) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            Crashlytics.logException(task.e());
+                            Crashlytics.logException(task.getException());
                             Toast.makeText(getContext(), "Authentication failed.", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -479,27 +501,27 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     private void initGoogleSignIn() {
         // Both builder calls use the same web client id that FetchGendersTask uses for its token
         // exchange.
-        GoogleSignInOptions siginOptions = new GoogleSignInOptions.a(GoogleSignInOptions.f)
-                .a(getString(R.string.default_web_client_id))
-                .b(getString(R.string.default_web_client_id))
-                .c()
-                .b()
-                .d();
+        GoogleSignInOptions siginOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestServerAuthCode(getString(R.string.default_web_client_id))
+                .requestProfile()
+                .requestEmail()
+                .build();
 
         try {
-            // An existing client is reused. A new one is built only when it is null or j() is
-            // false.
-            if (googleApiClient == null || !googleApiClient.j()) {
-                googleApiClient = new d.a(getActivity())
-                        .a(getActivity(), 1, new d.c() {
+            // An existing client is reused. A new one is built only when it is null or isConnected()
+            // is false.
+            if (googleApiClient == null || !googleApiClient.isConnected()) {
+                googleApiClient = new GoogleApiClient.Builder(getActivity())
+                        .enableAutoManage(getActivity(), 1, new GoogleApiClient.OnConnectionFailedListener() {
                             @Override
-                            public void a(com.google.android.gms.common.a mData) {
-                                Crashlytics.log(mData.e());
+                            public void onConnectionFailed(ConnectionResult mData) {
+                                Crashlytics.log(mData.getErrorMessage());
                                 Toast.makeText(getContext(), "Login Failed", Toast.LENGTH_LONG).show();
                             }
                         })
-                        .a(com.google.android.gms.auth.api.a.e, siginOptions)
-                        .b();
+                        .addApi(Auth.GOOGLE_SIGN_IN_API, siginOptions)
+                        .build();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -510,13 +532,13 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
      * Only failure is handled here. Success continues in authStateListener.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
-        com.google.firebase.auth.b credential = com.google.firebase.auth.m.a(account.b(), null);
-        firebaseAuth.a(credential)
-                .a(new com.google.android.gms.tasks.c<com.google.firebase.auth.c>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.tasks.f<com.google.firebase.auth.c> task) {
-                        if (!task.b()) {
-                            Crashlytics.logException(task.e());
+                    public void onComplete(Task<AuthResult> task) {
+                        if (!task.isSuccessful()) {
+                            Crashlytics.logException(task.getException());
                             Toast.makeText(getContext(), "Authentication failed.", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -528,7 +550,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
      * main thread. It uses the account given to the constructor, because execute passes no
      * arguments.
      */
-    class FetchGendersTask extends AsyncTask<GoogleSignInAccount, Void, List<com.google.api.a.a.a.a.i>> {
+    class FetchGendersTask extends AsyncTask<GoogleSignInAccount, Void, List<Gender>> {
 
         GoogleSignInAccount account;
 
@@ -540,31 +562,31 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
          * Any IOException gives an empty list. The Firebase sign-in still follows, with gender
          * left unchanged.
          */
-        protected List<com.google.api.a.a.a.a.i> fetchGenders(GoogleSignInAccount... accounts) {
-            List<com.google.api.a.a.a.a.i> list = new ArrayList<>();
+        protected List<Gender> fetchGenders(GoogleSignInAccount... accounts) {
+            List<Gender> list = new ArrayList<>();
             try {
-                com.google.api.client.http.a.e transport = new com.google.api.client.http.a.e();
-                com.google.api.client.a.a.a jsonFactory = com.google.api.client.a.a.a.a();
+                NetHttpTransport transport = new NetHttpTransport();
+                JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
 
                 // Exchange the account's server auth code for tokens
-                com.google.api.client.googleapis.auth.a.d tokenResponse =
-                        new com.google.api.client.googleapis.auth.a.b(transport, jsonFactory, getString(R.string.default_web_client_id), getString(R.string.server_client_secret), account.i(), "urn:ietf:wg:oauth:2.0:oob").d();
+                GoogleTokenResponse tokenResponse =
+                        new GoogleAuthorizationCodeTokenRequest(transport, jsonFactory, getString(R.string.default_web_client_id), getString(R.string.server_client_secret), account.getServerAuthCode(), "urn:ietf:wg:oauth:2.0:oob").execute();
 
                 // setup credential
-                com.google.api.client.googleapis.auth.a.c credential = new com.google.api.client.googleapis.auth.a.c.a()
-                        .a(getString(R.string.default_web_client_id), getString(R.string.server_client_secret))
-                        .b(transport)
-                        .b(jsonFactory)
-                        .a();
-                credential.b(tokenResponse);
+                GoogleCredential credential = new GoogleCredential.Builder()
+                        .setClientSecrets(getString(R.string.default_web_client_id), getString(R.string.server_client_secret))
+                        .setTransport(transport)
+                        .setJsonFactory(jsonFactory)
+                        .build();
+                credential.setFromTokenResponse(tokenResponse);
 
-                com.google.api.a.a.a.PeopleService people = new com.google.api.a.a.a.PeopleService.a(transport, jsonFactory, credential).k(getString(R.string.app_name)).a();
-                r mPeopleResult;
+                PeopleService people = new PeopleService.Builder(transport, jsonFactory, credential).setApplicationName(getString(R.string.app_name)).build();
+                Person mPeopleResult;
                 try {
                     // Requests only the genders field of the signed-in person.
-                    mPeopleResult = people.i().a("people/me").a("genders").e();
-                    if (mPeopleResult.a() != null) {
-                        list.addAll(mPeopleResult.a());
+                    mPeopleResult = people.people().get("people/me").setPersonFields("genders").execute();
+                    if (mPeopleResult.getGenders() != null) {
+                        list.addAll(mPeopleResult.getGenders());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -576,20 +598,20 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         }
 
         @Override
-        protected List<com.google.api.a.a.a.a.i> doInBackground(GoogleSignInAccount... accounts) {
+        protected List<Gender> doInBackground(GoogleSignInAccount... accounts) {
             return fetchGenders(accounts);
         }
 
         @Override
-        protected void onPostExecute(List<com.google.api.a.a.a.a.i> genders) {
+        protected void onPostExecute(List<Gender> genders) {
             onGendersFetched(genders);
         }
 
-        protected void onGendersFetched(List<com.google.api.a.a.a.a.i> genders) {
+        protected void onGendersFetched(List<Gender> genders) {
             super.onPostExecute(genders);
             if (genders != null && genders.size() > 0) {
                 // When several genders are returned, the first one wins.
-                gender = genders.get(0).a();
+                gender = genders.get(0).getValue();
             }
             // Called in every case, after the gender attempt has finished.
             firebaseAuthWithGoogle(account);
@@ -602,23 +624,23 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
 
         // Request code 9001 belongs to the Google sign-in started in loginAction.
         if (requestCode == 9001) {
-            com.google.android.gms.auth.api.signin.d result = com.google.android.gms.auth.api.a.h.a(mData);
-            if (result.c()) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(mData);
+            if (result.isSuccess()) {
 
-                GoogleSignInAccount account = result.a();
+                GoogleSignInAccount account = result.getSignInAccount();
                 // The dialog stays up until the auth state listener dismisses it.
                 setupThanksDialog();
 
                 new FetchGendersTask(account).execute();
 
             } else {
-                Crashlytics.log("onActivityResult: " + result.b().a());
+                Crashlytics.log("onActivityResult: " + result.getStatus().getStatusCode());
                 Toast.makeText(getContext(), "Login Failed", Toast.LENGTH_LONG).show();
             }
         } else {
             // Every other request code is routed to callbackManager, which drives the Facebook
             // callback registered in initFacebookLogin.
-            callbackManager.a(requestCode, resultCode, mData);
+            callbackManager.onActivityResult(requestCode, resultCode, mData);
         }
     }
 
@@ -645,7 +667,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         super.onStart();
         // Registered in onStart and removed in onStop, so auth changes are handled only while the
         // fragment is started.
-        firebaseAuth.a(authStateListener);
+        firebaseAuth.addAuthStateListener(authStateListener);
     }
 
     @Override
@@ -669,9 +691,9 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         // The same guarded block runs in onPause, onDestroyView and onStop. getContext() must be a
         // BaseActivity; otherwise the cast throws and the exception is only logged.
         try {
-            if (googleApiClient != null && googleApiClient.j()) {
-                googleApiClient.a((BaseActivity) getContext());
-                googleApiClient.g();
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                googleApiClient.stopAutoManage((BaseActivity) getContext());
+                googleApiClient.disconnect();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -682,9 +704,9 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            if (googleApiClient != null && googleApiClient.j()) {
-                googleApiClient.a((BaseActivity) getContext());
-                googleApiClient.g();
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                googleApiClient.stopAutoManage((BaseActivity) getContext());
+                googleApiClient.disconnect();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -695,12 +717,12 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
     public void onStop() {
         super.onStop();
         if (authStateListener != null) {
-            firebaseAuth.b(authStateListener);
+            firebaseAuth.removeAuthStateListener(authStateListener);
         }
         try {
-            if (googleApiClient != null && googleApiClient.j()) {
-                googleApiClient.a((BaseActivity) getContext());
-                googleApiClient.g();
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                googleApiClient.stopAutoManage((BaseActivity) getContext());
+                googleApiClient.disconnect();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
