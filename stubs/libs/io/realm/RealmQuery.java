@@ -17,24 +17,21 @@ public class RealmQuery<E> {
     RealmQuery(p realm, Class<E> type) {
         this.realm = realm;
         this.type = type;
-        a();
+        beginGroup();
     }
 
-    // beginGroup
-    public RealmQuery<E> a() {
+    public RealmQuery<E> beginGroup() {
         List<List<Predicate<Object>>> group = new ArrayList<>();
         group.add(new ArrayList<>());
         groups.push(group);
         return this;
     }
 
-    // endGroup
-    public RealmQuery<E> b() {
+    public RealmQuery<E> endGroup() {
         return add(matcher(groups.pop()));
     }
 
-    // or
-    public RealmQuery<E> c() {
+    public RealmQuery<E> or() {
         groups.peek().add(new ArrayList<>());
         return this;
     }
@@ -43,27 +40,17 @@ public class RealmQuery<E> {
         return add(object -> Objects.equals(p.read(object, fieldPath), value));
     }
 
-    public RealmQuery<E> a(String fieldPath, Object value) {
-        return equalTo(fieldPath, value);
-    }
-
-    // notEqualTo
-    public RealmQuery<E> b(String fieldPath, Object value) {
+    public RealmQuery<E> notEqualTo(String fieldPath, Object value) {
         return add(object -> !Objects.equals(p.read(object, fieldPath), value));
     }
 
-    // findAll
-    public RealmResults<E> d() {
+    public RealmResults<E> findAll() {
         return new RealmResults<>(realm, type, matcher(groups.getLast()), null, null);
     }
 
     public E findFirst() {
-        RealmResults<E> results = d();
+        RealmResults<E> results = findAll();
         return results.isEmpty() ? null : results.get(0);
-    }
-
-    public E e() {
-        return findFirst();
     }
 
     private RealmQuery<E> add(Predicate<Object> term) {

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
-public class RealmResults<E> extends AbstractList<E> implements ab<E> {
+public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
     final p realm;
     private final Class<E> type;
     private final Predicate<Object> filter;
@@ -19,7 +19,7 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
     private final Sort order;
     private List<E> rows;
     private long rowsVersion;
-    private final List<RealmChangeListener<?>> listeners = new ArrayList<>();
+    private final List<RealmChangeListener<RealmResults<E>>> listeners = new ArrayList<>();
     private Handler handler;
     // The rows and their field values when listeners were last told.
     private List<Object> seen;
@@ -75,17 +75,15 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
     }
 
     @Override
-    public E a() {
+    public E first() {
         return get(0);
     }
 
-    // sort
-    public RealmResults<E> a(String fieldName, Sort sortOrder) {
+    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
         return new RealmResults<>(realm, type, filter, fieldName, sortOrder);
     }
 
-    @Override
-    public void a(RealmChangeListener<? extends ab<E>> listener) {
+    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         if (listeners.isEmpty()) {
             Looper looper = Looper.myLooper();
             handler = looper == null ? null : new Handler(looper);
@@ -95,8 +93,7 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
         listeners.add(listener);
     }
 
-    // removeAllChangeListeners
-    public void d() {
+    public void removeAllChangeListeners() {
         listeners.clear();
         p.WATCHED.remove(this);
     }
@@ -110,15 +107,14 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void tell() {
         List<Object> now = snapshot();
         if (realm.j() || now.equals(seen)) {
             return;
         }
         seen = now;
-        for (RealmChangeListener<?> listener : new ArrayList<>(listeners)) {
-            ((RealmChangeListener<RealmResults<E>>) listener).a(this);
+        for (RealmChangeListener<RealmResults<E>> listener : new ArrayList<>(listeners)) {
+            listener.onChange(this);
         }
     }
 

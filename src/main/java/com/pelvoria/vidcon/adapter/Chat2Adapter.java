@@ -14,7 +14,7 @@ import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.model.ChatModel;
 
-import io.realm.ab;
+import io.realm.OrderedRealmCollection;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -27,10 +27,10 @@ public class Chat2Adapter extends
         RecyclerView.Adapter<Chat2Adapter.ChatHolder> {
 
     private Context context;
-    private ab<ChatModel> messages;
+    private OrderedRealmCollection<ChatModel> messages;
     private DateFormat timeFormat;
 
-    public Chat2Adapter(Context context, ab<ChatModel> messages) {
+    public Chat2Adapter(Context context, OrderedRealmCollection<ChatModel> messages) {
         this.context = context;
         this.messages = messages;
         timeFormat = new SimpleDateFormat("HH:mm", Locale.US);

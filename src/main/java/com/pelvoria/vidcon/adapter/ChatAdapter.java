@@ -15,7 +15,7 @@ import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.model.ChatModel;
 
-import io.realm.ab;
+import io.realm.OrderedRealmCollection;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -34,12 +34,12 @@ public class ChatAdapter extends
         RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 
     private Context context;
-    private ab<ChatModel> messages;
+    private OrderedRealmCollection<ChatModel> messages;
     private DateFormat timeFormat;
     DateTimeFormatter dateFormatter;
     private CallTypeListener listener;
 
-    public ChatAdapter(Context context, ab<ChatModel> messages, CallTypeListener listener) {
+    public ChatAdapter(Context context, OrderedRealmCollection<ChatModel> messages, CallTypeListener listener) {
         this.context = context;
         this.messages = messages;
         this.listener = listener;

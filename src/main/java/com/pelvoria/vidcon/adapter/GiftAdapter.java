@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.model.GiftModel;
 
-import io.realm.ab;
+import io.realm.OrderedRealmCollection;
 
 /**
  * Gift grid; each tap reports only that a gift was tapped, not which one.
@@ -23,10 +23,10 @@ public class GiftAdapter extends
         RecyclerView.Adapter<GiftAdapter.ChatHolder> {
 
     private Context context;
-    private ab<GiftModel> gifts;
+    private OrderedRealmCollection<GiftModel> gifts;
     private GiftClickListener listener;
 
-    public GiftAdapter(Context context, ab<GiftModel> gifts, GiftClickListener listener) {
+    public GiftAdapter(Context context, OrderedRealmCollection<GiftModel> gifts, GiftClickListener listener) {
         this.context = context;
         this.gifts = gifts;
         this.listener = listener;

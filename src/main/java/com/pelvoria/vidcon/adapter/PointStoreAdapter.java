@@ -15,11 +15,11 @@ import com.pelvoria.vidcon.listener.PositionListener;
 import com.pelvoria.vidcon.model.PointStore;
 import com.pelvoria.vidcon.util.AppUtils;
 
-import io.realm.ab;
+import io.realm.OrderedRealmCollection;
 
 public class PointStoreAdapter extends RecyclerView.Adapter {
 
-    ab<PointStore> points;
+    OrderedRealmCollection<PointStore> points;
     Context context;
     PositionListener listener;
 
@@ -33,7 +33,7 @@ public class PointStoreAdapter extends RecyclerView.Adapter {
         return createPointHolder(parent, viewType);
     }
 
-    public PointStoreAdapter(Context context, ab<PointStore> points, PositionListener listener) {
+    public PointStoreAdapter(Context context, OrderedRealmCollection<PointStore> points, PositionListener listener) {
         this.context = context;
         this.points = points;
         this.listener = listener;
@@ -55,7 +55,7 @@ public class PointStoreAdapter extends RecyclerView.Adapter {
         holder.txtPrice.setText(AppUtils.formatRupiahOrZero(points.get(position).getPrice()));
     }
 
-    public ab<PointStore> getPoints() {
+    public OrderedRealmCollection<PointStore> getPoints() {
         return points;
     }
 

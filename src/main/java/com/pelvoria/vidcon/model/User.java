@@ -297,9 +297,9 @@ public class User extends RealmObject implements am {
      */
     public static RealmResults<User> getAllOp(Realm realm) {
         return realm.a(User.class)
-                .b("uid", Hawk.get("key_id_user", ""))
-                .a("show", true).d()
-                .a("ordering", Sort.ASCENDING);
+                .notEqualTo("uid", Hawk.get("key_id_user", ""))
+                .equalTo("show", true).findAll()
+                .sort("ordering", Sort.ASCENDING);
     }
 
     public static User getUser(UserData result) {
@@ -368,7 +368,7 @@ public class User extends RealmObject implements am {
      */
     public static User getCurrent() {
         Realm realm = Realm.m();
-        User user = realm.a(User.class).a("uid", Hawk.get("key_id_user", "")).e();
+        User user = realm.a(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findFirst();
         realm.close();
         return user;
     }

@@ -112,8 +112,8 @@ public class ChatActivity extends BaseActivity {
         // Assumes a stored User exists for userId and a current user exists; either being null
         // makes the lines below throw.
         chatUser = realm.a(User.class)
-                .a("uid", userId)
-                .e();
+                .equalTo("uid", userId)
+                .findFirst();
         currentUser = User.getCurrent();
         // Copies the chat partner's call session onto the current user inside a write transaction;
         // note the token field receives the partner's logger token.
@@ -147,16 +147,16 @@ public class ChatActivity extends BaseActivity {
 
 
         // Messages in both directions: (from me AND to them) OR (to me AND from them).
-        chatMessages = realm.a(ChatModel.class).a()
-                .a("fromUser.uid", Hawk.get("key_id_user", "-1")).a("toUser.uid", userId).b()
-                .c().a().a("toUser.uid", Hawk.get("key_id_user", "-1")).a("fromUser.uid", userId).b()
-                .d();
+        chatMessages = realm.a(ChatModel.class).beginGroup()
+                .equalTo("fromUser.uid", Hawk.get("key_id_user", "-1")).equalTo("toUser.uid", userId).endGroup()
+                .or().beginGroup().equalTo("toUser.uid", Hawk.get("key_id_user", "-1")).equalTo("fromUser.uid", userId).endGroup()
+                .findAll();
         // A change that adds a message is reported as one item appended at the end; edits and
         // removals redraw the list.
         shownMessages = chatMessages.size();
-        chatMessages.a(new RealmChangeListener<RealmResults<ChatModel>>() {
+        chatMessages.addChangeListener(new RealmChangeListener<RealmResults<ChatModel>>() {
             @Override
-            public void a(RealmResults<ChatModel> element) {
+            public void onChange(RealmResults<ChatModel> element) {
                 if (chatAdapter != null) {
                     if (element.size() > shownMessages) {
                         chatAdapter.notifyItemInserted(chatAdapter.getItemCount() - 1);
@@ -248,7 +248,7 @@ public class ChatActivity extends BaseActivity {
                         pendingMessage.setMessage(message);
                         pendingMessage.setType(1);
                         pendingMessage.setTime(new Date());
-                        pendingMessage.setToUser(realm.a(User.class).a("uid", userId).e());
+                        pendingMessage.setToUser(realm.a(User.class).equalTo("uid", userId).findFirst());
                         pendingMessage.setFromUser(User.getCurrent());
                         realm.b(pendingMessage);
                     }
@@ -385,7 +385,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Removes the change listeners added to chatMessages before the activity goes away.
-        chatMessages.d();
+        chatMessages.removeAllChangeListeners();
         super.onDestroy();
     }
 }

@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements ListContactFragment.Li
                             return;
                         }
                         realm.b();
-                        User user = realm.a(User.class).a("uid", Hawk.get("key_id_user", "")).e();
+                        User user = realm.a(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findFirst();
                         user.setPoints(Long.parseLong(response.getData().get(0).getLatest_point()));
                         realm.c();
                     }

@@ -15,9 +15,9 @@ import com.pelvoria.vidcon.model.ChatRoomModel;
 import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.screen.base.BaseActivity;
 
-import io.realm.ab;
-import io.realm.ae;
-import io.realm.s;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class NotificationActivity extends BaseActivity {
 
-    ab<ChatModel> chats;
+    RealmResults<ChatModel> chats;
     @BindView(R.id.listNotif)
     RecyclerView listNotif;
 
@@ -49,10 +49,10 @@ public class NotificationActivity extends BaseActivity {
 
         // Only the change notifications of this query are used; the results themselves are never
         // read, so the filter just decides which message changes trigger a rebuild.
-        chats = realm.a(ChatModel.class).a("fromUser.uid", (String)Hawk.get("key_id_user", "-1"))
-                .c().a("toUser.uid", (String)Hawk.get("key_id_user", "-1"))
-                .d()
-                .a("time", ae.DESCENDING);
+        chats = realm.a(ChatModel.class).equalTo("fromUser.uid", (String)Hawk.get("key_id_user", "-1"))
+                .or().equalTo("toUser.uid", (String)Hawk.get("key_id_user", "-1"))
+                .findAll()
+                .sort("time", Sort.DESCENDING);
 
         // Must run before the adapter is built so the adapter starts with the current chat rooms
         // instead of a null list.
@@ -70,9 +70,9 @@ public class NotificationActivity extends BaseActivity {
         });
         listNotif.setAdapter(adapter);
 
-        chats.a(new s<ab<ChatModel>>() {
+        chats.addChangeListener(new RealmChangeListener<RealmResults<ChatModel>>() {
             @Override
-            public void a(ab<ChatModel> models) {
+            public void onChange(RealmResults<ChatModel> models) {
                 // Guards against a change arriving before the adapter exists.
                 if (adapter != null) {
                     // Each change rebuilds chatRooms as a fresh list, so the adapter has to be
@@ -87,27 +87,27 @@ public class NotificationActivity extends BaseActivity {
     // Builds one chat room per user from the latest message exchanged with them, newest first.
     private void hasAllPermissions() {
         // Every user except the signed-in one; "-1" is used when no id is stored.
-        ab<User> users = realm.a(User.class).b("uid", (String)Hawk.get("key_id_user", "-1")).d();
+        RealmResults<User> users = realm.a(User.class).notEqualTo("uid", (String)Hawk.get("key_id_user", "-1")).findAll();
         chatRooms = new ArrayList<>();
         for (User user : users) {
             // Matches messages in either direction between the signed-in user and this user,
             // newest first, so the first result is the latest exchange.
-            ab<ChatModel> chats = realm.a(ChatModel.class)
-                    .a()
-                    .a("fromUser.uid", (String) Hawk.get("key_id_user", "-1"))
-                    .a("toUser.uid", user.getUid())
-                    .b()
-                    .c()
-                    .a()
-                    .a("toUser.uid", (String) Hawk.get("key_id_user", "-1"))
-                    .a("fromUser.uid", user.getUid())
-                    .b()
-                    .d()
-                    .a("time", ae.DESCENDING);
+            RealmResults<ChatModel> chats = realm.a(ChatModel.class)
+                    .beginGroup()
+                    .equalTo("fromUser.uid", (String) Hawk.get("key_id_user", "-1"))
+                    .equalTo("toUser.uid", user.getUid())
+                    .endGroup()
+                    .or()
+                    .beginGroup()
+                    .equalTo("toUser.uid", (String) Hawk.get("key_id_user", "-1"))
+                    .equalTo("fromUser.uid", user.getUid())
+                    .endGroup()
+                    .findAll()
+                    .sort("time", Sort.DESCENDING);
 
             // Users with no messages exchanged get no room.
             if(chats.size() > 0) {
-                ChatModel lastChat = chats.a();
+                ChatModel lastChat = chats.first();
 
                 ChatRoomModel mChatRoom = new ChatRoomModel();
                 mChatRoom.setUserId(user.getUid());

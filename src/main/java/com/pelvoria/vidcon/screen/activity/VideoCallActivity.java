@@ -154,7 +154,7 @@ public class VideoCallActivity extends BaseActivity {
         setupChat();
         layoutListGift.setVisibility(View.GONE);
         listGift.setLayoutManager(new GridLayoutManager(this, 4));
-        listGift.setAdapter(new GiftAdapter(this, realm.a(GiftModel.class).d(), new GiftAdapter.GiftClickListener() {
+        listGift.setAdapter(new GiftAdapter(this, realm.a(GiftModel.class).findAll(), new GiftAdapter.GiftClickListener() {
             @Override
             public void onGiftClicked() {
             }
@@ -215,9 +215,9 @@ public class VideoCallActivity extends BaseActivity {
 
     private void setupChat() {
         String myId = Hawk.get("key_id_user", "-1");
-        chatAdapter = new Chat2Adapter(this, realm.a(ChatModel.class).a()
-                .a("fromUser.uid", myId).a("toUser.uid", userId).b().c().a()
-                .a("toUser.uid", myId).a("fromUser.uid", userId).b().d());
+        chatAdapter = new Chat2Adapter(this, realm.a(ChatModel.class).beginGroup()
+                .equalTo("fromUser.uid", myId).equalTo("toUser.uid", userId).endGroup().or().beginGroup()
+                .equalTo("toUser.uid", myId).equalTo("fromUser.uid", userId).endGroup().findAll());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setStackFromEnd(true);
         listChat.setLayoutManager(layoutManager);

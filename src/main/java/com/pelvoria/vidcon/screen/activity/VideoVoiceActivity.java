@@ -88,7 +88,7 @@ import com.pelvoria.vidcon.view.SquareRelativeLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.realm.ab;
+import io.realm.RealmResults;
 import io.realm.p;
 
 import java.io.IOException;
@@ -237,7 +237,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
     boolean callEnded = false;
     boolean isNewUser = true;
 
-    private ab<ChatModel> chatResults;
+    private RealmResults<ChatModel> chatResults;
     private Chat2Adapter chatAdapter;
     private LinearLayoutManager chatLayoutManager;
     private GiftAdapter giftAdapter;
@@ -329,7 +329,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
             remoteUserId = getIntent().getStringExtra("userId");
             callMode = getIntent().getIntExtra("mode", 0);
-            remoteUser = realm.a(User.class).a("uid", remoteUserId).e();
+            remoteUser = realm.a(User.class).equalTo("uid", remoteUserId).findFirst();
             if (getIntent().getBooleanExtra("actionAccept", false)) {
                 acceptCall();
             } else if (getIntent().getBooleanExtra("actionReject", false)) {
@@ -450,7 +450,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
                                             currentUser.setOpentokApiKey(response.getData().getOpentokApiKey());
                                             currentUser.setOpentokSessionId(response.getData().getOpentokSessionId());
                                             currentUser.setOpentokToken(response.getData().getOpentokTokenLogger());
-                                            remoteUser = realm.a(User.class).a("uid", remoteUserId).e();
+                                            remoteUser = realm.a(User.class).equalTo("uid", remoteUserId).findFirst();
                                             remoteUser.setFirebaseId(response.getData().getFirebaseId());
                                             remoteUser.setOpentokApiKey(response.getData().getOpentokApiKey());
                                             remoteUser.setOpentokSessionId(response.getData().getOpentokSessionId());
@@ -540,7 +540,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
     }
 
     final void refreshRemoteUserInfo() {
-        User u = realm.a(User.class).a("uid", remoteUserId).e();
+        User u = realm.a(User.class).equalTo("uid", remoteUserId).findFirst();
         if (u != null) {
             String userName = u.getUserName();
             userName = userName.length() > 0 && !userName.equals("null") ? "\n" + userName : "";
@@ -678,7 +678,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
     private void setupChatList() {
         // Messages sent in either direction between the current user and the remote user
-        this.chatResults = this.realm.a(ChatModel.class).a().a("fromUser.uid", Hawk.get("key_id_user", "-1")).a("toUser.uid", remoteUserId).b().c().a().a("toUser.uid", Hawk.get("key_id_user", "-1")).a("fromUser.uid", remoteUserId).b().d();
+        this.chatResults = this.realm.a(ChatModel.class).beginGroup().equalTo("fromUser.uid", Hawk.get("key_id_user", "-1")).equalTo("toUser.uid", remoteUserId).endGroup().or().beginGroup().equalTo("toUser.uid", Hawk.get("key_id_user", "-1")).equalTo("fromUser.uid", remoteUserId).endGroup().findAll();
         this.chatAdapter = new Chat2Adapter(this, this.chatResults);
         this.chatLayoutManager = new LinearLayoutManager(this);
         this.chatLayoutManager.setStackFromEnd(true);
@@ -727,7 +727,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
     private void setupGiftList() {
         seedGiftList();
-        this.giftAdapter = new GiftAdapter(this, this.realm.a(GiftModel.class).d(), new GiftAdapter.GiftClickListener() {
+        this.giftAdapter = new GiftAdapter(this, this.realm.a(GiftModel.class).findAll(), new GiftAdapter.GiftClickListener() {
             @Override
             public void onGiftClicked() {
             }
@@ -1369,8 +1369,8 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
                         chat.setMessage(d.getMessage());
                         chat.setType(1);
                         chat.setTime(new DateTime(d.getDate()).toDate());
-                        chat.setToUser(transactionRealm.a(User.class).a("uid", d.getUser_id_to()).e());
-                        chat.setFromUser(transactionRealm.a(User.class).a("uid", d.getUser_id()).e());
+                        chat.setToUser(transactionRealm.a(User.class).equalTo("uid", d.getUser_id_to()).findFirst());
+                        chat.setFromUser(transactionRealm.a(User.class).equalTo("uid", d.getUser_id()).findFirst());
                         transactionRealm.b(chat);
                     }
                 }, new p.a.b() {

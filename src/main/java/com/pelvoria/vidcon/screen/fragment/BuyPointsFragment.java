@@ -131,7 +131,7 @@ public class BuyPointsFragment extends BaseFragment {
         ((MainActivity) getActivity()).getSupportActionBar().a("Buy Tomatoes");
         adapter = new PointStoreAdapter(
                 getContext(),
-                realm.a(PointStore.class).d(),
+                realm.a(PointStore.class).findAll(),
                 new PositionListener() {
                     @Override
                     public void onPositionSelected(int position) {

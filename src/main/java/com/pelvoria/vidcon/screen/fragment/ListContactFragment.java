@@ -91,7 +91,7 @@ public class ListContactFragment extends BaseFragment {
         }
         ((MainActivity) getActivity()).getSupportActionBar().a("Home");
         if (AppUtils.isOperator()) {
-            users = realm.a(User.class).a("uid", (String) Hawk.get("key_id_user", "")).d();
+            users = realm.a(User.class).equalTo("uid", (String) Hawk.get("key_id_user", "")).findAll();
         } else {
             users = User.getAllOp(realm);
         }
@@ -211,7 +211,7 @@ public class ListContactFragment extends BaseFragment {
                                     @Override
                                     public void execute(Realm realm) {
                                         // Hide every other user, then store the fetched list in server order
-                                        for (User user : realm.a(User.class).b("uid", (String) Hawk.get("key_id_user", "")).d()) {
+                                        for (User user : realm.a(User.class).notEqualTo("uid", (String) Hawk.get("key_id_user", "")).findAll()) {
                                             user.setShow(false);
                                         }
                                         // Ordering starts at 1 and follows server order: the third
@@ -233,7 +233,7 @@ public class ListContactFragment extends BaseFragment {
                                             return;
                                         swipeRefreshLayout.setRefreshing(false);
                                         txtReload.setVisibility(View.GONE);
-                                        adapter.setUsers(AppUtils.isOperator() ? realm.a(User.class).a("uid", (String) Hawk.get("key_id_user", "")).d() : realm.a(User.getAllOp(realm)));
+                                        adapter.setUsers(AppUtils.isOperator() ? realm.a(User.class).equalTo("uid", (String) Hawk.get("key_id_user", "")).findAll() : realm.a(User.getAllOp(realm)));
                                     }
                                 }, new Realm.Transaction.OnError() {
                                     @Override
@@ -246,7 +246,7 @@ public class ListContactFragment extends BaseFragment {
                                 // On a failed response other users are still hidden, so a stale
                                 // list is not shown.
                                 realm.b();
-                                for (User user : realm.a(User.class).b("uid", (String) Hawk.get("key_id_user", "")).d()) {
+                                for (User user : realm.a(User.class).notEqualTo("uid", (String) Hawk.get("key_id_user", "")).findAll()) {
                                     user.setShow(false);
                                 }
                                 realm.c();

@@ -78,8 +78,8 @@ public class ChatActivityTest {
     static void message(String from, String to, String text, int type, Date time) {
         Realm realm = Realm.getDefaultInstance();
         ChatModel chat = new ChatModel();
-        chat.setFromUser(realm.a(User.class).a("uid", from).e());
-        chat.setToUser(realm.a(User.class).a("uid", to).e());
+        chat.setFromUser(realm.a(User.class).equalTo("uid", from).findFirst());
+        chat.setToUser(realm.a(User.class).equalTo("uid", to).findFirst());
         chat.setMessage(text);
         chat.setType(type);
         chat.setTime(time);
@@ -123,7 +123,7 @@ public class ChatActivityTest {
     }
 
     private ChatModel stored(String text) {
-        return realm.a(ChatModel.class).a("message", text).e();
+        return realm.a(ChatModel.class).equalTo("message", text).findFirst();
     }
 
     private void send(ChatActivity chat, String text) {
