@@ -9,12 +9,12 @@ import java.util.Objects;
 import java.util.function.Predicate;
 
 public class RealmQuery<E> {
-    private final p realm;
+    private final Realm realm;
     private final Class<E> type;
     // Each open group is a list of AND-ed terms lists, OR-ed together: or() starts a new list.
     private final Deque<List<List<Predicate<Object>>>> groups = new ArrayDeque<>();
 
-    RealmQuery(p realm, Class<E> type) {
+    RealmQuery(Realm realm, Class<E> type) {
         this.realm = realm;
         this.type = type;
         beginGroup();
@@ -37,11 +37,11 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> equalTo(String fieldPath, Object value) {
-        return add(object -> Objects.equals(p.read(object, fieldPath), value));
+        return add(object -> Objects.equals(Realm.read(object, fieldPath), value));
     }
 
     public RealmQuery<E> notEqualTo(String fieldPath, Object value) {
-        return add(object -> !Objects.equals(p.read(object, fieldPath), value));
+        return add(object -> !Objects.equals(Realm.read(object, fieldPath), value));
     }
 
     public RealmResults<E> findAll() {

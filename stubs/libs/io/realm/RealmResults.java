@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
-    final p realm;
+    final Realm realm;
     private final Class<E> type;
     private final Predicate<Object> filter;
     private final String sortField;
@@ -24,7 +24,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     // The rows and their field values when listeners were last told.
     private List<Object> seen;
 
-    RealmResults(p realm, Class<E> type, Predicate<Object> filter, String sortField, Sort order) {
+    RealmResults(Realm realm, Class<E> type, Predicate<Object> filter, String sortField, Sort order) {
         this.realm = realm;
         this.type = type;
         this.filter = filter;
@@ -33,10 +33,10 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     }
 
     private synchronized List<E> rows() {
-        long version = p.VERSION.get();
+        long version = Realm.VERSION.get();
         if (rows == null || rowsVersion != version) {
             List<E> found = new ArrayList<>();
-            for (Object row : p.rows(type)) {
+            for (Object row : Realm.rows(type)) {
                 if (filter.test(row)) {
                     found.add(type.cast(row));
                 }
@@ -52,8 +52,8 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private int compare(E x, E y) {
-        Comparable a = (Comparable) p.read(x, sortField);
-        Comparable b = (Comparable) p.read(y, sortField);
+        Comparable a = (Comparable) Realm.read(x, sortField);
+        Comparable b = (Comparable) Realm.read(y, sortField);
         int c = a == null ? (b == null ? 0 : -1) : b == null ? 1 : a.compareTo(b);
         return order == Sort.DESCENDING ? -c : c;
     }
@@ -88,14 +88,14 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
             Looper looper = Looper.myLooper();
             handler = looper == null ? null : new Handler(looper);
             seen = snapshot();
-            p.WATCHED.add(this);
+            Realm.WATCHED.add(this);
         }
         listeners.add(listener);
     }
 
     public void removeAllChangeListeners() {
         listeners.clear();
-        p.WATCHED.remove(this);
+        Realm.WATCHED.remove(this);
     }
 
     // After a commit: tell the listeners on this results' own looper thread.
@@ -109,7 +109,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     private void tell() {
         List<Object> now = snapshot();
-        if (realm.j() || now.equals(seen)) {
+        if (realm.isClosed() || now.equals(seen)) {
             return;
         }
         seen = now;
@@ -122,8 +122,8 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         List<Object> values = new ArrayList<>();
         for (E row : rows()) {
             values.add(row);
-            for (Field f : p.fields(row.getClass())) {
-                values.add(p.get(f, row));
+            for (Field f : Realm.fields(row.getClass())) {
+                values.add(Realm.get(f, row));
             }
         }
         return values;

@@ -57,14 +57,14 @@ public final class AppHost {
     /** Stores the backend's user as the app stores a user from a server answer. */
     public static User store(BackendServer backend, String uid) {
         User user = User.getUser(new Gson().fromJson(backend.user(uid), UserData.class));
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.b(user));
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.copyToRealmOrUpdate(user));
         return user;
     }
 
     /** Stores the backend's user and its login keys as LoginFragment does when it signs in. */
     public static void signIn(BackendServer backend, String uid) {
         UserData data = new Gson().fromJson(backend.user(uid), UserData.class);
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.b(User.getUser(data, true)));
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.copyToRealmOrUpdate(User.getUser(data, true)));
         Hawk.put("key_flag_login", true);
         Hawk.put("key_id_user", uid);
         Hawk.put("key_role_user", data.getRole());

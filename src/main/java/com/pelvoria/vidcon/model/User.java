@@ -296,7 +296,7 @@ public class User extends RealmObject implements am {
      * ordering ascending.
      */
     public static RealmResults<User> getAllOp(Realm realm) {
-        return realm.a(User.class)
+        return realm.where(User.class)
                 .notEqualTo("uid", Hawk.get("key_id_user", ""))
                 .equalTo("show", true).findAll()
                 .sort("ordering", Sort.ASCENDING);
@@ -367,8 +367,8 @@ public class User extends RealmObject implements am {
      * instance is closed before returning, so the returned object comes from a closed instance.
      */
     public static User getCurrent() {
-        Realm realm = Realm.m();
-        User user = realm.a(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        User user = realm.where(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findFirst();
         realm.close();
         return user;
     }

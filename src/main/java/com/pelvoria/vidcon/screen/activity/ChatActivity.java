@@ -111,17 +111,17 @@ public class ChatActivity extends BaseActivity {
 
         // Assumes a stored User exists for userId and a current user exists; either being null
         // makes the lines below throw.
-        chatUser = realm.a(User.class)
+        chatUser = realm.where(User.class)
                 .equalTo("uid", userId)
                 .findFirst();
         currentUser = User.getCurrent();
         // Copies the chat partner's call session onto the current user inside a write transaction;
         // note the token field receives the partner's logger token.
-        realm.b();
+        realm.beginTransaction();
         currentUser.setOpentokApiKey(chatUser.getOpentokApiKey());
         currentUser.setOpentokSessionId(chatUser.getOpentokSessionId());
         currentUser.setOpentokToken(chatUser.getOpentokTokenLogger());
-        realm.c();
+        realm.commitTransaction();
 
         txtUserName.setText(chatUser.getFullName());
         ImageLoader.with(this)
@@ -147,7 +147,7 @@ public class ChatActivity extends BaseActivity {
 
 
         // Messages in both directions: (from me AND to them) OR (to me AND from them).
-        chatMessages = realm.a(ChatModel.class).beginGroup()
+        chatMessages = realm.where(ChatModel.class).beginGroup()
                 .equalTo("fromUser.uid", Hawk.get("key_id_user", "-1")).equalTo("toUser.uid", userId).endGroup()
                 .or().beginGroup().equalTo("toUser.uid", Hawk.get("key_id_user", "-1")).equalTo("fromUser.uid", userId).endGroup()
                 .findAll();
@@ -242,15 +242,15 @@ public class ChatActivity extends BaseActivity {
                 // Asynchronous write of this send's own message, made here so that the FCM
                 // callback below marks this message even when it comes before the write.
                 final ChatModel pendingMessage = new ChatModel();
-                realm.a(new Realm.Transaction() {
+                realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         pendingMessage.setMessage(message);
                         pendingMessage.setType(1);
                         pendingMessage.setTime(new Date());
-                        pendingMessage.setToUser(realm.a(User.class).equalTo("uid", userId).findFirst());
+                        pendingMessage.setToUser(realm.where(User.class).equalTo("uid", userId).findFirst());
                         pendingMessage.setFromUser(User.getCurrent());
-                        realm.b(pendingMessage);
+                        realm.copyToRealmOrUpdate(pendingMessage);
                     }
                 }, new Realm.Transaction.OnSuccess() {
                     @Override
@@ -298,17 +298,17 @@ public class ChatActivity extends BaseActivity {
                                 if(data.getFailure() > 0){
                                     onStringResult(null);
                                 }else{
-                                    realm.b();
+                                    realm.beginTransaction();
                                     pendingMessage.setSent(true);
-                                    realm.c();
+                                    realm.commitTransaction();
                                 }
                             }
 
                             @Override
                             public void onStringResult(String errorMessage) {
-                                realm.b();
+                                realm.beginTransaction();
                                 pendingMessage.setSent(false);
-                                realm.c();
+                                realm.commitTransaction();
                             }
                         });
             }

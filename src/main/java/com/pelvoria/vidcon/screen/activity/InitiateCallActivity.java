@@ -180,7 +180,7 @@ public class InitiateCallActivity extends BaseActivity {
                     user.setPicname(fromImageUrl);
                     user.setOpentokToken(openTokToken);
                     user.setOpentokSessionId(sessionId);
-                    realm.b(user);
+                    realm.copyToRealmOrUpdate(user);
                 }
             });
             ImageLoader.with(this).load(fromImageUrl).transition(new DrawableTransitionOptions().c()).placeholder(AppCompatResources.b(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.a).into(imgFoto);
@@ -410,7 +410,7 @@ public class InitiateCallActivity extends BaseActivity {
             db = new User();
             db.setUid(userId);
             db.setFirebaseId(firebaseId);
-            realm.b(db);
+            realm.copyToRealmOrUpdate(db);
         }
 
         if (startAction == null) {
@@ -421,7 +421,7 @@ public class InitiateCallActivity extends BaseActivity {
             chatModel.setFromUser(User.getCurrent());
         }
         chatModel.setSent(true);
-        realm.b(chatModel);
+        realm.copyToRealmOrUpdate(chatModel);
         realm.commitTransaction();
     }
 

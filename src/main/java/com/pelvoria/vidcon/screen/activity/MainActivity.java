@@ -160,10 +160,10 @@ public class MainActivity extends BaseActivity implements ListContactFragment.Li
                             onStringResult(response.getReason());
                             return;
                         }
-                        realm.b();
-                        User user = realm.a(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findFirst();
+                        realm.beginTransaction();
+                        User user = realm.where(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findFirst();
                         user.setPoints(Long.parseLong(response.getData().get(0).getLatest_point()));
-                        realm.c();
+                        realm.commitTransaction();
                     }
 
                     @Override

@@ -19,6 +19,6 @@ class SaveUserTransaction implements Realm.Transaction {
 
     @Override
     public void execute(Realm realm) {
-        realm.b(User.getUser(response.getData()));
+        realm.copyToRealmOrUpdate(User.getUser(response.getData()));
     }
 }

@@ -154,7 +154,7 @@ public class VideoCallActivity extends BaseActivity {
         setupChat();
         layoutListGift.setVisibility(View.GONE);
         listGift.setLayoutManager(new GridLayoutManager(this, 4));
-        listGift.setAdapter(new GiftAdapter(this, realm.a(GiftModel.class).findAll(), new GiftAdapter.GiftClickListener() {
+        listGift.setAdapter(new GiftAdapter(this, realm.where(GiftModel.class).findAll(), new GiftAdapter.GiftClickListener() {
             @Override
             public void onGiftClicked() {
             }
@@ -215,7 +215,7 @@ public class VideoCallActivity extends BaseActivity {
 
     private void setupChat() {
         String myId = Hawk.get("key_id_user", "-1");
-        chatAdapter = new Chat2Adapter(this, realm.a(ChatModel.class).beginGroup()
+        chatAdapter = new Chat2Adapter(this, realm.where(ChatModel.class).beginGroup()
                 .equalTo("fromUser.uid", myId).equalTo("toUser.uid", userId).endGroup().or().beginGroup()
                 .equalTo("toUser.uid", myId).equalTo("fromUser.uid", userId).endGroup().findAll());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -340,7 +340,7 @@ public class VideoCallActivity extends BaseActivity {
                     chat.setTime(new DateTime(message.getDate()).toDate());
                     chat.setToUser(realm.where(User.class).equalTo("uid", message.getUser_id_to()).findFirst());
                     chat.setFromUser(realm.where(User.class).equalTo("uid", message.getUser_id()).findFirst());
-                    realm.b(chat);
+                    realm.copyToRealmOrUpdate(chat);
                 }
             });
             chatAdapter.notifyItemInserted(chatAdapter.getItemCount() - 1);

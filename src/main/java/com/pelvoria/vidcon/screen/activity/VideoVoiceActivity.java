@@ -89,7 +89,7 @@ import com.pelvoria.vidcon.view.SquareRelativeLayout;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.realm.RealmResults;
-import io.realm.p;
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.util.Date;
@@ -329,7 +329,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
             remoteUserId = getIntent().getStringExtra("userId");
             callMode = getIntent().getIntExtra("mode", 0);
-            remoteUser = realm.a(User.class).equalTo("uid", remoteUserId).findFirst();
+            remoteUser = realm.where(User.class).equalTo("uid", remoteUserId).findFirst();
             if (getIntent().getBooleanExtra("actionAccept", false)) {
                 acceptCall();
             } else if (getIntent().getBooleanExtra("actionReject", false)) {
@@ -359,16 +359,16 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         setupCallActionButtons();
         setupCallUi();
         if (startExtra == null) {
-            realm.b();
+            realm.beginTransaction();
             currentUser.setOpentokToken(remoteUser.getOpentokToken());
             currentUser.setOpentokSessionId(remoteUser.getOpentokSessionId());
-            realm.c();
+            realm.commitTransaction();
             startOpentokSession();
         }
     }
 
     private void addCallStartMessage() {
-        realm.b();
+        realm.beginTransaction();
         ChatModel chat = new ChatModel();
         chat.setMessage(callMode == 2 ? "Video Call" : "Voice Call");
         chat.setType(2);
@@ -381,8 +381,8 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
             chat.setFromUser(currentUser);
         }
         chat.setSent(true);
-        realm.b(chat);
-        realm.c();
+        realm.copyToRealmOrUpdate(chat);
+        realm.commitTransaction();
     }
 
     private void setupCallUi() {
@@ -432,37 +432,37 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
                         if (response.isSuccess()) {
                             if (response.getReason().equals("NOT AVAILABLE")) {
                                 if (response.getData() != null) {
-                                    realm.a(new p.a() {
+                                    realm.executeTransactionAsync(new Realm.Transaction() {
                                         @Override
-                                        public void a(p transactionRealm) {
-                                            transactionRealm.b(User.getUser(response.getData()));
+                                        public void execute(Realm transactionRealm) {
+                                            transactionRealm.copyToRealmOrUpdate(User.getUser(response.getData()));
                                         }
-                                    }, new p.a.b() {
+                                    }, new Realm.Transaction.OnSuccess() {
                                         @Override
-                                        public void a() {
+                                        public void onSuccess() {
                                             if (startExtra != null) {
                                                 sendEvent2(callMode == 2 ? "VIDEOCALL" : "VOICECALL", "SUCCESS",
                                                         String.format("FAILED CALLING FROM UID: %s TO %s", currentUser.getUid(), remoteUserId));
                                             }
                                             remoteUserId = response.getData().getUid();
 
-                                            realm.b();
+                                            realm.beginTransaction();
                                             currentUser.setOpentokApiKey(response.getData().getOpentokApiKey());
                                             currentUser.setOpentokSessionId(response.getData().getOpentokSessionId());
                                             currentUser.setOpentokToken(response.getData().getOpentokTokenLogger());
-                                            remoteUser = realm.a(User.class).equalTo("uid", remoteUserId).findFirst();
+                                            remoteUser = realm.where(User.class).equalTo("uid", remoteUserId).findFirst();
                                             remoteUser.setFirebaseId(response.getData().getFirebaseId());
                                             remoteUser.setOpentokApiKey(response.getData().getOpentokApiKey());
                                             remoteUser.setOpentokSessionId(response.getData().getOpentokSessionId());
                                             remoteUser.setOpentokToken(response.getData().getOpentokToken());
                                             remoteUser.setOpentokTokenLogger(response.getData().getOpentokTokenLogger());
                                             remoteUser.setPicname(response.getData().getPicname());
-                                            realm.c();
+                                            realm.commitTransaction();
 
                                             refreshRemoteUserInfo();
                                             sendCallPush();
                                         }
-                                    }, new io.realm.Realm.Transaction.OnError() {
+                                    }, new Realm.Transaction.OnError() {
                                         @Override
                                         public void onError(Throwable error) {
                                             Crashlytics.logException(error);
@@ -489,11 +489,11 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
     }
 
     final void sendCallPush() {
-        realm.b();
+        realm.beginTransaction();
         currentUser.setOpentokApiKey(remoteUser.getOpentokApiKey());
         currentUser.setOpentokSessionId(remoteUser.getOpentokSessionId());
         currentUser.setOpentokToken(remoteUser.getOpentokTokenLogger());
-        realm.c();
+        realm.commitTransaction();
 
         startOpentokSession();
 
@@ -540,7 +540,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
     }
 
     final void refreshRemoteUserInfo() {
-        User u = realm.a(User.class).equalTo("uid", remoteUserId).findFirst();
+        User u = realm.where(User.class).equalTo("uid", remoteUserId).findFirst();
         if (u != null) {
             String userName = u.getUserName();
             userName = userName.length() > 0 && !userName.equals("null") ? "\n" + userName : "";
@@ -658,9 +658,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
                         @Override
                         public void onResult(LoginResponse response) {
                             if (response.isSuccess()) {
-                                realm.a(new p.a() {
+                                realm.executeTransaction(new Realm.Transaction() {
                                     @Override
-                                    public void a(p transactionRealm) {
+                                    public void execute(Realm transactionRealm) {
                                         currentUser.setUser_type("EXISTING_USER");
                                         isNewUser = currentUser.isNewUser();
                                     }
@@ -678,7 +678,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
     private void setupChatList() {
         // Messages sent in either direction between the current user and the remote user
-        this.chatResults = this.realm.a(ChatModel.class).beginGroup().equalTo("fromUser.uid", Hawk.get("key_id_user", "-1")).equalTo("toUser.uid", remoteUserId).endGroup().or().beginGroup().equalTo("toUser.uid", Hawk.get("key_id_user", "-1")).equalTo("fromUser.uid", remoteUserId).endGroup().findAll();
+        this.chatResults = this.realm.where(ChatModel.class).beginGroup().equalTo("fromUser.uid", Hawk.get("key_id_user", "-1")).equalTo("toUser.uid", remoteUserId).endGroup().or().beginGroup().equalTo("toUser.uid", Hawk.get("key_id_user", "-1")).equalTo("fromUser.uid", remoteUserId).endGroup().findAll();
         this.chatAdapter = new Chat2Adapter(this, this.chatResults);
         this.chatLayoutManager = new LinearLayoutManager(this);
         this.chatLayoutManager.setStackFromEnd(true);
@@ -727,7 +727,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
     private void setupGiftList() {
         seedGiftList();
-        this.giftAdapter = new GiftAdapter(this, this.realm.a(GiftModel.class).findAll(), new GiftAdapter.GiftClickListener() {
+        this.giftAdapter = new GiftAdapter(this, this.realm.where(GiftModel.class).findAll(), new GiftAdapter.GiftClickListener() {
             @Override
             public void onGiftClicked() {
             }
@@ -829,9 +829,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         loveCount++;
         pendingLovePoints++;
 
-        realm.a(new p.a() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(p transactionRealm) {
+            public void execute(Realm transactionRealm) {
                 currentUser.setPoints(currentUser.getPoints() - 1);
             }
         });
@@ -884,15 +884,15 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
     private void seedGiftList() {
         // Each entry is "price|drawable resource id"
         String[] strArr = new String[]{"5|2131165369", "10|2131165370", "50|2131165367", "100|2131165378", "500|2131165379", "1000|2131165373", "5000|2131165381", "10000|2131165388"};
-        realm.b();
+        realm.beginTransaction();
         for (int i = 1; i <= strArr.length; i++) {
             GiftModel giftModel = new GiftModel();
             giftModel.setId(String.valueOf(i));
             giftModel.setPrice(Long.parseLong(strArr[i - 1].split("\\|")[0]));
             giftModel.setUrl(String.valueOf(strArr[i - 1].split("\\|")[1]));
-            realm.b(giftModel);
+            realm.copyToRealmOrUpdate(giftModel);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     private void updateCallControls(int callMode) {
@@ -971,9 +971,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         if (startExtra == null) return;
         if (isNewUser) {
             if (time > 30000L) {
-                realm.b();
+                realm.beginTransaction();
                 currentUser.setUser_type("EXISTING_USER");
-                realm.c();
+                realm.commitTransaction();
                 if (this.currentUser.getPoints() <= 0) {
                     this.layoutMain.removeView(this.subscriber.getView());
                     stopCallTimer();
@@ -987,9 +987,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
             if (time > 0) {
                 if (this.currentUser.getPoints() >= pointsPerSecond) {
                     if (period.getSeconds() == 1) {
-                        realm.a(new p.a() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(p transactionRealm) {
+                            public void execute(Realm transactionRealm) {
                                 currentUser.setPoints(currentUser.getPoints() - pointsPerSecond);
                             }
                         });
@@ -1106,20 +1106,20 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
                         @Override
                         public void onResult(LoginResponse response) {
                             if (response.isSuccess()) {
-                                if (realm == null || realm.j()) {
+                                if (realm == null || realm.isClosed()) {
                                     return;
                                 }
-                                realm.a(new p.a() {
+                                realm.executeTransactionAsync(new Realm.Transaction() {
                                     @Override
-                                    public void a(p transactionRealm) {
-                                        transactionRealm.b(User.getUser((UserData) response.getData().get(0), true));
+                                    public void execute(Realm transactionRealm) {
+                                        transactionRealm.copyToRealmOrUpdate(User.getUser((UserData) response.getData().get(0), true));
                                     }
-                                }, new p.a.b() {
+                                }, new Realm.Transaction.OnSuccess() {
                                     @Override
-                                    public void a() {
+                                    public void onSuccess() {
                                         onStringResult(null);
                                     }
-                                }, new io.realm.Realm.Transaction.OnError() {
+                                }, new Realm.Transaction.OnError() {
                                     @Override
                                     public void onError(Throwable error) {
                                         Crashlytics.logException(error);
@@ -1362,23 +1362,23 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
             if (s.equals("chat")){
                 setChatVisible(true);
                 final Data d = new Gson().fromJson(data, Data.class);
-                realm.a(new p.a() {
+                realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
-                    public void a(p transactionRealm) {
+                    public void execute(Realm transactionRealm) {
                         ChatModel chat = new ChatModel();
                         chat.setMessage(d.getMessage());
                         chat.setType(1);
                         chat.setTime(new DateTime(d.getDate()).toDate());
-                        chat.setToUser(transactionRealm.a(User.class).equalTo("uid", d.getUser_id_to()).findFirst());
-                        chat.setFromUser(transactionRealm.a(User.class).equalTo("uid", d.getUser_id()).findFirst());
-                        transactionRealm.b(chat);
+                        chat.setToUser(transactionRealm.where(User.class).equalTo("uid", d.getUser_id_to()).findFirst());
+                        chat.setFromUser(transactionRealm.where(User.class).equalTo("uid", d.getUser_id()).findFirst());
+                        transactionRealm.copyToRealmOrUpdate(chat);
                     }
-                }, new p.a.b() {
+                }, new Realm.Transaction.OnSuccess() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         chatAdapter.notifyItemInserted(chatAdapter.getItemCount() - 1);
                     }
-                }, new io.realm.Realm.Transaction.OnError() {
+                }, new Realm.Transaction.OnError() {
                     @Override
                     public void onError(Throwable error) {
                         Crashlytics.logException(error);

@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Each activity holds its own Realm instance; onDestroy closes it, so it must not be used
         // after the activity is destroyed.
-        realm = Realm.m();
+        realm = Realm.getDefaultInstance();
         apiClient = new ApiRequester(this);
 
         // The rationale dialog is shown first on M and above; only its OK button starts the Dexter

@@ -77,7 +77,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.global_dialog_fragment, container, false);
-        realm = Realm.m();
+        realm = Realm.getDefaultInstance();
         apiClient = new ApiRequester(getContext());
         contentLayout = (RelativeLayout) parent.findViewById(R.id.layoutContentDialog);
 

@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
      * The validator is created here, so validateForm works only after the view exists.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        realm = Realm.m();
+        realm = Realm.getDefaultInstance();
         apiClient = new ApiRequester(getContext());
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);

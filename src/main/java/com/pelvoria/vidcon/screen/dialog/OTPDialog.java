@@ -232,7 +232,7 @@ public class OTPDialog extends BaseDialogFragment {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(User.getUser(data, true));
+                realm.copyToRealmOrUpdate(User.getUser(data, true));
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

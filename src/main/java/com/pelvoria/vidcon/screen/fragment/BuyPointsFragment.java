@@ -24,7 +24,7 @@ import com.pelvoria.vidcon.screen.base.BaseFragment;
 import com.pelvoria.vidcon.util.AppUtils;
 
 import io.realm.Realm;
-import io.realm.w;
+import io.realm.RealmModel;
 
 /**
  * Shows purchasable point packs from the local database and refreshes them from the server.
@@ -73,13 +73,13 @@ public class BuyPointsFragment extends BaseFragment {
                         // database is still usable; otherwise the response is dropped.
                         if (response.isSuccess()) {
                             if (adapter != null) {
-                                if (realm != null && !realm.j()) {
+                                if (realm != null && !realm.isClosed()) {
                                     realm.executeTransactionAsync(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
                                             // Existing packs are deleted first so the stored list
                                             // matches the server's list exactly.
-                                            realm.b(PointStore.class);
+                                            realm.delete(PointStore.class);
                                             for (ListPointResponse.PointData data : response.getData()) {
                                                 PointStore p = new PointStore();
                                                 p.setSku(data.getSku_item());
@@ -91,7 +91,7 @@ public class BuyPointsFragment extends BaseFragment {
                                                 // response.
                                                 p.setPrice(data.getPoint_name());
                                                 p.setSku_name(data.getSku_name());
-                                                realm.b(p);
+                                                realm.copyToRealmOrUpdate(p);
                                             }
                                         }
                                     }, new Realm.Transaction.OnSuccess() {
@@ -131,7 +131,7 @@ public class BuyPointsFragment extends BaseFragment {
         ((MainActivity) getActivity()).getSupportActionBar().a("Buy Tomatoes");
         adapter = new PointStoreAdapter(
                 getContext(),
-                realm.a(PointStore.class).findAll(),
+                realm.where(PointStore.class).findAll(),
                 new PositionListener() {
                     @Override
                     public void onPositionSelected(int position) {
@@ -142,7 +142,7 @@ public class BuyPointsFragment extends BaseFragment {
                                 return;
                             // A detached copy is handed to the listener so it can be used outside
                             // this database instance.
-                            PointStore point = (PointStore) realm.c((w) adapter.getPoints().get(position));
+                            PointStore point = (PointStore) realm.copyFromRealm((RealmModel) adapter.getPoints().get(position));
                             listener.onPurchase(point);
                         } else {
                             listener.setupValidator();

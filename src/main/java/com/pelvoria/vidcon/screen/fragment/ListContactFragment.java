@@ -91,11 +91,11 @@ public class ListContactFragment extends BaseFragment {
         }
         ((MainActivity) getActivity()).getSupportActionBar().a("Home");
         if (AppUtils.isOperator()) {
-            users = realm.a(User.class).equalTo("uid", (String) Hawk.get("key_id_user", "")).findAll();
+            users = realm.where(User.class).equalTo("uid", (String) Hawk.get("key_id_user", "")).findAll();
         } else {
             users = User.getAllOp(realm);
         }
-        adapter = new ContactAdapter(getContext(), realm.a(users),
+        adapter = new ContactAdapter(getContext(), realm.copyFromRealm(users),
                 new PositionListener() {
                     @Override
                     public void onPositionSelected(int position) {
@@ -171,14 +171,14 @@ public class ListContactFragment extends BaseFragment {
     private void startVideoCall(int mode, User user) {
         // The session fields of the current user are written inside one write transaction opened
         // and closed on this Realm.
-        realm.b();
+        realm.beginTransaction();
         User current = User.getCurrent();
         // Copies the picked contact's session key, id and token onto the current user before the
         // call screen opens.
         current.setOpentokApiKey(user.getOpentokApiKey());
         current.setOpentokSessionId(user.getOpentokSessionId());
         current.setOpentokToken(user.getOpentokTokenLogger());
-        realm.c();
+        realm.commitTransaction();
 
         Intent intent = new Intent(getContext(), VideoVoiceActivity.class);
         intent.putExtra("start","starting");
@@ -205,13 +205,13 @@ public class ListContactFragment extends BaseFragment {
                             if (response.isSuccess()) {
                                 // The fragment's Realm may be closed by the time the response
                                 // arrives; writing then would throw.
-                                if (realm == null || realm.j())
+                                if (realm == null || realm.isClosed())
                                     return;
-                                realm.a(new Realm.Transaction() {
+                                realm.executeTransactionAsync(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
                                         // Hide every other user, then store the fetched list in server order
-                                        for (User user : realm.a(User.class).notEqualTo("uid", (String) Hawk.get("key_id_user", "")).findAll()) {
+                                        for (User user : realm.where(User.class).notEqualTo("uid", (String) Hawk.get("key_id_user", "")).findAll()) {
                                             user.setShow(false);
                                         }
                                         // Ordering starts at 1 and follows server order: the third
@@ -220,7 +220,7 @@ public class ListContactFragment extends BaseFragment {
                                         for (UserData userData : response.getData()) {
                                             User user = User.getUser(userData);
                                             user.setOrdering(ordering);
-                                            realm.b(user);
+                                            realm.copyToRealmOrUpdate(user);
                                             ordering++;
                                         }
                                     }
@@ -233,7 +233,7 @@ public class ListContactFragment extends BaseFragment {
                                             return;
                                         swipeRefreshLayout.setRefreshing(false);
                                         txtReload.setVisibility(View.GONE);
-                                        adapter.setUsers(AppUtils.isOperator() ? realm.a(User.class).equalTo("uid", (String) Hawk.get("key_id_user", "")).findAll() : realm.a(User.getAllOp(realm)));
+                                        adapter.setUsers(AppUtils.isOperator() ? realm.where(User.class).equalTo("uid", (String) Hawk.get("key_id_user", "")).findAll() : realm.copyFromRealm(User.getAllOp(realm)));
                                     }
                                 }, new Realm.Transaction.OnError() {
                                     @Override
@@ -245,11 +245,11 @@ public class ListContactFragment extends BaseFragment {
                             } else {
                                 // On a failed response other users are still hidden, so a stale
                                 // list is not shown.
-                                realm.b();
-                                for (User user : realm.a(User.class).notEqualTo("uid", (String) Hawk.get("key_id_user", "")).findAll()) {
+                                realm.beginTransaction();
+                                for (User user : realm.where(User.class).notEqualTo("uid", (String) Hawk.get("key_id_user", "")).findAll()) {
                                     user.setShow(false);
                                 }
-                                realm.c();
+                                realm.commitTransaction();
                                 txtReload.setText("No user available\nClick here for reload");
                                 onStringResult(null);
                             }

@@ -41,7 +41,7 @@ import com.pelvoria.vidcon.screen.base.BaseActivity;
 import com.pelvoria.vidcon.screen.base.BaseFragment;
 import com.pelvoria.vidcon.screen.dialog.GenderDialog;
 
-import io.realm.p;
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -300,14 +300,14 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
      * LoginListener, because listener is called here.
      */
     private void saveUserAndSignIn(final UserData userData) {
-        realm.a(new p.a() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(p realm) {
-                realm.b(User.getUser(userData, true));
+            public void execute(Realm realm) {
+                realm.copyToRealmOrUpdate(User.getUser(userData, true));
             }
-        }, new p.a.b() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 // setupValidator, setupConfirmDialog, the auth state listener and
                 // MembershipFragment all read this flag.
                 Hawk.put("key_flag_login", true);
@@ -315,7 +315,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                 Hawk.put("key_role_user", userData.getRole());
                 listener.onUserLoggedIn();
             }
-        }, new io.realm.Realm.Transaction.OnError() {
+        }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
                 Crashlytics.logException(error);

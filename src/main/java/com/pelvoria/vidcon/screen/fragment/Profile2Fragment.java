@@ -618,7 +618,7 @@ public class Profile2Fragment extends BaseFragment {
                     @Override
                     public void onResult(UpdateProfileResponse response) {
                         if (response.isSuccess()) {
-                            realm.a(new Realm.Transaction() {
+                            realm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm db) {
                                     final User user = User.getCurrent();
@@ -695,7 +695,7 @@ public class Profile2Fragment extends BaseFragment {
                         @Override
                         public void onResult(UpdateProfileResponse response) {
                             if (response.isSuccess()) {
-                                realm.a(new Realm.Transaction() {
+                                realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm db) {
                                         // Only the picture name is stored locally, and the view
@@ -816,9 +816,9 @@ public class Profile2Fragment extends BaseFragment {
                         if (response.isSuccess()) {
                             // The new call status is written inside a manual Realm transaction
                             // opened here and committed two lines below.
-                            realm.b();
+                            realm.beginTransaction();
                             User.getCurrent().setCall_status(response.getData().get(0).getLatest_call_status());
-                            realm.c();
+                            realm.commitTransaction();
                             onStringResult(response.getData().get(0).getLatest_call_status());
                         } else {
                             onStringResult(null);
@@ -854,9 +854,9 @@ public class Profile2Fragment extends BaseFragment {
                         public void onResult(LoginResponse response) {
                             if (response.isSuccess()) {
                                 // The async transaction is skipped when the Realm is missing or
-                                // realm.j() is true. The view is still refreshed through
+                                // realm.isClosed() is true. The view is still refreshed through
                                 // onStringResult only on the other failure paths.
-                                if (realm == null || realm.j()) {
+                                if (realm == null || realm.isClosed()) {
                                     return;
                                 }
 
@@ -866,7 +866,7 @@ public class Profile2Fragment extends BaseFragment {
                                         // The whole stored user is replaced with the server copy.
                                         // setupValidator then reads the new values through
                                         // onStringResult(null).
-                                        db.b(User.getUser(response.getData().get(0), true));
+                                        db.copyToRealmOrUpdate(User.getUser(response.getData().get(0), true));
                                     }
                                 }, new Realm.Transaction.OnSuccess() {
                                     @Override

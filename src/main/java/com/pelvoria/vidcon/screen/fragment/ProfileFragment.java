@@ -406,7 +406,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onResult(final UpdateProfileResponse response) {
                 if (response.isSuccess()) {
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             User current = User.getCurrent();
@@ -452,7 +452,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onResult(final UpdateProfileResponse response) {
                 if (response.isSuccess()) {
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             // Only the picture name is stored locally. The view is set from the
@@ -509,14 +509,14 @@ public class ProfileFragment extends BaseFragment {
 
                     // The result is skipped if the Realm is missing or has been closed in the
                     // meantime.
-                    if (realm == null || realm.j())
+                    if (realm == null || realm.isClosed())
                         return;
 
                     realm.executeTransactionAsync(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             // The first entry of the response data is used as the user record.
-                            realm.b(User.getUser((UserData) response.getData().get(0), true));
+                            realm.copyToRealmOrUpdate(User.getUser((UserData) response.getData().get(0), true));
                         }
                     }, new Realm.Transaction.OnSuccess() {
                         @Override

@@ -101,7 +101,7 @@ public class MessagingService extends FirebaseMessagingService {
                         chatModel.setToUser(User.getCurrent());
                         chatModel.setFromUser(userCustom);
                         chatModel.setSent(true);
-                        realm.b(chatModel);
+                        realm.copyToRealmOrUpdate(chatModel);
                         realm.commitTransaction();
                         EventBus.getDefault().post(map);
                         showChatNotification(map);
@@ -208,7 +208,7 @@ public class MessagingService extends FirebaseMessagingService {
         if (map.get("tokenLogger") != null) {
             user.setOpentokTokenLogger(map.get("tokenLogger"));
         }
-        realm.b(user);
+        realm.copyToRealmOrUpdate(user);
         realm.commitTransaction();
     }
     private void showChatNotification(final Map<String, String> map) {

@@ -78,12 +78,12 @@ public class ChatActivityTest {
     static void message(String from, String to, String text, int type, Date time) {
         Realm realm = Realm.getDefaultInstance();
         ChatModel chat = new ChatModel();
-        chat.setFromUser(realm.a(User.class).equalTo("uid", from).findFirst());
-        chat.setToUser(realm.a(User.class).equalTo("uid", to).findFirst());
+        chat.setFromUser(realm.where(User.class).equalTo("uid", from).findFirst());
+        chat.setToUser(realm.where(User.class).equalTo("uid", to).findFirst());
         chat.setMessage(text);
         chat.setType(type);
         chat.setTime(time);
-        realm.a(r -> r.b(chat));
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(chat));
     }
 
     private static Date today(int hours) {
@@ -123,7 +123,7 @@ public class ChatActivityTest {
     }
 
     private ChatModel stored(String text) {
-        return realm.a(ChatModel.class).equalTo("message", text).findFirst();
+        return realm.where(ChatModel.class).equalTo("message", text).findFirst();
     }
 
     private void send(ChatActivity chat, String text) {
@@ -180,7 +180,7 @@ public class ChatActivityTest {
                 inserts[0]++;
             }
         });
-        realm.a(r -> stored("One").setSent(false));
+        realm.executeTransaction(r -> stored("One").setSent(false));
         shadowOf(getMainLooper()).idle();
         assertEquals(0, inserts[0]);
         assertEquals(2, rows(chat).size());
@@ -198,7 +198,7 @@ public class ChatActivityTest {
 
     private Activity tapCall(String role, long points, String type) {
         Hawk.put("key_role_user", role);
-        realm.a(r -> {
+        realm.executeTransaction(r -> {
             User.getCurrent().setPoints(points);
             User.getCurrent().setUser_type(type);
         });

@@ -92,7 +92,7 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
     /** The user signed in as uid calls operator op, as the operator list starts it. */
     private VideoVoiceActivity call(String uid, String op, int mode) {
         AppHost.signIn(backend, uid);
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(User.getUser(data(op))));
+        Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealmOrUpdate(User.getUser(data(op))));
         return open(new Intent().putExtra("start", "starting").putExtra("userId", op).putExtra("mode", mode)).get();
     }
 
@@ -202,7 +202,7 @@ public class VideoVoiceActivityTest implements Session.SessionListener {
         AppHost.signIn(backend, "4");
         UserData gone = data("1");
         gone.setFirebaseId("device-gone");
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(User.getUser(gone)));
+        Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealmOrUpdate(User.getUser(gone)));
         VideoVoiceActivity refused = open(new Intent().putExtra("start", "starting").putExtra("userId", "1").putExtra("mode", 1)).get();
         assertEquals("Call Failed", ShadowToast.getTextOfLatestToast());
         assertTrue(refused.isFinishing());

@@ -64,7 +64,7 @@ public class BuyPointsFragmentTest {
         stored.setSku("vidcon.point.7");
         stored.setPoint(7);
         stored.setPrice("1000");
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(stored));
+        Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealmOrUpdate(stored));
         synchronized (backend) {
             main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("moveToTab", 2)).setup().get();
             assertEquals(Arrays.asList("7", "Rp 1.000", "BUY"), AppHost.texts(main.findViewById(R.id.listPoint)));

@@ -92,7 +92,7 @@ public class ListContactFragmentTest {
         assertTrue(shown(rows.get(0), R.id.imgContact) && !shown(rows.get(0), R.id.imgOnCall));
         assertTrue(shown(rows.get(2), R.id.imgContactBlur) && shown(rows.get(2), R.id.imgOnCall));
         assertTrue(!shown(rows.get(2), R.id.imgContact));
-        assertEquals(3, Realm.getDefaultInstance().a(User.class).equalTo("uid", "3").findFirst().getOrdering());
+        assertEquals(3, Realm.getDefaultInstance().where(User.class).equalTo("uid", "3").findFirst().getOrdering());
         // A holder bound while the list has pending changes has no adapter position yet.
         RecyclerView.Adapter adapter = list.adapter;
         RecyclerView.ViewHolder fresh = adapter.onCreateViewHolder(list.listContact, 0);

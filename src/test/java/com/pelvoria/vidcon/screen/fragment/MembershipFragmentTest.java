@@ -48,7 +48,7 @@ public class MembershipFragmentTest {
     public void setUp() {
         backend = AppHost.startBackend();
         UserData data = new Gson().fromJson(backend.user("4"), UserData.class);
-        Realm.getDefaultInstance().executeTransaction(r -> r.b(User.getUser(data, true)));
+        Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealmOrUpdate(User.getUser(data, true)));
         Hawk.put("key_id_user", "4");
         Hawk.put("key_role_user", "USER");
     }

@@ -87,7 +87,7 @@ public class Profile2FragmentTest {
         if (uid != null) AppHost.signIn(backend, uid);
         if (storedPoints != null) {
             Realm.getDefaultInstance().executeTransaction(db ->
-                    db.a(User.class).equalTo("uid", uid).findFirst().setPoints(Long.parseLong(storedPoints)));
+                    db.where(User.class).equalTo("uid", uid).findFirst().setPoints(Long.parseLong(storedPoints)));
         }
         host = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("moveToTab", 3)).setup();
         main = host.get();

@@ -77,7 +77,7 @@ public class MessagingServiceTest {
     }
 
     private User user(String uid) {
-        return realm.a(User.class).equalTo("uid", uid).findFirst();
+        return realm.where(User.class).equalTo("uid", uid).findFirst();
     }
 
     private Notification shown(int id) {
@@ -91,7 +91,7 @@ public class MessagingServiceTest {
         User sender = user("9");
         assertEquals("Dewi Ayu Lestari", sender.getFullName());
         assertEquals("device-9", sender.getFirebaseId());
-        ChatModel chat = realm.a(ChatModel.class).equalTo("fromUser.uid", "9").equalTo("toUser.uid", "4").findFirst();
+        ChatModel chat = realm.where(ChatModel.class).equalTo("fromUser.uid", "9").equalTo("toUser.uid", "4").findFirst();
         assertEquals("Halo", chat.getMessage());
         assertEquals(1, chat.getType());
         assertTrue(chat.isSent());
@@ -115,7 +115,7 @@ public class MessagingServiceTest {
         chat("1", "Sinta Baru", "4");
         assertEquals("Dewi Ayu", user("9").getFullName());
         assertEquals("Sinta Baru", user("1").getFullName());
-        assertEquals(0, realm.a(ChatModel.class).findAll().size());
+        assertEquals(0, realm.where(ChatModel.class).findAll().size());
         assertTrue(posted.isEmpty());
         AppHost.settle();
         assertEquals(0, notifications.size());

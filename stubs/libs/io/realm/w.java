@@ -1,5 +1,0 @@
-// Stand-in for Realm: the model marker (RealmModel) that stored classes carry.
-package io.realm;
-
-public interface w {
-}
