@@ -6,7 +6,7 @@ import com.pelvoria.vidcon.util.AppUtils;
 
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.am;
+import io.realm.UserRealmProxyInterface;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -15,7 +15,7 @@ import io.realm.annotations.PrimaryKey;
  * Realm-persisted user record; the realmGet$/realmSet$ methods implement the accessor interface so
  * fields can be read and written through the proxy.
  */
-public class User extends RealmObject implements am {
+public class User extends RealmObject implements UserRealmProxyInterface {
 
 
     // default

@@ -1,7 +1,7 @@
-// Stand-in for Realm: the accessor interface of the User model (realmGet$/realmSet$ per field).
+// Stand-in for Realm: the accessor interface Realm generates for the User model (realmGet$/realmSet$ per field).
 package io.realm;
 
-public interface am {
+public interface UserRealmProxyInterface {
     String realmGet$bank_company_name();
     String realmGet$bank_name_acc();
     String realmGet$bank_no_acc();
