@@ -9,61 +9,48 @@ import java.util.Objects;
 import java.util.function.Predicate;
 
 public class RealmQuery<E> {
-    private final p realm;
+    private final Realm realm;
     private final Class<E> type;
     // Each open group is a list of AND-ed terms lists, OR-ed together: or() starts a new list.
     private final Deque<List<List<Predicate<Object>>>> groups = new ArrayDeque<>();
 
-    RealmQuery(p realm, Class<E> type) {
+    RealmQuery(Realm realm, Class<E> type) {
         this.realm = realm;
         this.type = type;
-        a();
+        beginGroup();
     }
 
-    // beginGroup
-    public RealmQuery<E> a() {
+    public RealmQuery<E> beginGroup() {
         List<List<Predicate<Object>>> group = new ArrayList<>();
         group.add(new ArrayList<>());
         groups.push(group);
         return this;
     }
 
-    // endGroup
-    public RealmQuery<E> b() {
+    public RealmQuery<E> endGroup() {
         return add(matcher(groups.pop()));
     }
 
-    // or
-    public RealmQuery<E> c() {
+    public RealmQuery<E> or() {
         groups.peek().add(new ArrayList<>());
         return this;
     }
 
     public RealmQuery<E> equalTo(String fieldPath, Object value) {
-        return add(object -> Objects.equals(p.read(object, fieldPath), value));
+        return add(object -> Objects.equals(Realm.read(object, fieldPath), value));
     }
 
-    public RealmQuery<E> a(String fieldPath, Object value) {
-        return equalTo(fieldPath, value);
+    public RealmQuery<E> notEqualTo(String fieldPath, Object value) {
+        return add(object -> !Objects.equals(Realm.read(object, fieldPath), value));
     }
 
-    // notEqualTo
-    public RealmQuery<E> b(String fieldPath, Object value) {
-        return add(object -> !Objects.equals(p.read(object, fieldPath), value));
-    }
-
-    // findAll
-    public RealmResults<E> d() {
+    public RealmResults<E> findAll() {
         return new RealmResults<>(realm, type, matcher(groups.getLast()), null, null);
     }
 
     public E findFirst() {
-        RealmResults<E> results = d();
+        RealmResults<E> results = findAll();
         return results.isEmpty() ? null : results.get(0);
-    }
-
-    public E e() {
-        return findFirst();
     }
 
     private RealmQuery<E> add(Predicate<Object> term) {

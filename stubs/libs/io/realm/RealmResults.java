@@ -11,20 +11,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
-public class RealmResults<E> extends AbstractList<E> implements ab<E> {
-    final p realm;
+public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
+    final Realm realm;
     private final Class<E> type;
     private final Predicate<Object> filter;
     private final String sortField;
     private final Sort order;
     private List<E> rows;
     private long rowsVersion;
-    private final List<RealmChangeListener<?>> listeners = new ArrayList<>();
+    private final List<RealmChangeListener<RealmResults<E>>> listeners = new ArrayList<>();
     private Handler handler;
     // The rows and their field values when listeners were last told.
     private List<Object> seen;
 
-    RealmResults(p realm, Class<E> type, Predicate<Object> filter, String sortField, Sort order) {
+    RealmResults(Realm realm, Class<E> type, Predicate<Object> filter, String sortField, Sort order) {
         this.realm = realm;
         this.type = type;
         this.filter = filter;
@@ -33,10 +33,10 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
     }
 
     private synchronized List<E> rows() {
-        long version = p.VERSION.get();
+        long version = Realm.VERSION.get();
         if (rows == null || rowsVersion != version) {
             List<E> found = new ArrayList<>();
-            for (Object row : p.rows(type)) {
+            for (Object row : Realm.rows(type)) {
                 if (filter.test(row)) {
                     found.add(type.cast(row));
                 }
@@ -52,8 +52,8 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private int compare(E x, E y) {
-        Comparable a = (Comparable) p.read(x, sortField);
-        Comparable b = (Comparable) p.read(y, sortField);
+        Comparable a = (Comparable) Realm.read(x, sortField);
+        Comparable b = (Comparable) Realm.read(y, sortField);
         int c = a == null ? (b == null ? 0 : -1) : b == null ? 1 : a.compareTo(b);
         return order == Sort.DESCENDING ? -c : c;
     }
@@ -75,30 +75,27 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
     }
 
     @Override
-    public E a() {
+    public E first() {
         return get(0);
     }
 
-    // sort
-    public RealmResults<E> a(String fieldName, Sort sortOrder) {
+    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
         return new RealmResults<>(realm, type, filter, fieldName, sortOrder);
     }
 
-    @Override
-    public void a(RealmChangeListener<? extends ab<E>> listener) {
+    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         if (listeners.isEmpty()) {
             Looper looper = Looper.myLooper();
             handler = looper == null ? null : new Handler(looper);
             seen = snapshot();
-            p.WATCHED.add(this);
+            Realm.WATCHED.add(this);
         }
         listeners.add(listener);
     }
 
-    // removeAllChangeListeners
-    public void d() {
+    public void removeAllChangeListeners() {
         listeners.clear();
-        p.WATCHED.remove(this);
+        Realm.WATCHED.remove(this);
     }
 
     // After a commit: tell the listeners on this results' own looper thread.
@@ -110,15 +107,14 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void tell() {
         List<Object> now = snapshot();
-        if (realm.j() || now.equals(seen)) {
+        if (realm.isClosed() || now.equals(seen)) {
             return;
         }
         seen = now;
-        for (RealmChangeListener<?> listener : new ArrayList<>(listeners)) {
-            ((RealmChangeListener<RealmResults<E>>) listener).a(this);
+        for (RealmChangeListener<RealmResults<E>> listener : new ArrayList<>(listeners)) {
+            listener.onChange(this);
         }
     }
 
@@ -126,8 +122,8 @@ public class RealmResults<E> extends AbstractList<E> implements ab<E> {
         List<Object> values = new ArrayList<>();
         for (E row : rows()) {
             values.add(row);
-            for (Field f : p.fields(row.getClass())) {
-                values.add(p.get(f, row));
+            for (Field f : Realm.fields(row.getClass())) {
+                values.add(Realm.get(f, row));
             }
         }
         return values;

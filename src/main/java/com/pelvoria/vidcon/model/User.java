@@ -6,7 +6,7 @@ import com.pelvoria.vidcon.util.AppUtils;
 
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.am;
+import io.realm.UserRealmProxyInterface;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -15,7 +15,7 @@ import io.realm.annotations.PrimaryKey;
  * Realm-persisted user record; the realmGet$/realmSet$ methods implement the accessor interface so
  * fields can be read and written through the proxy.
  */
-public class User extends RealmObject implements am {
+public class User extends RealmObject implements UserRealmProxyInterface {
 
 
     // default
@@ -296,10 +296,10 @@ public class User extends RealmObject implements am {
      * ordering ascending.
      */
     public static RealmResults<User> getAllOp(Realm realm) {
-        return realm.a(User.class)
-                .b("uid", Hawk.get("key_id_user", ""))
-                .a("show", true).d()
-                .a("ordering", Sort.ASCENDING);
+        return realm.where(User.class)
+                .notEqualTo("uid", Hawk.get("key_id_user", ""))
+                .equalTo("show", true).findAll()
+                .sort("ordering", Sort.ASCENDING);
     }
 
     public static User getUser(UserData result) {
@@ -367,8 +367,8 @@ public class User extends RealmObject implements am {
      * instance is closed before returning, so the returned object comes from a closed instance.
      */
     public static User getCurrent() {
-        Realm realm = Realm.m();
-        User user = realm.a(User.class).a("uid", Hawk.get("key_id_user", "")).e();
+        Realm realm = Realm.getDefaultInstance();
+        User user = realm.where(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findFirst();
         realm.close();
         return user;
     }
