@@ -22,7 +22,7 @@ import com.pelvoria.vidcon.util.AppUtils;
 import com.pelvoria.vidcon.util.ImageLoader;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import image.transform.effect.blur.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.List;
 

@@ -21,6 +21,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Map;
@@ -166,7 +168,7 @@ public class AppUtils {
 
     public static RequestOptions defaultProfileOptions(
             Context context,
-            a.a.a.a.a_2 transformation
+            BitmapTransformation transformation
     ) {
         RequestOptions options = new RequestOptions();
 

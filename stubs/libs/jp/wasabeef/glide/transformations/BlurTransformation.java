@@ -1,14 +1,12 @@
-// Stand-in for the Glide transformations library: blurs a bitmap (box blur over a downscaled copy).
-package image.transform.effect.blur;
+// Stand-in for the Glide transformations library (jp.wasabeef): BlurTransformation, blurs a bitmap (box blur over a downscaled copy).
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.util.Arrays;
 
-import a.a.a.a.a_2;
-
-public class BlurTransformation extends a_2 {
+public class BlurTransformation extends BitmapTransformation {
     private static final int RADIUS = 25, SAMPLING = 4;
 
     @Override
