@@ -10,12 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.d;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 public class RequestBuilder<TranscodeType> implements Cloneable {
@@ -123,9 +123,9 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
 
     /** Loads into the view, cross-fading from the placeholder when a transition asks for it. */
     public void a(ImageView view) {
-        a(new d<TranscodeType>(view) {
+        a(new ImageViewTarget<TranscodeType>(view) {
             @Override
-            protected void a(TranscodeType resource) {
+            protected void setResource(TranscodeType resource) {
                 Drawable next = resource instanceof Bitmap
                         ? new BitmapDrawable(view.getResources(), (Bitmap) resource) : (Drawable) resource;
                 Drawable previous = view.getDrawable();
@@ -163,10 +163,10 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         RequestOptions options = b.a();
         Object requestModel = model;
         RequestListener<TranscodeType> requestListener = listener;
-        Object key = target instanceof d ? ((d<?>) target).getView() : target;
+        Object key = target instanceof ImageViewTarget ? ((ImageViewTarget<?>) target).getView() : target;
         Object token = new Object();
         if (key != null) glide.current.put(key, token);
-        if (target != null) target.b(options.getPlaceholder());
+        if (target != null) target.onLoadStarted(options.getPlaceholder());
         glide.executor.execute(() -> {
             Object result;
             try {
@@ -185,7 +185,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
                     if ((requestListener == null
                             || !requestListener.onLoadFailed((GlideException) outcome, requestModel, target, true))
                             && target != null) {
-                        target.c(options.getPlaceholder());
+                        target.onLoadFailed(options.getPlaceholder());
                     }
                     return;
                 }
@@ -193,7 +193,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
                         ? DataSource.REMOTE : DataSource.LOCAL;
                 if ((requestListener == null || !requestListener.onResourceReady(
                         (TranscodeType) outcome, requestModel, target, source, true)) && target != null) {
-                    target.a(outcome, null);
+                    target.onResourceReady(outcome, null);
                 }
             });
         });

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.listener.PositionListener;
@@ -166,9 +168,9 @@ public class ContactAdapter extends
             ImageLoader.with(imgContact)
                     .b(user.getPicUrl())
                     .b(AppUtils.defaultProfileOptions(context, null))
-                    .a(new com.bumptech.glide.f.a.d<Drawable>(imgContact) {
+                    .a(new ImageViewTarget<Drawable>(imgContact) {
                         @Override
-                        protected void a(Drawable result) {
+                        protected void setResource(Drawable result) {
                             applyDrawable(result);
                         }
 
@@ -177,24 +179,24 @@ public class ContactAdapter extends
                         }
 
                         @Override
-                        public void b(Drawable prefill) {
-                            super.b(prefill);
+                        public void onLoadStarted(Drawable prefill) {
+                            super.onLoadStarted(prefill);
                             // Hides the image and shows the indicator while the load starts.
                             imgContact.setVisibility(View.INVISIBLE);
                             indicatorView.smoothToShow();
                         }
 
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.f.b.d<? super Drawable> transition) {
-                            super.a(resource, transition);
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            super.onResourceReady(resource, transition);
                             // Hides the indicator and shows the image once the load finishes.
                             indicatorView.smoothToHide();
                             imgContact.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void c(Drawable err) {
-                            super.c(err);
+                        public void onLoadFailed(Drawable err) {
+                            super.onLoadFailed(err);
                             // On failure the image is shown again so the row does not stay blank.
                             imgContact.setVisibility(View.VISIBLE);
                             indicatorView.smoothToHide();

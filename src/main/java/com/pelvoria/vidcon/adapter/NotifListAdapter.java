@@ -15,6 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.listener.PositionListener;
 import com.pelvoria.vidcon.model.ChatRoomModel;
@@ -120,16 +122,16 @@ public class NotifListAdapter extends RecyclerView.Adapter {
                             .getDrawable(
                                     context,
                                     R.drawable.ic_profile_default))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .into(new com.bumptech.glide.f.a.d<Object>(imgFoto) {
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new ImageViewTarget<Object>(imgFoto) {
                         @Override
-                        public void a(Object resource, com.bumptech.glide.f.b.d transition) {
-                            super.a(resource, transition);
+                        public void onResourceReady(Object resource, Transition transition) {
+                            super.onResourceReady(resource, transition);
                             imgFoto.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        protected void a(Object resource) {
+                        protected void setResource(Object resource) {
                             setDrawable((Drawable) resource);
                         }
 
@@ -138,14 +140,14 @@ public class NotifListAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void b(Drawable errorDrawable) {
-                            super.b(errorDrawable);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                             imgFoto.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
-                        public void c(Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             imgFoto.setVisibility(View.VISIBLE);
                         }
                     });

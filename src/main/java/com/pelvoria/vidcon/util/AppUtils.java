@@ -177,7 +177,7 @@ public class AppUtils {
             options = options.a(transformation);
         }
 
-        return options.a(AppCompatResources.getDrawable(context, R.drawable.ic_profile_default)).b(DiskCacheStrategy.a);
+        return options.a(AppCompatResources.getDrawable(context, R.drawable.ic_profile_default)).b(DiskCacheStrategy.ALL);
 
     }
 }

@@ -3,15 +3,17 @@ package com.bumptech.glide.request.target;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.transition.Transition;
+
 public interface Target<R> {
     int SIZE_ORIGINAL = Integer.MIN_VALUE;
 
     /** The load started; shows the placeholder. */
-    void b(Drawable placeholder);
+    void onLoadStarted(Drawable placeholder);
 
     /** The load failed; shows the error drawable. */
-    void c(Drawable error);
+    void onLoadFailed(Drawable errorDrawable);
 
     /** The resource is ready. */
-    void a(R resource, com.bumptech.glide.f.b.d<? super R> transition);
+    void onResourceReady(R resource, Transition<? super R> transition);
 }

@@ -46,7 +46,8 @@ import butterknife.BindDrawable;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.f;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.opentok.android.AudioDeviceManager;
@@ -387,9 +388,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
     private void setupCallUi() {
         try {
-            ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new com.bumptech.glide.load.c.c.c().c())
+            ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new DrawableTransitionOptions().crossFade())
                     .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(i.a).a(imgFoto);
+                    .a(DiskCacheStrategy.ALL).a(imgFoto);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
@@ -546,9 +547,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
             userName = userName.length() > 0 && !userName.equals("null") ? "\n" + userName : "";
             txtId.setText(u.getFullName());
             try {
-                ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new com.bumptech.glide.load.c.c.c().c())
+                ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new DrawableTransitionOptions().crossFade())
                         .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                        .a(i.a).a(imgFoto);
+                        .a(DiskCacheStrategy.ALL).a(imgFoto);
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -571,7 +572,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         try {
             ImageLoader.with(getApplicationContext()).b(currentUser.getPicUrl())
                     .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(i.a)
+                    .a(DiskCacheStrategy.ALL)
                     .a(imgUser);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -580,7 +581,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         try {
             ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl())
                     .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(i.a)
+                    .a(DiskCacheStrategy.ALL)
                     .a(imgMain);
         } catch (Exception e) {
             Crashlytics.logException(e);

@@ -12,8 +12,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.a.d;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.model.User;
@@ -53,42 +54,42 @@ public class ContactDialog extends BaseDialogFragment {
 		ImageLoader.with(this)
 				.load(user.getPicUrl())
 				.placeholder(AppCompatResources.getDrawable(getContext(), R.drawable.ic_profile_default))
-				.diskCacheStrategy(i.a)
-				.into(new d(imgContact) {
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(new ImageViewTarget(imgContact) {
 
 					@Override
-					protected void a(Object resource) {
-						d((Drawable) resource);
+					protected void setResource(Object resource) {
+						setDrawable((Drawable) resource);
 					}
 
 					@Override
-					public void a(Object resource, com.bumptech.glide.f.b.d transition) {
-						a((Drawable) resource, transition);
+					public void onResourceReady(Object resource, Transition transition) {
+						onResourceReady((Drawable) resource, transition);
 					}
 
-					protected void d(Drawable drawable) {
+					protected void setDrawable(Drawable drawable) {
 						imgContact.setImageDrawable(drawable);
 					}
 
 					@Override
-					public void b(Drawable placeholder) {
-						super.b(placeholder);
+					public void onLoadStarted(Drawable placeholder) {
+						super.onLoadStarted(placeholder);
 
 						imgContact.setVisibility(View.INVISIBLE);
 						indicatorView.smoothToShow();
 
 					}
 
-					public void a(Drawable drawable, com.bumptech.glide.f.b.d<? super Drawable> transition) {
-						super.a(drawable, transition);
+					public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
+						super.onResourceReady(drawable, transition);
 
 						indicatorView.smoothToHide();
 						imgContact.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void c(Drawable errorDrawable) {
-						super.c(errorDrawable);
+					public void onLoadFailed(Drawable errorDrawable) {
+						super.onLoadFailed(errorDrawable);
 
 						imgContact.setVisibility(View.VISIBLE);
 						indicatorView.smoothToHide();

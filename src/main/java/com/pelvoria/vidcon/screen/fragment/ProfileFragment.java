@@ -23,7 +23,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.Crashlytics;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
@@ -136,7 +136,7 @@ public class ProfileFragment extends BaseFragment {
                 ImageLoader.with(this)
                         .load(User.getCurrent().getPicUrl())
                         .placeholder(AppCompatResources.getDrawable(getContext(), R.drawable.ic_profile_default))
-                        .diskCacheStrategy(i.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imgFoto);
             } catch (Exception e) {
                 Crashlytics.logException(e);

@@ -8,7 +8,7 @@ import com.bumptech.glide.TransitionOptions;
 public class DrawableTransitionOptions extends TransitionOptions<DrawableTransitionOptions, Drawable> {
 
     /** Cross-fades from the placeholder to the loaded picture. */
-    public DrawableTransitionOptions c() {
+    public DrawableTransitionOptions crossFade() {
         duration = 300;
         return this;
     }

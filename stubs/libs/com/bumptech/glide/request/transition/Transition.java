@@ -1,5 +1,5 @@
 // Stand-in for Glide: the transition handed to a target with its resource (none here; ImageView loads cross-fade themselves).
-package com.bumptech.glide.f.b;
+package com.bumptech.glide.request.transition;
 
-public interface d<R> {
+public interface Transition<R> {
 }
