@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 public class RequestBuilder<TranscodeType> implements Cloneable {
-    protected RequestOptions b;
+    protected RequestOptions requestOptions;
     private final Glide glide;
     private final Class<TranscodeType> transcodeClass;
     private final Context context;
@@ -32,89 +32,54 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         this.glide = glide;
         this.transcodeClass = transcodeClass;
         this.context = context;
-        b = requestManager.options.a();
+        requestOptions = requestManager.options.clone();
     }
 
-    public RequestOptions a() {
-        return b;
+    protected RequestOptions getMutableOptions() {
+        return requestOptions;
     }
 
-    public RequestBuilder<TranscodeType> a(RequestOptions requestOptions) {
-        b.a(requestOptions);
+    public RequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        this.requestOptions.apply(requestOptions);
         return this;
     }
 
-    public RequestBuilder<TranscodeType> b(RequestOptions requestOptions) {
-        return a(requestOptions);
-    }
-
-    public RequestBuilder<TranscodeType> a(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    public RequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         transition = transitionOptions;
         return this;
     }
 
-    public RequestBuilder<TranscodeType> b(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return a(transitionOptions);
-    }
-
-    public RequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return a(transitionOptions);
-    }
-
-    public RequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
+    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         listener = requestListener;
         return this;
     }
 
-    public RequestBuilder<TranscodeType> b(RequestListener<TranscodeType> requestListener) {
-        return a(requestListener);
-    }
-
-    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
-        return a(requestListener);
-    }
-
-    public RequestBuilder<TranscodeType> a(Object model) {
+    public RequestBuilder<TranscodeType> load(Object model) {
         this.model = model;
         return this;
     }
 
-    public RequestBuilder<TranscodeType> a(String uri) {
+    public RequestBuilder<TranscodeType> load(String uri) {
         model = uri;
         return this;
     }
 
-    public RequestBuilder<TranscodeType> b(String uri) {
-        return a(uri);
-    }
-
-    public RequestBuilder<TranscodeType> load(String uri) {
-        return a(uri);
-    }
-
-    public RequestBuilder<TranscodeType> a(Drawable placeholder) {
-        b.a(placeholder);
-        return this;
-    }
-
     public RequestBuilder<TranscodeType> placeholder(Drawable placeholder) {
-        return a(placeholder);
-    }
-
-    public RequestBuilder<TranscodeType> a(DiskCacheStrategy strategy) {
-        b.b(strategy);
+        requestOptions.placeholder(placeholder);
         return this;
     }
 
     public RequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
-        return a(strategy);
+        requestOptions.diskCacheStrategy(strategy);
+        return this;
     }
 
     @SuppressWarnings("unchecked")
-    public RequestBuilder<TranscodeType> b() {
+    @Override
+    public RequestBuilder<TranscodeType> clone() {
         try {
             RequestBuilder<TranscodeType> copy = (RequestBuilder<TranscodeType>) super.clone();
-            copy.b = b.a();
+            copy.requestOptions = requestOptions.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -122,8 +87,8 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
     }
 
     /** Loads into the view, cross-fading from the placeholder when a transition asks for it. */
-    public void a(ImageView view) {
-        a(new ImageViewTarget<TranscodeType>(view) {
+    public void into(ImageView view) {
+        into(new ImageViewTarget<TranscodeType>(view) {
             @Override
             protected void setResource(TranscodeType resource) {
                 Drawable next = resource instanceof Bitmap
@@ -141,26 +106,18 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         });
     }
 
-    public void into(ImageView view) {
-        a(view);
-    }
-
-    public void a(Target<? super TranscodeType> target) {
+    public void into(Target<? super TranscodeType> target) {
         start(target, 0, 0);
     }
 
-    public void into(Target<? super TranscodeType> target) {
-        a(target);
-    }
-
     /** Submits the load at the given size (Target.SIZE_ORIGINAL for the picture's own); only the listener hears of it. */
-    public void a(int width, int height) {
+    public void submit(int width, int height) {
         start(null, width, height);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void start(Target target, int width, int height) {
-        RequestOptions options = b.a();
+        RequestOptions options = requestOptions.clone();
         Object requestModel = model;
         RequestListener<TranscodeType> requestListener = listener;
         Object key = target instanceof ImageViewTarget ? ((ImageViewTarget<?>) target).getView() : target;

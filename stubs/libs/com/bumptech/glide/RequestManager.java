@@ -10,45 +10,33 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 public class RequestManager {
-    protected final Glide a;
-    protected final Context b;
+    protected final Glide glide;
+    protected final Context context;
     RequestOptions options;
 
     public RequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
-        a = glide;
-        b = context;
-        a(new RequestOptions());
+        this.glide = glide;
+        this.context = context;
+        setRequestOptions(new RequestOptions());
     }
 
-    protected void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         options = requestOptions;
     }
 
-    public <T> RequestBuilder<T> a(Class<T> resourceClass) {
-        return new RequestBuilder<>(a, this, resourceClass, b);
+    public <T> RequestBuilder<T> as(Class<T> resourceClass) {
+        return new RequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    public RequestBuilder<Drawable> a(String uri) {
-        return g().a(uri);
-    }
-
-    public RequestBuilder<Drawable> b(String uri) {
-        return a(uri);
-    }
-
-    public RequestBuilder<Bitmap> f() {
-        return a(Bitmap.class);
+    public RequestBuilder<Drawable> load(String uri) {
+        return asDrawable().load(uri);
     }
 
     public RequestBuilder<Bitmap> asBitmap() {
-        return f();
+        return as(Bitmap.class);
     }
 
-    public RequestBuilder<Bitmap> i() {
-        return f();
-    }
-
-    public RequestBuilder<Drawable> g() {
-        return a(Drawable.class);
+    public RequestBuilder<Drawable> asDrawable() {
+        return as(Drawable.class);
     }
 }

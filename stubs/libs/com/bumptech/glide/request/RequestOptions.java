@@ -24,7 +24,8 @@ public class RequestOptions implements Cloneable {
     private int scale = FIT;
     private List<Transformation<Bitmap>> transformations = new ArrayList<>();
 
-    public RequestOptions a() {
+    @Override
+    public RequestOptions clone() {
         try {
             RequestOptions copy = (RequestOptions) super.clone();
             copy.transformations = new ArrayList<>(transformations);
@@ -34,24 +35,24 @@ public class RequestOptions implements Cloneable {
         }
     }
 
-    public RequestOptions a(float sizeMultiplier) {
+    public RequestOptions sizeMultiplier(float sizeMultiplier) {
         this.sizeMultiplier = sizeMultiplier;
         return this;
     }
 
-    public RequestOptions a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
-    public RequestOptions a(Drawable drawable) {
+    public RequestOptions placeholder(Drawable drawable) {
         placeholder = drawable;
         return this;
     }
 
     /** Copies the values the other options set into these. */
-    public RequestOptions a(RequestOptions options) {
+    public RequestOptions apply(RequestOptions options) {
         if (options.placeholder != null) placeholder = options.placeholder;
         if (options.width != 0) {
             width = options.width;
@@ -63,65 +64,65 @@ public class RequestOptions implements Cloneable {
         return this;
     }
 
-    public RequestOptions a(Transformation<Bitmap> transformation) {
+    public RequestOptions transform(Transformation<Bitmap> transformation) {
         transformations.add(transformation);
         return this;
     }
 
-    public RequestOptions d() {
+    public RequestOptions optionalCenterCrop() {
         scale = CROP;
         return this;
     }
 
-    public RequestOptions e() {
+    public RequestOptions optionalFitCenter() {
         scale = FIT;
         return this;
     }
 
-    public RequestOptions f() {
+    public RequestOptions optionalCenterInside() {
         scale = INSIDE;
         return this;
     }
 
     // Priority, decoding hints, cache settings and signatures do not change what this loader does.
-    public RequestOptions a(Priority priority) {
+    public RequestOptions priority(Priority priority) {
         return this;
     }
 
-    public RequestOptions a(DownsampleStrategy strategy) {
+    public RequestOptions downsample(DownsampleStrategy strategy) {
         return this;
     }
 
-    public RequestOptions a(Option<?> option, Object value) {
+    public <T> RequestOptions set(Option<T> option, T value) {
         return this;
     }
 
-    public RequestOptions a(boolean onlyFromCache) {
+    public RequestOptions onlyRetrieveFromCache(boolean onlyFromCache) {
         return this;
     }
 
-    public RequestOptions b(DiskCacheStrategy strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return this;
     }
 
-    public RequestOptions b(Key key) {
+    public RequestOptions signature(Key key) {
         return this;
     }
 
-    public RequestOptions b(Class<?> resourceClass) {
+    public RequestOptions decode(Class<?> resourceClass) {
         return this;
     }
 
-    public RequestOptions b(boolean skipMemoryCache) {
+    public RequestOptions skipMemoryCache(boolean skipMemoryCache) {
         return this;
     }
 
     // Options are never shared between builders here (each builder copies its own), so locking is moot.
-    public RequestOptions g() {
+    public RequestOptions lock() {
         return this;
     }
 
-    public RequestOptions h() {
+    public RequestOptions autoClone() {
         return this;
     }
 

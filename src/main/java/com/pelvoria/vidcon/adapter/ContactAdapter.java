@@ -99,9 +99,9 @@ public class ContactAdapter extends
                 holder.imgContact.setVisibility(View.GONE);
 
                 // The blurred image loads straight into the view, with no loading indicator.
-                ImageLoader.with(holder.imgContactBlur).b(user.getPicUrl())
-                        .b(AppUtils.defaultProfileOptions(context, new BlurTransformation()))
-                        .a(holder.imgContactBlur);
+                ImageLoader.with(holder.imgContactBlur).load(user.getPicUrl())
+                        .apply(AppUtils.defaultProfileOptions(context, new BlurTransformation()))
+                        .into(holder.imgContactBlur);
             } else {
                 holder.imgContactBlur.setVisibility(View.GONE);
                 holder.imgOnCall.setVisibility(View.GONE);
@@ -166,9 +166,9 @@ public class ContactAdapter extends
         void bindUser(User user) {
 
             ImageLoader.with(imgContact)
-                    .b(user.getPicUrl())
-                    .b(AppUtils.defaultProfileOptions(context, null))
-                    .a(new ImageViewTarget<Drawable>(imgContact) {
+                    .load(user.getPicUrl())
+                    .apply(AppUtils.defaultProfileOptions(context, null))
+                    .into(new ImageViewTarget<Drawable>(imgContact) {
                         @Override
                         protected void setResource(Drawable result) {
                             applyDrawable(result);

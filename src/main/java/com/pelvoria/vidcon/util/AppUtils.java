@@ -174,10 +174,10 @@ public class AppUtils {
 
         // A null transformation is simply not applied.
         if (transformation != null) {
-            options = options.a(transformation);
+            options = options.transform(transformation);
         }
 
-        return options.a(AppCompatResources.getDrawable(context, R.drawable.ic_profile_default)).b(DiskCacheStrategy.ALL);
+        return options.placeholder(AppCompatResources.getDrawable(context, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.ALL);
 
     }
 }

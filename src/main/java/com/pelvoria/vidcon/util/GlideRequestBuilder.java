@@ -13,42 +13,17 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Builder whose typed methods return GlideRequestBuilder, so chained calls keep the subclass type.
- * The one-letter overrides forward to these methods.
+ * The transition and clone overrides forward to transitionOptions and cloneBuilder.
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     @Override
-    public RequestBuilder a(RequestListener requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public RequestBuilder a(RequestOptions requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public RequestBuilder a(TransitionOptions transitionOptions) {
+    public RequestBuilder transition(TransitionOptions transitionOptions) {
         return transitionOptions(transitionOptions);
     }
 
     @Override
-    public RequestBuilder a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public RequestBuilder a(String uri) {
-        return load(uri);
-    }
-
-    @Override
-    public RequestBuilder b() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestBuilder clone() {
         return cloneBuilder();
     }
 
@@ -67,10 +42,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * chaining.
      */
     public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
-        if (this.a() instanceof GlideRequestOptions) {
-            this.b = ((GlideRequestOptions) this.a()).diskCacheStrategy(strategy);
+        if (this.getMutableOptions() instanceof GlideRequestOptions) {
+            this.requestOptions = ((GlideRequestOptions) this.getMutableOptions()).diskCacheStrategy(strategy);
         } else  {
-            this.b = new GlideRequestOptions().apply(this.b).diskCacheStrategy(strategy);
+            this.requestOptions = new GlideRequestOptions().apply(this.requestOptions).diskCacheStrategy(strategy);
         }
 
         return this;
@@ -80,46 +55,50 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * Same conversion as diskCacheStrategy before the placeholder is set.
      */
     public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        if (this.a() instanceof GlideRequestOptions) {
-            this.b = ((GlideRequestOptions) this.a()).placeholder(drawable);
+        if (this.getMutableOptions() instanceof GlideRequestOptions) {
+            this.requestOptions = ((GlideRequestOptions) this.getMutableOptions()).placeholder(drawable);
         } else  {
-            this.b = new GlideRequestOptions().apply(this.b).placeholder(drawable);
+            this.requestOptions = new GlideRequestOptions().apply(this.requestOptions).placeholder(drawable);
         }
 
         return this;
     }
 
     /**
-     * Each method below calls the superclass one-letter method. Calling the override instead would
+     * Each method below calls the superclass method. Calling the override instead would
      * loop back into the same method.
      */
+    @Override
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> transitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> load(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> load(String uri) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(uri);
+        return (GlideRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

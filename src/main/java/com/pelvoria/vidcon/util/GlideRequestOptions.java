@@ -14,202 +14,118 @@ import com.bumptech.glide.request.RequestOptions;
 // Request options whose setters return this type, so chained calls keep it
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
-     * The one-letter overrides forward to the typed methods below. Those call the superclass
-     * version and cast the result, so a chain keeps returning GlideRequestOptions.
+     * Delegates to cloneOptions, so the copy is a GlideRequestOptions.
      */
     @Override
-    public RequestOptions a() {
+    public RequestOptions clone() {
         return cloneOptions();
-    }
-
-    @Override
-    public RequestOptions a(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public RequestOptions a(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    public RequestOptions a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public RequestOptions a(RequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    public RequestOptions a(Priority priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public RequestOptions a(DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public RequestOptions a(Option option, Object value) {
-        return set(option, value);
-    }
-
-    @Override
-    public RequestOptions a(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public RequestOptions a(boolean flag) {
-        return onlyRetrieveFromCache(flag);
-    }
-
-    @Override
-    public RequestOptions b(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public RequestOptions b(Key key) {
-        return signature(key);
-    }
-
-    @Override
-    public RequestOptions b(Class resourceClass) {
-        return decode(resourceClass);
-    }
-
-    @Override
-    public RequestOptions b(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    /**
-     * Delegates to cloneOptions rather than super.clone(), so this override never throws
-     * CloneNotSupportedException itself.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneOptions();
-    }
-
-    @Override
-    public RequestOptions d() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    public RequestOptions e() {
-        return optionalFitCenter();
-    }
-
-    @Override
-    public RequestOptions f() {
-        return optionalCenterInside();
-    }
-
-    @Override
-    public RequestOptions g() {
-        return lock();
-    }
-
-    @Override
-    public RequestOptions h() {
-        return autoClone();
     }
 
     /**
      * Each typed method casts the superclass result. The cast works only when that call returns an
      * instance of this class; otherwise it throws ClassCastException.
      */
+    @Override
     public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
+    @Override
     public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
+    @Override
     public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
+    @Override
     public final GlideRequestOptions priority(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
+    @Override
     public final GlideRequestOptions placeholder(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
+    @Override
     public final GlideRequestOptions skipMemoryCache(boolean skip) {
-        return (GlideRequestOptions) super.b(skip);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
+    @Override
     public final GlideRequestOptions override(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
+    @Override
     public final GlideRequestOptions signature(Key key) {
-        return (GlideRequestOptions) super.b(key);
+        return (GlideRequestOptions) super.signature(key);
     }
 
     /**
-     * Calls super.a(), not this.a(). The override would call back into cloneOptions and recurse
+     * Calls super.clone(), not this.clone(). The override would call back into cloneOptions and recurse
      * without end.
      */
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
-     * The type parameter ties the value to the option's type. The raw a(Option, Object) override
-     * does not check this.
+     * The type parameter ties the value to the option's type.
      */
+    @Override
     public final <T> GlideRequestOptions set(Option<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
+    @Override
     public final GlideRequestOptions decode(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
+    @Override
     public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
+    @Override
     public final GlideRequestOptions optionalCenterCrop() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
+    @Override
     public final GlideRequestOptions optionalFitCenter() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
+    @Override
     public final GlideRequestOptions optionalCenterInside() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     /**
-     * Takes only Transformation<Bitmap>. The raw a(Transformation) override passes any
-     * transformation here unchecked.
+     * Takes only Transformation<Bitmap>.
      */
+    @Override
     public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
+    @Override
     public final GlideRequestOptions apply(RequestOptions options) {
-        return (GlideRequestOptions) super.a(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
+    @Override
     public final GlideRequestOptions lock() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.lock();
     }
 
+    @Override
     public final GlideRequestOptions autoClone() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -125,24 +125,24 @@ public class ChatActivity extends BaseActivity {
 
         txtUserName.setText(chatUser.getFullName());
         ImageLoader.with(this)
-                .i()
-                .b(chatUser.getPicUrl())
-                .b(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(chatUser.getPicUrl())
+                .listener(new RequestListener<Bitmap>() {
 
                     @Override
-                    public boolean a(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         Crashlytics.logException(e);
                         imgUser.setImageDrawable(AppCompatResources.b(ChatActivity.this, R.drawable.ic_profile_default));
                         return true;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         imgUser.setImageBitmap(resource);
                         return true;
                     }
                 })
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
 
 

@@ -388,9 +388,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
     private void setupCallUi() {
         try {
-            ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new DrawableTransitionOptions().crossFade())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(DiskCacheStrategy.ALL).a(imgFoto);
+            ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl()).transition(new DrawableTransitionOptions().crossFade())
+                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
@@ -547,9 +547,9 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
             userName = userName.length() > 0 && !userName.equals("null") ? "\n" + userName : "";
             txtId.setText(u.getFullName());
             try {
-                ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new DrawableTransitionOptions().crossFade())
-                        .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                        .a(DiskCacheStrategy.ALL).a(imgFoto);
+                ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl()).transition(new DrawableTransitionOptions().crossFade())
+                        .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -570,19 +570,19 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         txtCaller.setText(remoteUser.getFullName() + " - Connecting...");
         txtCaller.startAnimation(animation);
         try {
-            ImageLoader.with(getApplicationContext()).b(currentUser.getPicUrl())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(DiskCacheStrategy.ALL)
-                    .a(imgUser);
+            ImageLoader.with(getApplicationContext()).load(currentUser.getPicUrl())
+                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imgUser);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
 
         try {
-            ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(DiskCacheStrategy.ALL)
-                    .a(imgMain);
+            ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl())
+                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imgMain);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }

@@ -74,7 +74,7 @@ public class MessagingService extends FirebaseMessagingService {
                                 return true;
                             }
                         })
-                        .a(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             } else {
                 showPictureNotification(map,null);
             }
@@ -235,7 +235,7 @@ public class MessagingService extends FirebaseMessagingService {
                         return true;
                     }
                 })
-                .a(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
     private void postNotification(PendingIntent pendingIntent, Bitmap bitmap, Map<String, String> map) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
