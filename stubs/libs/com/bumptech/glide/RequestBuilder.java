@@ -10,16 +10,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.d;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 public class RequestBuilder<TranscodeType> implements Cloneable {
-    protected RequestOptions b;
+    protected RequestOptions requestOptions;
     private final Glide glide;
     private final Class<TranscodeType> transcodeClass;
     private final Context context;
@@ -32,89 +32,54 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         this.glide = glide;
         this.transcodeClass = transcodeClass;
         this.context = context;
-        b = requestManager.options.a();
+        requestOptions = requestManager.options.clone();
     }
 
-    public RequestOptions a() {
-        return b;
+    protected RequestOptions getMutableOptions() {
+        return requestOptions;
     }
 
-    public RequestBuilder<TranscodeType> a(RequestOptions requestOptions) {
-        b.a(requestOptions);
+    public RequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        this.requestOptions.apply(requestOptions);
         return this;
     }
 
-    public RequestBuilder<TranscodeType> b(RequestOptions requestOptions) {
-        return a(requestOptions);
-    }
-
-    public RequestBuilder<TranscodeType> a(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    public RequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         transition = transitionOptions;
         return this;
     }
 
-    public RequestBuilder<TranscodeType> b(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return a(transitionOptions);
-    }
-
-    public RequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return a(transitionOptions);
-    }
-
-    public RequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
+    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         listener = requestListener;
         return this;
     }
 
-    public RequestBuilder<TranscodeType> b(RequestListener<TranscodeType> requestListener) {
-        return a(requestListener);
-    }
-
-    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
-        return a(requestListener);
-    }
-
-    public RequestBuilder<TranscodeType> a(Object model) {
+    public RequestBuilder<TranscodeType> load(Object model) {
         this.model = model;
         return this;
     }
 
-    public RequestBuilder<TranscodeType> a(String uri) {
+    public RequestBuilder<TranscodeType> load(String uri) {
         model = uri;
         return this;
     }
 
-    public RequestBuilder<TranscodeType> b(String uri) {
-        return a(uri);
-    }
-
-    public RequestBuilder<TranscodeType> load(String uri) {
-        return a(uri);
-    }
-
-    public RequestBuilder<TranscodeType> a(Drawable placeholder) {
-        b.a(placeholder);
-        return this;
-    }
-
     public RequestBuilder<TranscodeType> placeholder(Drawable placeholder) {
-        return a(placeholder);
-    }
-
-    public RequestBuilder<TranscodeType> a(DiskCacheStrategy strategy) {
-        b.b(strategy);
+        requestOptions.placeholder(placeholder);
         return this;
     }
 
     public RequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
-        return a(strategy);
+        requestOptions.diskCacheStrategy(strategy);
+        return this;
     }
 
     @SuppressWarnings("unchecked")
-    public RequestBuilder<TranscodeType> b() {
+    @Override
+    public RequestBuilder<TranscodeType> clone() {
         try {
             RequestBuilder<TranscodeType> copy = (RequestBuilder<TranscodeType>) super.clone();
-            copy.b = b.a();
+            copy.requestOptions = requestOptions.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -122,10 +87,10 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
     }
 
     /** Loads into the view, cross-fading from the placeholder when a transition asks for it. */
-    public void a(ImageView view) {
-        a(new d<TranscodeType>(view) {
+    public void into(ImageView view) {
+        into(new ImageViewTarget<TranscodeType>(view) {
             @Override
-            protected void a(TranscodeType resource) {
+            protected void setResource(TranscodeType resource) {
                 Drawable next = resource instanceof Bitmap
                         ? new BitmapDrawable(view.getResources(), (Bitmap) resource) : (Drawable) resource;
                 Drawable previous = view.getDrawable();
@@ -141,32 +106,24 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         });
     }
 
-    public void into(ImageView view) {
-        a(view);
-    }
-
-    public void a(Target<? super TranscodeType> target) {
+    public void into(Target<? super TranscodeType> target) {
         start(target, 0, 0);
     }
 
-    public void into(Target<? super TranscodeType> target) {
-        a(target);
-    }
-
     /** Submits the load at the given size (Target.SIZE_ORIGINAL for the picture's own); only the listener hears of it. */
-    public void a(int width, int height) {
+    public void submit(int width, int height) {
         start(null, width, height);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void start(Target target, int width, int height) {
-        RequestOptions options = b.a();
+        RequestOptions options = requestOptions.clone();
         Object requestModel = model;
         RequestListener<TranscodeType> requestListener = listener;
-        Object key = target instanceof d ? ((d<?>) target).getView() : target;
+        Object key = target instanceof ImageViewTarget ? ((ImageViewTarget<?>) target).getView() : target;
         Object token = new Object();
         if (key != null) glide.current.put(key, token);
-        if (target != null) target.b(options.getPlaceholder());
+        if (target != null) target.onLoadStarted(options.getPlaceholder());
         glide.executor.execute(() -> {
             Object result;
             try {
@@ -185,7 +142,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
                     if ((requestListener == null
                             || !requestListener.onLoadFailed((GlideException) outcome, requestModel, target, true))
                             && target != null) {
-                        target.c(options.getPlaceholder());
+                        target.onLoadFailed(options.getPlaceholder());
                     }
                     return;
                 }
@@ -193,7 +150,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
                         ? DataSource.REMOTE : DataSource.LOCAL;
                 if ((requestListener == null || !requestListener.onResourceReady(
                         (TranscodeType) outcome, requestModel, target, source, true)) && target != null) {
-                    target.a(outcome, null);
+                    target.onResourceReady(outcome, null);
                 }
             });
         });

@@ -21,6 +21,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.orhanobut.hawk.Hawk;
 import com.pelvoria.vidcon.R;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Map;
@@ -166,16 +168,16 @@ public class AppUtils {
 
     public static RequestOptions defaultProfileOptions(
             Context context,
-            a.a.a.a.a_2 transformation
+            BitmapTransformation transformation
     ) {
         RequestOptions options = new RequestOptions();
 
         // A null transformation is simply not applied.
         if (transformation != null) {
-            options = options.a(transformation);
+            options = options.transform(transformation);
         }
 
-        return options.a(AppCompatResources.getDrawable(context, R.drawable.ic_profile_default)).b(DiskCacheStrategy.a);
+        return options.placeholder(AppCompatResources.getDrawable(context, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.ALL);
 
     }
 }

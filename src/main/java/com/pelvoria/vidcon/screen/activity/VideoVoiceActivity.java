@@ -46,7 +46,8 @@ import butterknife.BindDrawable;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.f;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.opentok.android.AudioDeviceManager;
@@ -390,9 +391,9 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
 
     private void setupCallUi() {
         try {
-            ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new com.bumptech.glide.load.c.c.c().c())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(i.a).a(imgFoto);
+            ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl()).transition(new DrawableTransitionOptions().crossFade())
+                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
@@ -549,9 +550,9 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
             userName = userName.length() > 0 && !userName.equals("null") ? "\n" + userName : "";
             txtId.setText(u.getFullName());
             try {
-                ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new com.bumptech.glide.load.c.c.c().c())
-                        .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                        .a(i.a).a(imgFoto);
+                ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl()).transition(new DrawableTransitionOptions().crossFade())
+                        .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -572,19 +573,19 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         txtCaller.setText(remoteUser.getFullName() + " - Connecting...");
         txtCaller.startAnimation(animation);
         try {
-            ImageLoader.with(getApplicationContext()).b(currentUser.getPicUrl())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(i.a)
-                    .a(imgUser);
+            ImageLoader.with(getApplicationContext()).load(currentUser.getPicUrl())
+                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imgUser);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
 
         try {
-            ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
-                    .a(i.a)
-                    .a(imgMain);
+            ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl())
+                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imgMain);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
