@@ -1,4 +1,4 @@
-// Stand-in for the Android support library: ContextCompat, colours and drawables from resources.
+// Stand-in for the Android support library: ContextCompat, colours and drawables from resources, permission checks.
 package android.support.v4.content;
 
 import android.content.Context;
@@ -11,5 +11,10 @@ public class ContextCompat {
 
     public static Drawable getDrawable(Context context, int drawableResId) {
         return context.getDrawable(drawableResId);
+    }
+
+    /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED. */
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
     }
 }

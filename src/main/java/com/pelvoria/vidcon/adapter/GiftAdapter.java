@@ -1,6 +1,7 @@
 package com.pelvoria.vidcon.adapter;
 
 import android.content.Context;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class GiftAdapter extends
             }
         });
         // The gift's url holds a drawable resource id
-        holder.imgGift.setImageDrawable(android.support.v7.c.a.b_2.b(context, Integer.parseInt(gifts.get(position).getUrl())));
+        holder.imgGift.setImageDrawable(AppCompatResources.getDrawable(context, Integer.parseInt(gifts.get(position).getUrl())));
         // Concatenating with "" turns the price into text; passing a number to setText would be
         // read as a resource id.
         holder.txtPrice.setText(gifts.get(position).getPrice() + "");

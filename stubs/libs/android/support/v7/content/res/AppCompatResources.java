@@ -8,8 +8,4 @@ public class AppCompatResources {
     public static Drawable getDrawable(Context context, int resId) {
         return context.getDrawable(resId);
     }
-
-    public static Drawable b(Context context, int resId) {
-        return getDrawable(context, resId);
-    }
 }

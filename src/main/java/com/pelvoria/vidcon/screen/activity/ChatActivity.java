@@ -132,7 +132,7 @@ public class ChatActivity extends BaseActivity {
                     @Override
                     public boolean a(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         Crashlytics.logException(e);
-                        imgUser.setImageDrawable(AppCompatResources.b(ChatActivity.this, R.drawable.ic_profile_default));
+                        imgUser.setImageDrawable(AppCompatResources.getDrawable(ChatActivity.this, R.drawable.ic_profile_default));
                         return true;
                     }
 

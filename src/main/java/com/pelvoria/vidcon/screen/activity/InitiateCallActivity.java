@@ -166,7 +166,7 @@ public class InitiateCallActivity extends BaseActivity {
         }
 
         if (startAction != null) {
-            ImageLoader.with(this).load(toImageUrl).transition(new DrawableTransitionOptions().c()).placeholder(AppCompatResources.b(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.a).into(imgFoto);
+            ImageLoader.with(this).load(toImageUrl).transition(new DrawableTransitionOptions().c()).placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.a).into(imgFoto);
         } else {
             // For an incoming call the caller's details from the intent are stored locally, so
             // later lookups by userId find a record with their name and picture.
@@ -183,7 +183,7 @@ public class InitiateCallActivity extends BaseActivity {
                     realm.b(user);
                 }
             });
-            ImageLoader.with(this).load(fromImageUrl).transition(new DrawableTransitionOptions().c()).placeholder(AppCompatResources.b(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.a).into(imgFoto);
+            ImageLoader.with(this).load(fromImageUrl).transition(new DrawableTransitionOptions().c()).placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.a).into(imgFoto);
         }
 
         // Falls back to the current user's own session when the intent carried none.
@@ -245,7 +245,7 @@ public class InitiateCallActivity extends BaseActivity {
             }
             txtId.setText(String.format("%s%s", db.getFullName(), asd));
             if (startAction != null)
-                ImageLoader.with(this).load(toImageUrl).transition(new DrawableTransitionOptions().c()).placeholder(AppCompatResources.b(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.a).into(imgFoto);
+                ImageLoader.with(this).load(toImageUrl).transition(new DrawableTransitionOptions().c()).placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.a).into(imgFoto);
         } else {
             txtId.setText("");
         }

@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.app.z;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -388,7 +389,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
     private void setupCallUi() {
         try {
             ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new com.bumptech.glide.load.c.c.c().c())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .a(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default))
                     .a(i.a).a(imgFoto);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -547,7 +548,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
             txtId.setText(u.getFullName());
             try {
                 ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl()).b(new com.bumptech.glide.load.c.c.c().c())
-                        .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                        .a(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default))
                         .a(i.a).a(imgFoto);
             } catch (Exception e) {
                 Crashlytics.logException(e);
@@ -570,7 +571,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         txtCaller.startAnimation(animation);
         try {
             ImageLoader.with(getApplicationContext()).b(currentUser.getPicUrl())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .a(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default))
                     .a(i.a)
                     .a(imgUser);
         } catch (Exception e) {
@@ -579,7 +580,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
         try {
             ImageLoader.with(getApplicationContext()).b(remoteUser.getPicUrl())
-                    .a(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .a(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default))
                     .a(i.a)
                     .a(imgMain);
         } catch (Exception e) {

@@ -11,8 +11,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -189,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private boolean hasAllPermissions() {
         for (String perms : AppPermissions.permissions) {
-            if (android.support.v4.content.b_2.b(this, perms) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, perms) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -297,7 +299,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * needs bounds set or it will not draw.
      */
     private void setupValidator() {
-        final Drawable warningIcon = android.support.v7.c.a.b_2.b(this, R.drawable.ic_warning);
+        final Drawable warningIcon = AppCompatResources.getDrawable(this, R.drawable.ic_warning);
         int color = Color.parseColor("#FFFFFF");
         if (warningIcon != null) {
             warningIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));

@@ -7,6 +7,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.content.res.AppCompatResources;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -112,7 +113,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void setupValidator() {
-        final Drawable warningIcon = android.support.v7.c.a.b_2.b(getContext(), R.drawable.ic_warning);
+        final Drawable warningIcon = AppCompatResources.getDrawable(getContext(), R.drawable.ic_warning);
         int color = Color.parseColor("#FFFFFF");
         if (warningIcon != null) {
             warningIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));

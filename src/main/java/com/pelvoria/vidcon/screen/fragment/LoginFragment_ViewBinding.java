@@ -1,6 +1,6 @@
 package com.pelvoria.vidcon.screen.fragment;
 
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -45,7 +45,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
     });
 
     // The colour is resolved once, when the view is bound.
-    target.colorBgShowcase = b.c(source.getContext(), R.color.bg_showcase);
+    target.colorBgShowcase = ContextCompat.getColor(source.getContext(), R.color.bg_showcase);
   }
 
   @Override
