@@ -47,7 +47,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
     }
 
     public void show(FragmentManager manager, String tag) {
-        manager.a().add(this, tag).c();
+        manager.beginTransaction().add(this, tag).commit();
     }
 
     /** Closes the dialog and removes this fragment from its manager. */
@@ -56,7 +56,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
         dismissed = true;
         if (dialog != null) dialog.dismiss();
         viewDestroyed = true;
-        getFragmentManager().a().a(this).c();
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 
     /** The dialog was closed (cancelled or dismissed) other than by this fragment's own teardown. */

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentManager extends m {
+public class FragmentManager {
     /** One executed change: the fragment, and whether it was added (else removed). */
     private static final class Change {
         final Fragment fragment;
@@ -33,14 +33,8 @@ public class FragmentManager extends m {
         this.state = state;
     }
 
-    @Override
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
-    }
-
-    @Override
-    public Fragment a(String tag) {
-        return findFragmentByTag(tag);
     }
 
     public Fragment findFragmentByTag(String tag) {
@@ -51,7 +45,7 @@ public class FragmentManager extends m {
     }
 
     /** Pops the back stack: undoes the last transaction committed with addToBackStack, if any. */
-    public void b() {
+    public void popBackStack() {
         enqueue(() -> {
             if (backStack.isEmpty()) return;
             List<Change> changes = backStack.remove(backStack.size() - 1);

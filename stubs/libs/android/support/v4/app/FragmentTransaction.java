@@ -43,20 +43,19 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** Replace: removes every fragment in the container, then adds this one there. */
-    public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
+    /** Removes every fragment in the container, then adds this one there. */
+    public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
         ops.add(new Op(REPLACE, containerId, fragment, tag));
         return this;
     }
 
-    /** Remove. */
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         ops.add(new Op(REMOVE, 0, fragment, null));
         return this;
     }
 
-    /** Set transition: fragments change without animation here, so there is nothing to pick. */
-    public FragmentTransaction a(int transition) {
+    /** Fragments change without animation here, so there is no transition to pick. */
+    public FragmentTransaction setTransition(int transition) {
         return this;
     }
 
@@ -66,8 +65,8 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** Commit: runs at once, or as soon as the host is created or the running change is done. */
-    public void c() {
+    /** Runs at once, or as soon as the host is created or the running change is done. */
+    public void commit() {
         manager.enqueue(() -> manager.execute(this));
     }
 }

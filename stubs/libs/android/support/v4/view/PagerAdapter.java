@@ -5,11 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
-    /** Page count. */
-    public abstract int b();
+    public abstract int getCount();
 
-    /** Page title. */
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 

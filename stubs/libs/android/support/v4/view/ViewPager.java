@@ -27,7 +27,7 @@ public class ViewPager extends FrameLayout {
     /** Page views may arrive later (a fragment's view is made with its host's). */
     public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
-        pages = new Object[adapter.b()];
+        pages = new Object[adapter.getCount()];
         current = 0;
         populate();
     }
@@ -38,8 +38,7 @@ public class ViewPager extends FrameLayout {
         if (adapter != null) populate();
     }
 
-    /** Add on-page-change listener. */
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 

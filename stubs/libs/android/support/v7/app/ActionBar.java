@@ -8,13 +8,12 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** Set title. */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
-    /** Show the Up arrow (display home as up). */
-    public void a(boolean showUp) {
+    /** Shows the Up arrow. */
+    public void setDisplayHomeAsUpEnabled(boolean showUp) {
         bar.setDisplayHomeAsUpEnabled(showUp);
     }
 }

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
         }
 
         // Puts a new LoginFragment into lFrame with the tag "LoginFragment" on every setup.
-        getSupportFragmentManager().a().b(lFrame.getId(), new LoginFragment(), "LoginFragment").c();
+        getSupportFragmentManager().beginTransaction().replace(lFrame.getId(), new LoginFragment(), "LoginFragment").commit();
     }
 
     /**

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements ListContactFragment.Li
             tabTitle.setText(title);
             tabMain.addTab(tabMain.newTab().setCustomView(tabTitle));
         }
-        pagerMain.a(new TabLayout.TabLayoutOnPageChangeListener(tabMain));
+        pagerMain.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabMain));
         tabMain.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -1152,7 +1152,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
                         String.format("DONE ONGOING FROM UID: %s TO %s", this.currentUser.getUid(), remoteUserId));
             }
             callEnded = true;
-            if ((GenericDialog) getSupportFragmentManager().a("finish_call") == null) {
+            if ((GenericDialog) getSupportFragmentManager().findFragmentByTag("finish_call") == null) {
                 final GenericDialog dialog = new GenericDialog();
                 dialog.setMessage(message);
                 dialog.setLeftBackgroundColor(R.color.colorPrimary);
@@ -1171,7 +1171,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
                         rejectCallAndGoHome(bundle);
                     }
                 });
-                getSupportFragmentManager().a().b(vFlDialog.getId(), dialog, "finish_call").c();
+                getSupportFragmentManager().beginTransaction().replace(vFlDialog.getId(), dialog, "finish_call").commit();
                 vFlDialog.setVisibility(View.VISIBLE);
             }
         }

@@ -265,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // is handled in onOptionsItemSelected.
             if (getContentLayoutId() != R.layout.content_main) {
                 assert getSupportActionBar() != null;
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 

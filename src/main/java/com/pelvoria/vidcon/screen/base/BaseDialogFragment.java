@@ -166,13 +166,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             Fragment prevFragment = fragmentManager.findFragmentByTag(tag);
             if (prevFragment != null) {
-                ft.a(prevFragment);
+                ft.remove(prevFragment);
             }
-            ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.add((Fragment) this, tag).c();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.add((Fragment) this, tag).commit();
         } catch (Exception exc) {
             if (showErrorListener != null) showErrorListener.onShowFailed();
             Crashlytics.logException(exc);

@@ -128,7 +128,7 @@ public class BuyPointsFragment extends BaseFragment {
         final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
         params.height = CoordinatorLayout.LayoutParams.WRAP_CONTENT;
         appBar.setLayoutParams(params);
-        ((MainActivity) getActivity()).getSupportActionBar().a("Buy Tomatoes");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle("Buy Tomatoes");
         adapter = new PointStoreAdapter(
                 getContext(),
                 realm.a(PointStore.class).d(),

@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
         pagerMain.setOffscreenPageLimit(2);
         // Swiping the pager moves the tab selection, and the tab listener below moves the pager,
         // keeping both in step.
-        pagerMain.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pagerMain.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

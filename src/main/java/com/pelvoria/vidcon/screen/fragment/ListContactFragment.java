@@ -89,7 +89,7 @@ public class ListContactFragment extends BaseFragment {
         if (getArguments() != null) {
             mode = getArguments().getInt("mode", 0);
         }
-        ((MainActivity) getActivity()).getSupportActionBar().a("Home");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle("Home");
         if (AppUtils.isOperator()) {
             users = realm.a(User.class).a("uid", (String) Hawk.get("key_id_user", "")).d();
         } else {

@@ -265,7 +265,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                         if (gender != null) {
                             doLogin2(userParams);
                         } else {
-                            getChildFragmentManager().a().b(lFlGender.getId(), new GenderDialog(), GenderDialog.class.getSimpleName()).c();
+                            getChildFragmentManager().beginTransaction().replace(lFlGender.getId(), new GenderDialog(), GenderDialog.class.getSimpleName()).commit();
                             lFlGender.setVisibility(View.VISIBLE);
                         }
                     }
@@ -631,9 +631,9 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
      * userParams and calls doLogin.
      */
     public void onGenderSelected(String mGender) {
-        Fragment fragment = getChildFragmentManager().a(GenderDialog.class.getSimpleName());
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(GenderDialog.class.getSimpleName());
         if (fragment != null && fragment instanceof GenderDialog) {
-            getChildFragmentManager().b();
+            getChildFragmentManager().popBackStack();
         }
         lFlGender.setVisibility(View.GONE);
         userParams.put("gender", mGender);

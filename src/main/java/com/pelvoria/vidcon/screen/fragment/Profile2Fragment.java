@@ -148,7 +148,7 @@ public class Profile2Fragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        ((MainActivity) getActivity()).getSupportActionBar().a("Profile");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle("Profile");
         AppBarLayout appBarLayout = ((MainActivity) getActivity()).appBar;
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         // A logged-in user gets a zero-height app bar. Logged-out users keep it at wrap_content
@@ -173,9 +173,9 @@ public class Profile2Fragment extends BaseFragment {
 
         // The login fragment is always added into lFrame. setupValidator hides the frame when the
         // user is logged in.
-        getFragmentManager().a()
-                .b(lFrame.getId(), new LoginFragment(), "login_fragment")
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(lFrame.getId(), new LoginFragment(), "login_fragment")
+                .commit();
     }
 
     /**

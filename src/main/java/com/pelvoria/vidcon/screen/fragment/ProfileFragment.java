@@ -112,7 +112,7 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        ((MainActivity) getActivity()).getSupportActionBar().a("Profile");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle("Profile");
         setupValidator();
     }
 

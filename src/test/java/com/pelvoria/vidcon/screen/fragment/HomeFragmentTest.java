@@ -34,7 +34,7 @@ public class HomeFragmentTest {
     public void voiceAndVideoTabsPageInStepWithThePager() {
         BackendServer backend = AppHost.startBackend();
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().a("android:switcher:" + R.id.mainPager + ":0");
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainPager + ":0");
         assertEquals(Arrays.asList("VOICE CALL", "VIDEO CALL"), AppHost.texts(home.tabLayout));
         assertPage(home.voiceFragment, true, R.id.wrap_voice, R.id.wrap_video);
         assertPage(home.videoFragment, false, R.id.wrap_video, R.id.wrap_voice);

@@ -56,7 +56,7 @@ public class ListContactFragmentTest {
 
     private ListContactFragment open(int page) {
         main = AppHost.launch(MainActivity.class, new Intent());
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().a("android:switcher:" + R.id.mainPager + ":0");
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainPager + ":0");
         return page == 1 ? home.voiceFragment : home.videoFragment;
     }
 
@@ -159,7 +159,7 @@ public class ListContactFragmentTest {
         assertTrue(AppHost.texts(dialog).get(0).startsWith("You have insufficient point"));
         dialog.findViewById(R.id.btnLeft).performClick();
         AppHost.settle();
-        BuyPointsFragment buy = (BuyPointsFragment) main.getSupportFragmentManager().a("android:switcher:" + R.id.mainPager + ":2");
+        BuyPointsFragment buy = (BuyPointsFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainPager + ":2");
         assertEquals(View.VISIBLE, buy.getView().getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

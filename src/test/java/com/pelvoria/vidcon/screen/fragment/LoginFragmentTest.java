@@ -58,7 +58,7 @@ public class LoginFragmentTest {
     }
 
     private static Map<String, String> params(FragmentActivity host, String tag) {
-        return ((LoginFragment) host.getSupportFragmentManager().a(tag)).userParams;
+        return ((LoginFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).userParams;
     }
 
     /** The showcase overlay shown last. */

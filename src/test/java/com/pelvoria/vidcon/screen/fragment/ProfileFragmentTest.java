@@ -62,7 +62,7 @@ public class ProfileFragmentTest {
         if (uid != null) AppHost.signIn(backend, uid);
         host = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         main = host.get();
-        main.getSupportFragmentManager().a().add(R.id.layoutContent, new ProfileFragment(), "profile").c();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.layoutContent, new ProfileFragment(), "profile").commit();
         AppHost.settle();
         page = main.getSupportFragmentManager().findFragmentByTag("profile").getView();
     }
