@@ -8,16 +8,5 @@ public class AlertDialog {
         public Builder(Context context) {
             super(context);
         }
-
-        /** Set title. */
-        public Builder a(CharSequence title) {
-            setTitle(title);
-            return this;
-        }
-
-        /** Show: builds and shows the dialog. */
-        public android.app.AlertDialog c() {
-            return show();
-        }
     }
 }

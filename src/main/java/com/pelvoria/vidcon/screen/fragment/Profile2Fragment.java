@@ -418,7 +418,7 @@ public class Profile2Fragment extends BaseFragment {
     private void showPhotoDialog() {
         final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(items, (dialog, item) -> {
             if (items[item].equals("Take Photo")) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -444,7 +444,7 @@ public class Profile2Fragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Nullable

@@ -236,7 +236,7 @@ public class ProfileFragment extends BaseFragment {
         final CharSequence[] items = {"Take Photo",
                 "Choose from Library", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -268,7 +268,7 @@ public class ProfileFragment extends BaseFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
