@@ -8,37 +8,68 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 public class NotificationCompat {
-    public static class Builder extends z.d<Builder> {
+    /** Over the platform's Notification.Builder. */
+    public static class Builder {
+        final Notification.Builder builder;
+
         public Builder(Context context) {
-            super(context);
+            builder = new Notification.Builder(context);
         }
 
         public Builder setLargeIcon(Bitmap icon) {
-            return a(icon);
+            builder.setLargeIcon(icon);
+            return this;
         }
 
         public Builder setSmallIcon(int iconResId) {
-            return a(iconResId);
+            builder.setSmallIcon(iconResId);
+            return this;
         }
 
         public Builder setContentTitle(CharSequence title) {
-            return a(title);
+            builder.setContentTitle(title);
+            return this;
         }
 
         public Builder setContentText(CharSequence text) {
-            return b(text);
+            builder.setContentText(text);
+            return this;
+        }
+
+        /** Notification.DEFAULT_* flags; -1 for all. */
+        public Builder setDefaults(int defaults) {
+            builder.setDefaults(defaults);
+            return this;
         }
 
         public Builder setVibrate(long[] pattern) {
-            return a(pattern);
+            builder.setVibrate(pattern);
+            return this;
+        }
+
+        public Builder setOngoing(boolean ongoing) {
+            builder.setOngoing(ongoing);
+            return this;
+        }
+
+        public Builder setAutoCancel(boolean autoCancel) {
+            builder.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            builder.setPriority(priority);
+            return this;
         }
 
         public Builder setContentIntent(PendingIntent intent) {
-            return a(intent);
+            builder.setContentIntent(intent);
+            return this;
         }
 
         public Builder addAction(int iconResId, CharSequence title, PendingIntent intent) {
-            return a(iconResId, title, intent);
+            builder.addAction(iconResId, title, intent);
+            return this;
         }
 
         public Builder setSound(Uri sound) {
@@ -57,7 +88,7 @@ public class NotificationCompat {
         }
 
         public Notification build() {
-            return a();
+            return builder.build();
         }
     }
 

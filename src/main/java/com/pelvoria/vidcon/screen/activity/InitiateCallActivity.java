@@ -724,13 +724,13 @@ public class InitiateCallActivity extends BaseActivity {
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
                 .setLargeIcon(img != null ? img : bm)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .a(callerName)
-                .b(startAction == null ? "Incoming Call" : "Calling")
-                .b(5)
+                .setContentTitle(callerName)
+                .setContentText(startAction == null ? "Incoming Call" : "Calling")
+                .setDefaults(5)
                 .setVibrate(new long[]{0})
-                .a(true)
-                .c(1)
-                .a(resultPendingIntent);
+                .setOngoing(true)
+                .setPriority(1)
+                .setContentIntent(resultPendingIntent);
 
         // Only an incoming call gets an Answer action; both directions get the reject or hang-up
         // action.

@@ -22,7 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -1922,27 +1922,27 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         if (drawableToBitmap != null) {
             icon = drawableToBitmap;
         }
-        z.d builder = new z.d(this)
-                .a(icon)
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) remoteUser.getFullName())
-                .b(startExtra == null ? "Incoming Call" : "Calling")
-                .b(5)
-                .a(new long[]{0})
-                .a(true)
-                .c(1)
-                .a(activity);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setLargeIcon(icon)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(remoteUser.getFullName())
+                .setContentText(startExtra == null ? "Incoming Call" : "Calling")
+                .setDefaults(5)
+                .setVibrate(new long[]{0})
+                .setOngoing(true)
+                .setPriority(1)
+                .setContentIntent(activity);
         Intent intent;
         if (startExtra == null) {
             intent = new Intent(getApplicationContext(), VideoVoiceActivity.class);
             intent.putExtra("actionAccept", true);
-            builder.a(R.drawable.ic_call_notif, "Answer", PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.addAction(R.drawable.ic_call_notif, "Answer", PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         intent = new Intent(getApplicationContext(), VideoVoiceActivity.class);
         intent.putExtra("actionReject", true);
         PendingIntent rejectPen = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(R.drawable.ic_close_notif, this.startExtra == null ? "Reject" : "Hang Up", rejectPen);
-        notificationManager.notify(990, builder.a());
+        builder.addAction(R.drawable.ic_close_notif, this.startExtra == null ? "Reject" : "Hang Up", rejectPen);
+        notificationManager.notify(990, builder.build());
     }
 
     private void showOngoingCallNotification() {
@@ -1952,16 +1952,16 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         if (drawableToBitmap != null) {
             icon = drawableToBitmap;
         }
-        z.d builder = new z.d(this)
-                .a(icon)
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) remoteUser.getFullName())
-                .b("Ongoing call")
-                .b(5)
-                .a(new long[]{0})
-                .a(true)
-                .c(1)
-                .a(activity);
-        notificationManager.notify(991, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setLargeIcon(icon)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(remoteUser.getFullName())
+                .setContentText("Ongoing call")
+                .setDefaults(5)
+                .setVibrate(new long[]{0})
+                .setOngoing(true)
+                .setPriority(1)
+                .setContentIntent(activity);
+        notificationManager.notify(991, builder.build());
     }
 }

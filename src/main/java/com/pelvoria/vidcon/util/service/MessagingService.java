@@ -247,9 +247,9 @@ public class MessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(map.get("user_name"))
                 .setContentText(map.get("message"))
-                .b(true)
-                .b(Color.WHITE)
-                .c(1)
+                .setAutoCancel(true)
+                .setDefaults(Color.WHITE)
+                .setPriority(1)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -280,9 +280,9 @@ public class MessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(map.get("title"))
                 .setContentText(map.get("message"))
-                .b(true)
-                .b(Color.WHITE)
-                .c(1)
+                .setAutoCancel(true)
+                .setDefaults(Color.WHITE)
+                .setPriority(1)
                 .setSound(defaultSoundUri);
         if (bitmap != null) {
             NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
