@@ -1,5 +1,6 @@
 package com.pelvoria.vidcon.util.service;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -7,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -248,7 +248,7 @@ public class MessagingService extends FirebaseMessagingService {
                 .setContentTitle(map.get("user_name"))
                 .setContentText(map.get("message"))
                 .setAutoCancel(true)
-                .setDefaults(Color.WHITE)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(1)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
@@ -281,7 +281,7 @@ public class MessagingService extends FirebaseMessagingService {
                 .setContentTitle(map.get("title"))
                 .setContentText(map.get("message"))
                 .setAutoCancel(true)
-                .setDefaults(Color.WHITE)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(1)
                 .setSound(defaultSoundUri);
         if (bitmap != null) {
