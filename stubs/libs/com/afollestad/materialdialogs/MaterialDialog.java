@@ -45,17 +45,9 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        public Builder a(CharSequence title) {
-            return title(title);
-        }
-
         public Builder content(CharSequence content) {
             this.content = content;
             return this;
-        }
-
-        public Builder b(CharSequence content) {
-            return content(content);
         }
 
         public Builder positiveText(CharSequence text) {
@@ -63,17 +55,9 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        public Builder c(CharSequence text) {
-            return positiveText(text);
-        }
-
         public Builder negativeText(CharSequence text) {
             negativeText = text;
             return this;
-        }
-
-        public Builder d(CharSequence text) {
-            return negativeText(text);
         }
 
         public Builder onPositive(SingleButtonCallback callback) {
@@ -81,35 +65,19 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        public Builder a(SingleButtonCallback callback) {
-            return onPositive(callback);
-        }
-
         public Builder onNegative(SingleButtonCallback callback) {
             onNegative = callback;
             return this;
-        }
-
-        public Builder b(SingleButtonCallback callback) {
-            return onNegative(callback);
         }
 
         public MaterialDialog build() {
             return new MaterialDialog(this);
         }
 
-        public MaterialDialog b() {
-            return build();
-        }
-
         public MaterialDialog show() {
             MaterialDialog dialog = build();
             dialog.show();
             return dialog;
-        }
-
-        public MaterialDialog c() {
-            return show();
         }
     }
 }

@@ -46,7 +46,8 @@ import android.widget.Toast;
 import butterknife.BindDrawable;
 import butterknife.BindView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.load.engine.i;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
@@ -1838,24 +1839,24 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
 
     @Override
     public void onBackPressed() {
-        new f.a(this).a("End Call")
-                .b("End this call?")
-                .d("Cancel")
-                .b(new f.j() {
+        new MaterialDialog.Builder(this).title("End Call")
+                .content("End this call?")
+                .negativeText("Cancel")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f fVar, com.afollestad.materialdialogs.b bVar) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 })
-                .c("OK")
-                .a(new f.j() {
+                .positiveText("OK")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f fVar, com.afollestad.materialdialogs.b bVar) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // hangUpCall sends the "done ongoing" event of an ongoing call.
                         VideoVoiceActivity.this.hangUpCall();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 

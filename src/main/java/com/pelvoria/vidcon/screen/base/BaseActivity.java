@@ -95,30 +95,30 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The rationale dialog is shown first on M and above; only its OK button starts the Dexter
         // request, so the system prompt never appears without this step.
         rationaleDialog = new MaterialDialog.Builder(this)
-                .a("Need Permission")
-                .b("Need permission for video and voice call")
-                .c("OK")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("Need Permission")
+                .content("Need permission for video and voice call")
+                .positiveText("OK")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         requestDexterPermissions();
                     }
                 })
-                .b();
+                .build();
 
         // Reports the denial through permissionCallback, so checkPermissions must have set a
         // callback before this dialog can be shown.
         deniedDialog =  new MaterialDialog.Builder(this)
-                .a("Permission Denied")
-                .b("There\'s some denied permission")
-                .c("OK")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("Permission Denied")
+                .content("There\'s some denied permission")
+                .positiveText("OK")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         permissionCallback.onPermissionResult(false);
                     }
                 })
-                .b();
+                .build();
 
         // initLayout ends with setupViews, so subclasses see bound views there; the validator is
         // created afterwards and is not ready inside setupViews.

@@ -560,7 +560,7 @@ public class Profile2Fragment extends BaseFragment {
 
 
         if (name.isEmpty()) {
-            new MaterialDialog.Builder(getContext()).a("Data Profil").b("Isi nama Anda terlebih dahulu").c("OK").c();
+            new MaterialDialog.Builder(getContext()).title("Data Profil").content("Isi nama Anda terlebih dahulu").positiveText("OK").show();
             // The fields stay editable after a validation failure: updateProfileData only runs
             // after the toggle disabled txtName, so calling the toggle again re-enables it.
             setupThanksDialog();
@@ -568,7 +568,7 @@ public class Profile2Fragment extends BaseFragment {
         }
 
         if (AppUtils.isOperator() && (phone.isEmpty() || bankName.isEmpty() || bankNumber.isEmpty())) {
-            new MaterialDialog.Builder(getContext()).a("Data Bank").b("Lengkapi data akun bank Anda ").c("OK").c();
+            new MaterialDialog.Builder(getContext()).title("Data Bank").content("Lengkapi data akun bank Anda ").positiveText("OK").show();
             setupThanksDialog();
             Log.d("NAAAAAAH", "changeProfileData: ");
             return;
@@ -731,7 +731,7 @@ public class Profile2Fragment extends BaseFragment {
             // A withdrawal needs at least 500 points. For example, 499 points is refused here.
             if(User.getCurrent().getPoints() < 500)
             {
-                new MaterialDialog.Builder(getContext()).a("Gagal Tukar Point").b("Minimal 500 Tom untuk Tukar Point").c("OK").c();
+                new MaterialDialog.Builder(getContext()).title("Gagal Tukar Point").content("Minimal 500 Tom untuk Tukar Point").positiveText("OK").show();
                 return;
             }
             String phone = pEtPhone.getText().toString();
@@ -739,7 +739,7 @@ public class Profile2Fragment extends BaseFragment {
             String bankNumber = pEtBankNumber.getText().toString();
 
             if (AppUtils.isOperator() && (phone.isEmpty() || bankName.isEmpty() || bankNumber.isEmpty())) {
-                new MaterialDialog.Builder(getContext()).a("Data Bank").b("Lengkapi data akun bank Anda").c("OK").c();
+                new MaterialDialog.Builder(getContext()).title("Data Bank").content("Lengkapi data akun bank Anda").positiveText("OK").show();
                 Log.d("NAAAAAAH", "withdrawPoint: ");
                 return;
             }
@@ -768,7 +768,7 @@ public class Profile2Fragment extends BaseFragment {
                     @Override
                     public void onResult(BaseResponse response) {
                         if (response.isSuccess()) {
-                            new MaterialDialog.Builder(getContext()).a("Withdraw Point").b("Withdraw sukses, silahkan tunggu beberapa saat").c("OK").c();
+                            new MaterialDialog.Builder(getContext()).title("Withdraw Point").content("Withdraw sukses, silahkan tunggu beberapa saat").positiveText("OK").show();
                             txtName.clearFocus();
                             txtName.setSelection(0);
                             txtName.setEnabled(false);
