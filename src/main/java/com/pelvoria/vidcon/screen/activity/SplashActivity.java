@@ -1,5 +1,6 @@
 package com.pelvoria.vidcon.screen.activity;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.pelvoria.vidcon.R;
 import com.pelvoria.vidcon.screen.base.BaseActivity;
 
@@ -19,7 +20,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void setupViews() {
         // Subscribes the device to the "news" topic each time the splash screen is set up.
-        com.google.firebase.messaging.a_2.a().a("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
 
         Thread timer = new Thread() {
             public void run() {

@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.pelvoria.vidcon.AppHost;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class SplashActivityTest {
     public void withPermissionsGrantedOpensMainAfterASecond() {
         AppHost.grantCallPermissions();
         Activity splash = AppHost.launch(SplashActivity.class, new Intent());
-        assertTrue(a_2.a().topics.contains("news"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("news"));
         AppHost.waitFor(() -> splash.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging: topic subscription (FirebaseMessaging); keeps the app's topics.
+// Stand-in for Firebase Cloud Messaging: FirebaseMessaging, topic subscription; keeps the subscribed topics.
 package com.google.firebase.messaging;
 
 import android.app.ActivityThread;
@@ -7,21 +7,21 @@ import android.app.Application;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class a_2 {
-    private static a_2 instance;
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
 
     private final Application app = ActivityThread.currentApplication();
     public final Set<String> topics = new LinkedHashSet<>();
 
     // One instance per application, so each Robolectric test starts with no topics.
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null || instance.app != ActivityThread.currentApplication()) {
-            instance = new a_2();
+            instance = new FirebaseMessaging();
         }
         return instance;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }
