@@ -30,10 +30,6 @@ public class PulsatorLayout extends RelativeLayout {
         animator.start();
     }
 
-    public void a() {
-        start();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         if (animator != null) animator.cancel();

@@ -401,7 +401,7 @@ public class VideoVoiceActivity extends BaseActivity implements com.b.a.a.Connec
         } else {
             txtModeInit.setText(callMode == 1 ? "INCOMING VOICE CALL" : "INCOMING VIDEO CALL");
         }
-        layoutPulse.a();
+        layoutPulse.start();
         final Handler timeoutHandler = new Handler();
         callTimer = new Timer();
         // Hang up automatically when nobody answers within two minutes
