@@ -166,7 +166,7 @@ public class InitiateCallActivity extends BaseActivity {
         }
 
         if (startAction != null) {
-            ImageLoader.with(this).load(toImageUrl).transition(new DrawableTransitionOptions().crossFade()).placeholder(AppCompatResources.b(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
+            ImageLoader.with(this).load(toImageUrl).transition(new DrawableTransitionOptions().crossFade()).placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
         } else {
             // For an incoming call the caller's details from the intent are stored locally, so
             // later lookups by userId find a record with their name and picture.
@@ -183,7 +183,7 @@ public class InitiateCallActivity extends BaseActivity {
                     realm.copyToRealmOrUpdate(user);
                 }
             });
-            ImageLoader.with(this).load(fromImageUrl).transition(new DrawableTransitionOptions().crossFade()).placeholder(AppCompatResources.b(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
+            ImageLoader.with(this).load(fromImageUrl).transition(new DrawableTransitionOptions().crossFade()).placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
         }
 
         // Falls back to the current user's own session when the intent carried none.
@@ -245,7 +245,7 @@ public class InitiateCallActivity extends BaseActivity {
             }
             txtId.setText(String.format("%s%s", db.getFullName(), asd));
             if (startAction != null)
-                ImageLoader.with(this).load(toImageUrl).transition(new DrawableTransitionOptions().crossFade()).placeholder(AppCompatResources.b(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
+                ImageLoader.with(this).load(toImageUrl).transition(new DrawableTransitionOptions().crossFade()).placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
         } else {
             txtId.setText("");
         }
@@ -724,13 +724,13 @@ public class InitiateCallActivity extends BaseActivity {
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
                 .setLargeIcon(img != null ? img : bm)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .a(callerName)
-                .b(startAction == null ? "Incoming Call" : "Calling")
-                .b(5)
+                .setContentTitle(callerName)
+                .setContentText(startAction == null ? "Incoming Call" : "Calling")
+                .setDefaults(5)
                 .setVibrate(new long[]{0})
-                .a(true)
-                .c(1)
-                .a(resultPendingIntent);
+                .setOngoing(true)
+                .setPriority(1)
+                .setContentIntent(resultPendingIntent);
 
         // Only an incoming call gets an Answer action; both directions get the reject or hang-up
         // action.

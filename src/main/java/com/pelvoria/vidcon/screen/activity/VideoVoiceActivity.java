@@ -22,7 +22,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +46,8 @@ import android.widget.Toast;
 import butterknife.BindDrawable;
 import butterknife.BindView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.crashlytics.android.Crashlytics;
@@ -392,7 +394,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
     private void setupCallUi() {
         try {
             ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl()).transition(new DrawableTransitionOptions().crossFade())
-                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default))
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -403,7 +405,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         } else {
             txtModeInit.setText(callMode == 1 ? "INCOMING VOICE CALL" : "INCOMING VIDEO CALL");
         }
-        layoutPulse.a();
+        layoutPulse.start();
         final Handler timeoutHandler = new Handler();
         callTimer = new Timer();
         // Hang up automatically when nobody answers within two minutes
@@ -551,7 +553,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
             txtId.setText(u.getFullName());
             try {
                 ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl()).transition(new DrawableTransitionOptions().crossFade())
-                        .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                        .placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default))
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFoto);
             } catch (Exception e) {
                 Crashlytics.logException(e);
@@ -574,7 +576,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         txtCaller.startAnimation(animation);
         try {
             ImageLoader.with(getApplicationContext()).load(currentUser.getPicUrl())
-                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imgUser);
         } catch (Exception e) {
@@ -583,7 +585,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
 
         try {
             ImageLoader.with(getApplicationContext()).load(remoteUser.getPicUrl())
-                    .placeholder(android.support.v7.c.a.b.b(this, R.drawable.ic_profile_default))
+                    .placeholder(AppCompatResources.getDrawable(this, R.drawable.ic_profile_default))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imgMain);
         } catch (Exception e) {
@@ -1155,7 +1157,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                         String.format("DONE ONGOING FROM UID: %s TO %s", this.currentUser.getUid(), remoteUserId));
             }
             callEnded = true;
-            if ((GenericDialog) getSupportFragmentManager().a("finish_call") == null) {
+            if ((GenericDialog) getSupportFragmentManager().findFragmentByTag("finish_call") == null) {
                 final GenericDialog dialog = new GenericDialog();
                 dialog.setMessage(message);
                 dialog.setLeftBackgroundColor(R.color.colorPrimary);
@@ -1174,7 +1176,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                         rejectCallAndGoHome(bundle);
                     }
                 });
-                getSupportFragmentManager().a().b(vFlDialog.getId(), dialog, "finish_call").c();
+                getSupportFragmentManager().beginTransaction().replace(vFlDialog.getId(), dialog, "finish_call").commit();
                 vFlDialog.setVisibility(View.VISIBLE);
             }
         }
@@ -1841,24 +1843,24 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
 
     @Override
     public void onBackPressed() {
-        new f.a(this).a("End Call")
-                .b("End this call?")
-                .d("Cancel")
-                .b(new f.j() {
+        new MaterialDialog.Builder(this).title("End Call")
+                .content("End this call?")
+                .negativeText("Cancel")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f fVar, com.afollestad.materialdialogs.b bVar) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 })
-                .c("OK")
-                .a(new f.j() {
+                .positiveText("OK")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f fVar, com.afollestad.materialdialogs.b bVar) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // hangUpCall sends the "done ongoing" event of an ongoing call.
                         VideoVoiceActivity.this.hangUpCall();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -1925,27 +1927,27 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         if (drawableToBitmap != null) {
             icon = drawableToBitmap;
         }
-        z.d builder = new z.d(this)
-                .a(icon)
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) remoteUser.getFullName())
-                .b(startExtra == null ? "Incoming Call" : "Calling")
-                .b(5)
-                .a(new long[]{0})
-                .a(true)
-                .c(1)
-                .a(activity);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setLargeIcon(icon)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(remoteUser.getFullName())
+                .setContentText(startExtra == null ? "Incoming Call" : "Calling")
+                .setDefaults(5)
+                .setVibrate(new long[]{0})
+                .setOngoing(true)
+                .setPriority(1)
+                .setContentIntent(activity);
         Intent intent;
         if (startExtra == null) {
             intent = new Intent(getApplicationContext(), VideoVoiceActivity.class);
             intent.putExtra("actionAccept", true);
-            builder.a(R.drawable.ic_call_notif, "Answer", PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.addAction(R.drawable.ic_call_notif, "Answer", PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         intent = new Intent(getApplicationContext(), VideoVoiceActivity.class);
         intent.putExtra("actionReject", true);
         PendingIntent rejectPen = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(R.drawable.ic_close_notif, this.startExtra == null ? "Reject" : "Hang Up", rejectPen);
-        notificationManager.notify(990, builder.a());
+        builder.addAction(R.drawable.ic_close_notif, this.startExtra == null ? "Reject" : "Hang Up", rejectPen);
+        notificationManager.notify(990, builder.build());
     }
 
     private void showOngoingCallNotification() {
@@ -1955,16 +1957,16 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         if (drawableToBitmap != null) {
             icon = drawableToBitmap;
         }
-        z.d builder = new z.d(this)
-                .a(icon)
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) remoteUser.getFullName())
-                .b("Ongoing call")
-                .b(5)
-                .a(new long[]{0})
-                .a(true)
-                .c(1)
-                .a(activity);
-        notificationManager.notify(991, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setLargeIcon(icon)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(remoteUser.getFullName())
+                .setContentText("Ongoing call")
+                .setDefaults(5)
+                .setVibrate(new long[]{0})
+                .setOngoing(true)
+                .setPriority(1)
+                .setContentIntent(activity);
+        notificationManager.notify(991, builder.build());
     }
 }

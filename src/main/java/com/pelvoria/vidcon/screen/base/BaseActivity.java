@@ -11,8 +11,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -93,30 +95,30 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The rationale dialog is shown first on M and above; only its OK button starts the Dexter
         // request, so the system prompt never appears without this step.
         rationaleDialog = new MaterialDialog.Builder(this)
-                .a("Need Permission")
-                .b("Need permission for video and voice call")
-                .c("OK")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("Need Permission")
+                .content("Need permission for video and voice call")
+                .positiveText("OK")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         requestDexterPermissions();
                     }
                 })
-                .b();
+                .build();
 
         // Reports the denial through permissionCallback, so checkPermissions must have set a
         // callback before this dialog can be shown.
         deniedDialog =  new MaterialDialog.Builder(this)
-                .a("Permission Denied")
-                .b("There\'s some denied permission")
-                .c("OK")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("Permission Denied")
+                .content("There\'s some denied permission")
+                .positiveText("OK")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         permissionCallback.onPermissionResult(false);
                     }
                 })
-                .b();
+                .build();
 
         // initLayout ends with setupViews, so subclasses see bound views there; the validator is
         // created afterwards and is not ready inside setupViews.
@@ -189,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private boolean hasAllPermissions() {
         for (String perms : AppPermissions.permissions) {
-            if (android.support.v4.content.b_2.b(this, perms) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, perms) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -263,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // is handled in onOptionsItemSelected.
             if (getContentLayoutId() != R.layout.content_main) {
                 assert getSupportActionBar() != null;
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -297,7 +299,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * needs bounds set or it will not draw.
      */
     private void setupValidator() {
-        final Drawable warningIcon = android.support.v7.c.a.b_2.b(this, R.drawable.ic_warning);
+        final Drawable warningIcon = AppCompatResources.getDrawable(this, R.drawable.ic_warning);
         int color = Color.parseColor("#FFFFFF");
         if (warningIcon != null) {
             warningIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));

@@ -149,7 +149,7 @@ public class Profile2Fragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        ((MainActivity) getActivity()).getSupportActionBar().a("Profile");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle("Profile");
         AppBarLayout appBarLayout = ((MainActivity) getActivity()).appBar;
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         // A logged-in user gets a zero-height app bar. Logged-out users keep it at wrap_content
@@ -174,9 +174,9 @@ public class Profile2Fragment extends BaseFragment {
 
         // The login fragment is always added into lFrame. setupValidator hides the frame when the
         // user is logged in.
-        getFragmentManager().a()
-                .b(lFrame.getId(), new LoginFragment(), "login_fragment")
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(lFrame.getId(), new LoginFragment(), "login_fragment")
+                .commit();
     }
 
     /**
@@ -419,7 +419,7 @@ public class Profile2Fragment extends BaseFragment {
     private void showPhotoDialog() {
         final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(items, (dialog, item) -> {
             if (items[item].equals("Take Photo")) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -445,7 +445,7 @@ public class Profile2Fragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Nullable
@@ -561,7 +561,7 @@ public class Profile2Fragment extends BaseFragment {
 
 
         if (name.isEmpty()) {
-            new MaterialDialog.Builder(getContext()).a("Data Profil").b("Isi nama Anda terlebih dahulu").c("OK").c();
+            new MaterialDialog.Builder(getContext()).title("Data Profil").content("Isi nama Anda terlebih dahulu").positiveText("OK").show();
             // The fields stay editable after a validation failure: updateProfileData only runs
             // after the toggle disabled txtName, so calling the toggle again re-enables it.
             setupThanksDialog();
@@ -569,7 +569,7 @@ public class Profile2Fragment extends BaseFragment {
         }
 
         if (AppUtils.isOperator() && (phone.isEmpty() || bankName.isEmpty() || bankNumber.isEmpty())) {
-            new MaterialDialog.Builder(getContext()).a("Data Bank").b("Lengkapi data akun bank Anda ").c("OK").c();
+            new MaterialDialog.Builder(getContext()).title("Data Bank").content("Lengkapi data akun bank Anda ").positiveText("OK").show();
             setupThanksDialog();
             Log.d("NAAAAAAH", "changeProfileData: ");
             return;
@@ -732,7 +732,7 @@ public class Profile2Fragment extends BaseFragment {
             // A withdrawal needs at least 500 points. For example, 499 points is refused here.
             if(User.getCurrent().getPoints() < 500)
             {
-                new MaterialDialog.Builder(getContext()).a("Gagal Tukar Point").b("Minimal 500 Tom untuk Tukar Point").c("OK").c();
+                new MaterialDialog.Builder(getContext()).title("Gagal Tukar Point").content("Minimal 500 Tom untuk Tukar Point").positiveText("OK").show();
                 return;
             }
             String phone = pEtPhone.getText().toString();
@@ -740,7 +740,7 @@ public class Profile2Fragment extends BaseFragment {
             String bankNumber = pEtBankNumber.getText().toString();
 
             if (AppUtils.isOperator() && (phone.isEmpty() || bankName.isEmpty() || bankNumber.isEmpty())) {
-                new MaterialDialog.Builder(getContext()).a("Data Bank").b("Lengkapi data akun bank Anda").c("OK").c();
+                new MaterialDialog.Builder(getContext()).title("Data Bank").content("Lengkapi data akun bank Anda").positiveText("OK").show();
                 Log.d("NAAAAAAH", "withdrawPoint: ");
                 return;
             }
@@ -769,7 +769,7 @@ public class Profile2Fragment extends BaseFragment {
                     @Override
                     public void onResult(BaseResponse response) {
                         if (response.isSuccess()) {
-                            new MaterialDialog.Builder(getContext()).a("Withdraw Point").b("Withdraw sukses, silahkan tunggu beberapa saat").c("OK").c();
+                            new MaterialDialog.Builder(getContext()).title("Withdraw Point").content("Withdraw sukses, silahkan tunggu beberapa saat").positiveText("OK").show();
                             txtName.clearFocus();
                             txtName.setSelection(0);
                             txtName.setEnabled(false);
