@@ -150,7 +150,7 @@ public class AppUtils {
     private static Map<String, Bitmap> bitmapCache = new ArrayMap<>();
 
     public static boolean isLoggedIn() {
-        return (boolean) Hawk.get("key_flag_login", false);
+        return Hawk.get("key_flag_login", false);
     }
 
     /**

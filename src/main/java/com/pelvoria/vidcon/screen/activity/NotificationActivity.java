@@ -49,8 +49,8 @@ public class NotificationActivity extends BaseActivity {
 
         // Only the change notifications of this query are used; the results themselves are never
         // read, so the filter just decides which message changes trigger a rebuild.
-        chats = realm.where(ChatModel.class).equalTo("fromUser.uid", (String)Hawk.get("key_id_user", "-1"))
-                .or().equalTo("toUser.uid", (String)Hawk.get("key_id_user", "-1"))
+        chats = realm.where(ChatModel.class).equalTo("fromUser.uid", Hawk.get("key_id_user", "-1"))
+                .or().equalTo("toUser.uid", Hawk.get("key_id_user", "-1"))
                 .findAll()
                 .sort("time", Sort.DESCENDING);
 
@@ -87,19 +87,19 @@ public class NotificationActivity extends BaseActivity {
     // Builds one chat room per user from the latest message exchanged with them, newest first.
     private void hasAllPermissions() {
         // Every user except the signed-in one; "-1" is used when no id is stored.
-        RealmResults<User> users = realm.where(User.class).notEqualTo("uid", (String)Hawk.get("key_id_user", "-1")).findAll();
+        RealmResults<User> users = realm.where(User.class).notEqualTo("uid", Hawk.get("key_id_user", "-1")).findAll();
         chatRooms = new ArrayList<>();
         for (User user : users) {
             // Matches messages in either direction between the signed-in user and this user,
             // newest first, so the first result is the latest exchange.
             RealmResults<ChatModel> chats = realm.where(ChatModel.class)
                     .beginGroup()
-                    .equalTo("fromUser.uid", (String) Hawk.get("key_id_user", "-1"))
+                    .equalTo("fromUser.uid", Hawk.get("key_id_user", "-1"))
                     .equalTo("toUser.uid", user.getUid())
                     .endGroup()
                     .or()
                     .beginGroup()
-                    .equalTo("toUser.uid", (String) Hawk.get("key_id_user", "-1"))
+                    .equalTo("toUser.uid", Hawk.get("key_id_user", "-1"))
                     .equalTo("fromUser.uid", user.getUid())
                     .endGroup()
                     .findAll()

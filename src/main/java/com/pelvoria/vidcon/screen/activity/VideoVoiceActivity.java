@@ -1118,7 +1118,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                                 realm.executeTransactionAsync(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm transactionRealm) {
-                                        transactionRealm.copyToRealmOrUpdate(User.getUser((UserData) response.getData().get(0), true));
+                                        transactionRealm.copyToRealmOrUpdate(User.getUser(response.getData().get(0), true));
                                     }
                                 }, new Realm.Transaction.OnSuccess() {
                                     @Override

@@ -113,7 +113,7 @@ public class OTPDialog extends BaseDialogFragment {
                     params.put("email", registerData.get("email"));
                 // The stored push token is sent with the code, or an empty string when none has
                 // been saved.
-                params.put("token", (String) Hawk.get("key_token_fcm", ""));
+                params.put("token", Hawk.get("key_token_fcm", ""));
                 apiClient.request(
                         RetrofitClient
                                 .createApiService(ApiVidCon.class)

@@ -91,7 +91,7 @@ public class ListContactFragment extends BaseFragment {
         }
         ((MainActivity) getActivity()).getSupportActionBar().setTitle("Home");
         if (AppUtils.isOperator()) {
-            users = realm.where(User.class).equalTo("uid", (String) Hawk.get("key_id_user", "")).findAll();
+            users = realm.where(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findAll();
         } else {
             users = User.getAllOp(realm);
         }
@@ -104,7 +104,7 @@ public class ListContactFragment extends BaseFragment {
                         // A negative position is not a contact; it asks for a reload instead of a
                         // call.
                         if (position >= 0) {
-                            if ((boolean) Hawk.get("key_flag_login", false)) {
+                            if (Hawk.get("key_flag_login", false)) {
                                 // Restricted mode lists only the stored user id, so a tap there
                                 // never starts a call.
                                 if (AppUtils.isOperator())
@@ -197,7 +197,7 @@ public class ListContactFragment extends BaseFragment {
         swipeRefreshLayout.setRefreshing(true);
         apiClient.request(RetrofitClient.createApiService(ApiVidCon.class)
                         .getListUser(
-                                (((String) Hawk.get("key_id_user", "")).length() > 0) ? ((String) Hawk.get("key_id_user", "")) : null),
+                                (Hawk.get("key_id_user", "").length() > 0) ? Hawk.get("key_id_user", "") : null),
                 new ResultListener<LoginResponse>() {
                     @Override
                     public void onResult(final LoginResponse response) {
@@ -211,7 +211,7 @@ public class ListContactFragment extends BaseFragment {
                                     @Override
                                     public void execute(Realm realm) {
                                         // Hide every other user, then store the fetched list in server order
-                                        for (User user : realm.where(User.class).notEqualTo("uid", (String) Hawk.get("key_id_user", "")).findAll()) {
+                                        for (User user : realm.where(User.class).notEqualTo("uid", Hawk.get("key_id_user", "")).findAll()) {
                                             user.setShow(false);
                                         }
                                         // Ordering starts at 1 and follows server order: the third
@@ -233,7 +233,7 @@ public class ListContactFragment extends BaseFragment {
                                             return;
                                         swipeRefreshLayout.setRefreshing(false);
                                         txtReload.setVisibility(View.GONE);
-                                        adapter.setUsers(AppUtils.isOperator() ? realm.where(User.class).equalTo("uid", (String) Hawk.get("key_id_user", "")).findAll() : realm.copyFromRealm(User.getAllOp(realm)));
+                                        adapter.setUsers(AppUtils.isOperator() ? realm.where(User.class).equalTo("uid", Hawk.get("key_id_user", "")).findAll() : realm.copyFromRealm(User.getAllOp(realm)));
                                     }
                                 }, new Realm.Transaction.OnError() {
                                     @Override
@@ -246,7 +246,7 @@ public class ListContactFragment extends BaseFragment {
                                 // On a failed response other users are still hidden, so a stale
                                 // list is not shown.
                                 realm.beginTransaction();
-                                for (User user : realm.where(User.class).notEqualTo("uid", (String) Hawk.get("key_id_user", "")).findAll()) {
+                                for (User user : realm.where(User.class).notEqualTo("uid", Hawk.get("key_id_user", "")).findAll()) {
                                     user.setShow(false);
                                 }
                                 realm.commitTransaction();

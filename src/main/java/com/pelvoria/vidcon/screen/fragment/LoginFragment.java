@@ -382,7 +382,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                                 nama1 = banyaknama[0];
                                 for (int i = 1; i < banyaknama.length; i++) {
                                     if (nama2.length() == 0) {
-                                        nama2 = (String) banyaknama[i];
+                                        nama2 = banyaknama[i];
                                     } else {
                                         nama2 += " " + banyaknama[i];
                                     }
@@ -409,7 +409,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
                         }
                         // Falls back to an empty string when nothing is stored under
                         // key_token_fcm.
-                        userParams.put("token", (String) Hawk.get("key_token_fcm", ""));
+                        userParams.put("token", Hawk.get("key_token_fcm", ""));
                         checkUser(userParams.get("sosmed_token"), userParams.get("type"));
                     } else {
                         Log.d("LOGINFB", "Logout");

@@ -122,7 +122,7 @@ public class ProfileFragment extends BaseFragment {
      * are already unbound.
      */
     public void setupValidator() {
-        if ((boolean) Hawk.get("key_flag_login", false)) {
+        if (Hawk.get("key_flag_login", false)) {
             // Cek Kondisi Null
             if (txtSignIn == null) return;
             // With the login flag set but no current user, the views are left exactly as they
@@ -516,7 +516,7 @@ public class ProfileFragment extends BaseFragment {
                         @Override
                         public void execute(Realm realm) {
                             // The first entry of the response data is used as the user record.
-                            realm.copyToRealmOrUpdate(User.getUser((UserData) response.getData().get(0), true));
+                            realm.copyToRealmOrUpdate(User.getUser(response.getData().get(0), true));
                         }
                     }, new Realm.Transaction.OnSuccess() {
                         @Override
