@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 public class NotificationCompat {
+    public static final int PRIORITY_HIGH = 1;
+
     /** Over the platform's Notification.Builder. */
     public static class Builder {
         final Notification.Builder builder;

@@ -186,8 +186,7 @@ public class ChatActivity extends BaseActivity {
                                 dialog.dismiss();
 
                                 Bundle bundle = new Bundle();
-                                // Tab index 2 of MainActivity is opened to buy points.
-                                bundle.putInt("moveToTab", 2);
+                                bundle.putInt("moveToTab", MainActivity.TAB_BUY_POINTS);
                                 launchScreen(MainActivity.class, true, bundle);
                             }
                         });

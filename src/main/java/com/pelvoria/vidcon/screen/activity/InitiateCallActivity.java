@@ -729,7 +729,7 @@ public class InitiateCallActivity extends BaseActivity {
                 .setDefaults(5)
                 .setVibrate(new long[]{0})
                 .setOngoing(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(resultPendingIntent);
 
         // Only an incoming call gets an Answer action; both directions get the reject or hang-up

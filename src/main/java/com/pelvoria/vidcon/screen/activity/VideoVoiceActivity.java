@@ -709,15 +709,15 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
             public void onClick(View view) {
                 if (session == null) return;
 
-                String str = txtChat.getText().toString();
-                if (str.length() == 0)
+                String message = txtChat.getText().toString();
+                if (message.length() == 0)
                     return;
                 txtChat.setText("");
                 Data d = new Data();
                 d.setDate(new DateTime().toString());
                 d.setUser_id(Hawk.get("key_id_user", "-1"));
                 d.setUser_id_to(remoteUserId);
-                d.setMessage(str);
+                d.setMessage(message);
                 String data = new Gson().toJson(d);
                 session.sendSignal("chat", data);
             }
@@ -753,7 +753,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
             @Override
             public void onClick(View view) {
                 if (VideoVoiceActivity.this.currentUser.getPoints() <= 0) {
-                    Toast.makeText(VideoVoiceActivity.this, "You have insufficient point", 0).show();
+                    Toast.makeText(VideoVoiceActivity.this, "You have insufficient point", Toast.LENGTH_SHORT).show();
                 } else {
                     VideoVoiceActivity.this.sendLove();
                 }
@@ -763,7 +763,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
             @Override
             public void onClick(View view) {
                 if (VideoVoiceActivity.this.currentUser.getPoints() <= 0) {
-                    Toast.makeText(VideoVoiceActivity.this, "You have insufficient point", 0).show();
+                    Toast.makeText(VideoVoiceActivity.this, "You have insufficient point", Toast.LENGTH_SHORT).show();
                 } else {
                     VideoVoiceActivity.this.sendLove();
                 }
@@ -791,15 +791,15 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         });
     }
 
-    private void setChatVisible(boolean z) {
-        this.layoutListChat.setVisibility(z ? View.VISIBLE: View.GONE);
-        this.layoutTextChat.setVisibility(z ? View.VISIBLE: View.INVISIBLE);
+    private void setChatVisible(boolean visible) {
+        this.layoutListChat.setVisibility(visible ? View.VISIBLE: View.GONE);
+        this.layoutTextChat.setVisibility(visible ? View.VISIBLE: View.INVISIBLE);
         this.layoutBottomAction.setVisibility(View.INVISIBLE);
-        this.wrapAction.setVisibility(z ? View.GONE: View.VISIBLE);
+        this.wrapAction.setVisibility(visible ? View.GONE: View.VISIBLE);
     }
 
-    private void setGiftVisible(boolean z) {
-       this.layoutListGift.setVisibility(z ? View.VISIBLE: View.GONE);
+    private void setGiftVisible(boolean visible) {
+       this.layoutListGift.setVisibility(visible ? View.VISIBLE: View.GONE);
     }
 
     private void sendLove() {
@@ -830,7 +830,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(imageView, "alpha", 0);
         objectAnimator3.setDuration(3000);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{objectAnimator2, objectAnimator, objectAnimator3});
+        animatorSet.playTogether(objectAnimator2, objectAnimator, objectAnimator3);
         animatorSet.start();
         loveCount++;
         pendingLovePoints++;
@@ -867,7 +867,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
 
     @SuppressLint({"NewApi"})
     public static int generateViewId() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int generateViewId;
             int newValue;
             do {
@@ -883,8 +883,8 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         }
     }
 
-    public static int randomInt(int i, int i2) {
-        return new Random().nextInt((i2 - i) + 1) + i;
+    public static int randomInt(int min, int max) {
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     private void seedGiftList() {
@@ -971,7 +971,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
     }
 
     private void onCallTick(long time, Period period) {
-        if (period.getSeconds() + 0 == 11) {
+        if (period.getSeconds() == 11) {
             refreshCurrentUser();
         }
         if (startExtra == null) return;
@@ -984,7 +984,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                     this.layoutMain.removeView(this.subscriber.getView());
                     stopCallTimer();
                     Bundle b = new Bundle();
-                    b.putInt("moveToTab", 2);
+                    b.putInt("moveToTab", MainActivity.TAB_BUY_POINTS);
                     showCallEndDialog("Your free call ended\nPlease top up your point", "BUY POINT", b, true);
                     releaseCallResources();
                 }
@@ -1013,7 +1013,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         layoutMain.removeView(this.subscriber.getView());
         stopCallTimer();
         Bundle b = new Bundle();
-        b.putInt("moveToTab", 2);
+        b.putInt("moveToTab", MainActivity.TAB_BUY_POINTS);
         showCallEndDialog("You have insufficient point to call\nPlease top up your point", "BUY POINT", b, true);
         deductPoints();
         releaseCallResources();
@@ -1436,9 +1436,9 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, originalVolume, 0);
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager = null;
-        } catch (Exception e2) {
-            Crashlytics.logException(e2);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
         }
     }
 
@@ -1550,24 +1550,24 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                 e.printStackTrace();
             }
             switch (this.audioManager.getRingerMode()) {
-                case 0:
+                case AudioManager.RINGER_MODE_SILENT:
                     if (startExtra != null) {
                         ringtonePlayer.start();
                         break;
                     }
                     break;
-                case 1:
+                case AudioManager.RINGER_MODE_VIBRATE:
                     if (startExtra != null) {
                         ringtonePlayer.start();
                         break;
                     }
                     break;
-                case 2:
+                case AudioManager.RINGER_MODE_NORMAL:
                     ringtonePlayer.start();
                     break;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         launchScreen(MainActivity.class,true,null);
     }
@@ -1618,8 +1618,8 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         }
     }
 
-    private void setRingtoneActive(boolean z) {
-        if (z) {
+    private void setRingtoneActive(boolean active) {
+        if (active) {
             try {
                 vibrator.cancel();
                 ringtonePlayer.stop();
@@ -1635,19 +1635,19 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                     e.printStackTrace();
                 }
                 switch (this.audioManager.getRingerMode()) {
-                    case 0:
+                    case AudioManager.RINGER_MODE_SILENT:
                         if (startExtra != null) {
                             ringtonePlayer.start();
                             break;
                         }
                         break;
-                    case 1:
+                    case AudioManager.RINGER_MODE_VIBRATE:
                         if (startExtra != null) {
                             ringtonePlayer.start();
                             break;
                         }
                         break;
-                    case 2:
+                    case AudioManager.RINGER_MODE_NORMAL:
                         ringtonePlayer.start();
                         break;
                 }
@@ -1704,17 +1704,17 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
             ringtonePlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
             openRawResourceFd.close();
             ringtonePlayer.prepare();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         switch (this.audioManager.getRingerMode()) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 if (startExtra != null) {
                     ringtonePlayer.start();
                     break;
                 }
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 if (startExtra == null) {
                     vibrator.vibrate(new long[]{0, 1500, 3000}, 0);
                 }
@@ -1723,18 +1723,18 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                     break;
                 }
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 ringtonePlayer.start();
                 break;
         }
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (callState == STATE_ONGOING) {
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, event);
         }
-        switch (i) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (audioManager != null) {
                     this.audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
@@ -1746,7 +1746,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                 }
                 return true;
             default:
-                return super.onKeyDown(i, keyEvent);
+                return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -1888,8 +1888,8 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
 
         try {
             unregisterReceiver(headsetReceiver);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         isActive = false;
@@ -1899,8 +1899,8 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
         try {
             callTimer.cancel();
             callTimerTask.cancel();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.ringtonePlayer.stop();
@@ -1935,7 +1935,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                 .setDefaults(5)
                 .setVibrate(new long[]{0})
                 .setOngoing(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(activity);
         Intent intent;
         if (startExtra == null) {
@@ -1965,7 +1965,7 @@ public class VideoVoiceActivity extends BaseActivity implements ConnectivityChan
                 .setDefaults(5)
                 .setVibrate(new long[]{0})
                 .setOngoing(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(activity);
         notificationManager.notify(991, builder.build());
     }

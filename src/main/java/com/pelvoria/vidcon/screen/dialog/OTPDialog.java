@@ -104,9 +104,9 @@ public class OTPDialog extends BaseDialogFragment {
         txtInfo.setText(String.format("Please Insert Validation Code\nwas sent to %s", to));
         txtOTP.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
             @Override
-            public void onPinEntered(CharSequence str) {
+            public void onPinEntered(CharSequence pin) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("otp", str.toString());
+                params.put("otp", pin.toString());
                 if (registerData.get("msisdn") != null)
                     params.put("msisdn", registerData.get("msisdn"));
                 else
@@ -148,9 +148,9 @@ public class OTPDialog extends BaseDialogFragment {
         txtInfo.setText(String.format("Please Insert Validation Code\nwas sent to %s", to));
         txtOTP.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
             @Override
-            public void onPinEntered(CharSequence str) {
+            public void onPinEntered(CharSequence pin) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("otp", str.toString());
+                params.put("otp", pin.toString());
                 if (resetData.get("msisdn") != null)
                     params.put("msisdn", resetData.get("msisdn"));
                 else
