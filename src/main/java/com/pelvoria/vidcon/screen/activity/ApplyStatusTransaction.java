@@ -39,7 +39,7 @@ class ApplyStatusTransaction implements Realm.Transaction.OnSuccess {
         callback.activity.toImageUrl = response.getData().getPicname();
         // The label and picture are refreshed first so they show the new callee data before the
         // push goes out.
-        callback.activity.hasAllPermissions();
-        callback.activity.setupValidator();
+        callback.activity.showCalleeDetails();
+        callback.activity.sendCallPush();
     }
 }

@@ -28,7 +28,7 @@ class CallStatusCallback implements ResultListener<CheckStatusResponse> {
 
             } else {
                 // Any other reason is taken as reachable, and the call push is sent as it is.
-                activity.setupValidator();
+                activity.sendCallPush();
             }
         } else {
             onStringResult(null);

@@ -192,7 +192,7 @@ public class InitiateCallActivity extends BaseActivity {
         if (callerName == null) callerName = User.getCurrent().getFullName();
 
         // Despite the name, this fills the caller label and, for outgoing calls, the picture.
-        hasAllPermissions();
+        showCalleeDetails();
         layoutPulse.start();
         final Handler handler = new Handler();
         timeoutTimer = new Timer();
@@ -218,7 +218,7 @@ public class InitiateCallActivity extends BaseActivity {
 
         // Outgoing calls first ask the server whether the callee can take a call; the push to the
         // callee is sent only from that check's result.
-        if (startAction != null) requestDexterPermissions();
+        if (startAction != null) checkUserStatus();
 
         setUpAudio();
         // Writes the call into the chat history on every start, whether the call is answered or
@@ -230,7 +230,7 @@ public class InitiateCallActivity extends BaseActivity {
      * Shows "full name" or "full name\nusername"; the username line is skipped when it is empty or
      * the literal text "null".
      */
-    final void hasAllPermissions() {
+    final void showCalleeDetails() {
         User db = realm.where(User.class).equalTo("uid", userId).findFirst();
 
         if (db != null) {
@@ -251,7 +251,7 @@ public class InitiateCallActivity extends BaseActivity {
         }
     }
 
-    private void requestDexterPermissions() {
+    private void checkUserStatus() {
         // The result is handled by CallStatusCallback, which either sends the call push or
         // finishes this screen.
         apiClient.request(RetrofitClient.createApiService(ApiVidCon.class).checkUserStats(currentUser.getUid(), userId), new CallStatusCallback(this));
@@ -262,7 +262,7 @@ public class InitiateCallActivity extends BaseActivity {
      * Sends the STATE_CALLING push to the callee with everything it needs to join: session, token,
      * and the caller's push id, name and uid for replying.
      */
-    final void setupValidator() {
+    final void sendCallPush() {
         DataFirebase firebaseData = new DataFirebase();
         firebaseData.setTo(firebaseId);
         firebaseData.setPriority("high");

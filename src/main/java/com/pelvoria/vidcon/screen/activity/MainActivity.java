@@ -130,14 +130,6 @@ public class MainActivity extends BaseActivity implements ListContactFragment.Li
     }
 
     /**
-     * A logged-out tap on a point pack.
-     */
-    @Override
-    public void setupValidator() {
-        startScreen(LoginActivity.class);
-    }
-
-    /**
      * Buys the pack from the store; a completed purchase is credited through the server, whose
      * point balance is then stored on the current user.
      */
@@ -195,6 +187,6 @@ public class MainActivity extends BaseActivity implements ListContactFragment.Li
      */
     @Override
     public void onUserLoggedIn() {
-        profileFragment.setupValidator();
+        profileFragment.refreshProfile();
     }
 }

@@ -56,7 +56,7 @@ public class NotificationActivity extends BaseActivity {
 
         // Must run before the adapter is built so the adapter starts with the current chat rooms
         // instead of a null list.
-        hasAllPermissions();
+        buildChatRooms();
 
         adapter = new NotifListAdapter(this, chatRooms, new PositionListener() {
             @Override
@@ -77,7 +77,7 @@ public class NotificationActivity extends BaseActivity {
                 if (adapter != null) {
                     // Each change rebuilds chatRooms as a fresh list, so the adapter has to be
                     // given the new reference again.
-                    hasAllPermissions();
+                    buildChatRooms();
                     adapter.setChatRooms(chatRooms);
                 }
             }
@@ -85,7 +85,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     // Builds one chat room per user from the latest message exchanged with them, newest first.
-    private void hasAllPermissions() {
+    private void buildChatRooms() {
         // Every user except the signed-in one; "-1" is used when no id is stored.
         RealmResults<User> users = realm.where(User.class).notEqualTo("uid", Hawk.get("key_id_user", "-1")).findAll();
         chatRooms = new ArrayList<>();
@@ -150,7 +150,7 @@ public class NotificationActivity extends BaseActivity {
         super.onResume();
         // Before setupViews has run the adapter is null and there is nothing to refresh.
         if (adapter != null) {
-            hasAllPermissions();
+            buildChatRooms();
             adapter.setChatRooms(chatRooms);
         }
     }

@@ -78,7 +78,7 @@ public class SignUpActivity extends BaseActivity {
     @Override
     public void setupViews() {
         // Sets up the sign-up showcase walkthrough when the screen is created.
-        hasAllPermissions();
+        showShowcases();
     }
 
     @OnClick({R.id.btnSignUp, R.id.txtTerms, R.id.txtSignIn})
@@ -154,7 +154,7 @@ public class SignUpActivity extends BaseActivity {
         }
     }
 
-    private void hasAllPermissions() {
+    private void showShowcases() {
         try {
              // The three steps are queued in this order and shown one after another.
              showcase = new FancyShowCaseQueue()
@@ -171,7 +171,7 @@ public class SignUpActivity extends BaseActivity {
 
     /**
      * Returns null when building fails; that null is then passed to the sequence in
-     * hasAllPermissions.
+     * showShowcases.
      */
     private FancyShowCaseView buildShowcase(final String id, final View target, final int layoutId, double scSize) {
         FancyShowCaseView showcase = null;

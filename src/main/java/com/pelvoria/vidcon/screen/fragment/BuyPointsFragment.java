@@ -35,7 +35,7 @@ public class BuyPointsFragment extends BaseFragment {
      * Must be implemented by the hosting activity; onAttach throws otherwise.
      */
     public interface PurchaseListener {
-        void setupValidator();
+        void onLoginRequired();
 
         void onPurchase(PointStore data);
     }
@@ -61,7 +61,7 @@ public class BuyPointsFragment extends BaseFragment {
         listener = null;
     }
 
-    private void setupValidator() {
+    private void fetchPoints() {
         apiClient.request(
                 RetrofitClient
                         .createApiService(ApiVidCon.class)
@@ -145,7 +145,7 @@ public class BuyPointsFragment extends BaseFragment {
                             PointStore point = (PointStore) realm.copyFromRealm((RealmModel) adapter.getPoints().get(position));
                             listener.onPurchase(point);
                         } else {
-                            listener.setupValidator();
+                            listener.onLoginRequired();
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public class BuyPointsFragment extends BaseFragment {
         listPoint.setLayoutManager(new LinearLayoutManager(getContext()));
         listPoint.setAdapter(adapter);
         // The list first shows stored packs, then the server refresh updates it.
-        setupValidator();
+        fetchPoints();
 
     }
 

@@ -136,7 +136,7 @@ public class ListContactFragment extends BaseFragment {
                                 listener.onLoginRequired();
                             }
                         } else {
-                            setupValidator();
+                            fetchContacts();
                         }
                     }
                 }, mode);
@@ -145,7 +145,7 @@ public class ListContactFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                setupValidator();
+                fetchContacts();
             }
         });
         swipeRefreshLayout.setColorSchemeResources(
@@ -154,7 +154,7 @@ public class ListContactFragment extends BaseFragment {
 
         // Loads on first display; onResume also calls this, and the isRequesting check drops the
         // second call while the first is in flight.
-        setupValidator();
+        fetchContacts();
     }
 
     /**
@@ -164,7 +164,7 @@ public class ListContactFragment extends BaseFragment {
     void listUserAction(View view) {
         switch (view.getId()) {
             case R.id.txtReload:
-                setupValidator();
+                fetchContacts();
                 break;
         }
     }
@@ -188,7 +188,7 @@ public class ListContactFragment extends BaseFragment {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
-    private void setupValidator() {
+    private void fetchContacts() {
         // No request can start without a client; the spinner is never shown in that case.
         if (apiClient == null)
             return;
@@ -280,7 +280,7 @@ public class ListContactFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setupValidator();
+        fetchContacts();
     }
 
     @Override

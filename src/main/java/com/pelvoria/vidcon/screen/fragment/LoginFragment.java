@@ -144,14 +144,14 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         initFirebaseAuth();
         initFacebookLogin();
         initGoogleSignIn();
-        setupValidator();
+        showShowcase();
     }
 
     /**
      * The showcase runs only while nobody is logged in. Any failure is only logged, so the login
      * screen still opens.
      */
-    private void setupValidator() {
+    private void showShowcase() {
         Boolean mIsUserLogin = Hawk.get("key_flag_login", false);
         if (mIsUserLogin) return;
 
@@ -330,7 +330,7 @@ public class LoginFragment extends BaseFragment implements GenderDialog.GenderSe
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                // setupValidator, setupConfirmDialog, the auth state listener and
+                // showShowcase, setupConfirmDialog, the auth state listener and
                 // MembershipFragment all read this flag.
                 Hawk.put("key_flag_login", true);
                 Hawk.put("key_id_user", userData.getUid());

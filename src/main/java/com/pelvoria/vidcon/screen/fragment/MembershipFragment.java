@@ -68,7 +68,7 @@ public class MembershipFragment extends BaseFragment {
 
         // The listener is attached after both tabs are added, so the automatic selection of the
         // first tab triggers neither confirmation nor login.
-        setupValidator();
+        setupBenefitList();
         tabMembership.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -119,7 +119,7 @@ public class MembershipFragment extends BaseFragment {
     /**
      * Fills the benefit list with three entries of R.string.lorem_ipsum.
      */
-    private void setupValidator() {
+    private void setupBenefitList() {
         benefits = new ArrayList<>();
         benefits.add(getString(R.string.lorem_ipsum));
         benefits.add(getString(R.string.lorem_ipsum));

@@ -170,9 +170,9 @@ public class Profile2Fragment extends BaseFragment {
         pSpBankCompany.setAdapter(bankAdapter);
         pSpBankCompany.setEnabled(false);
 
-        setupValidator();
+        refreshProfile();
 
-        // The login fragment is always added into lFrame. setupValidator hides the frame when the
+        // The login fragment is always added into lFrame. refreshProfile hides the frame when the
         // user is logged in.
         getFragmentManager().beginTransaction()
                 .replace(lFrame.getId(), new LoginFragment(), "login_fragment")
@@ -184,7 +184,7 @@ public class Profile2Fragment extends BaseFragment {
      * "key_flag_login" flag. A null lFrame means the views are not bound yet, so the method
      * returns without touching them.
      */
-    public void setupValidator(){
+    public void refreshProfile(){
         if (Hawk.get("key_flag_login", false)) {
             // When logged in but no current user is stored, the layout is left as it is.
             if (lFrame == null || User.getCurrent() == null) {
@@ -346,7 +346,7 @@ public class Profile2Fragment extends BaseFragment {
                             public void onResult(LoginResponse response) {
                                 if (response.isSuccess()) {
                                     ((MainActivity) getActivity()).logout();
-                                    setupValidator();
+                                    refreshProfile();
                                 } else {
                                     onStringResult(response.getReason());
                                 }
@@ -865,7 +865,7 @@ public class Profile2Fragment extends BaseFragment {
                                     @Override
                                     public void execute(Realm db) {
                                         // The whole stored user is replaced with the server copy.
-                                        // setupValidator then reads the new values through
+                                        // refreshProfile then reads the new values through
                                         // onStringResult(null).
                                         db.copyToRealmOrUpdate(User.getUser(response.getData().get(0), true));
                                     }
@@ -898,13 +898,13 @@ public class Profile2Fragment extends BaseFragment {
 
                         @Override
                         public void onStringResult(String result) {
-                            // Every outcome, success, error or no user, ends in setupValidator, so
+                            // Every outcome, success, error or no user, ends in refreshProfile, so
                             // the layout always matches the login flag.
-                            setupValidator();
+                            refreshProfile();
                         }
                     });
         } else {
-            setupValidator();
+            refreshProfile();
         }
 
     }

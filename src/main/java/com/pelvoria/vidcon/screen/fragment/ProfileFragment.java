@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         ((MainActivity) getActivity()).getSupportActionBar().setTitle("Profile");
-        setupValidator();
+        refreshProfile();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ProfileFragment extends BaseFragment {
      * logout and after every profile refresh, so it must also handle being called when the views
      * are already unbound.
      */
-    public void setupValidator() {
+    public void refreshProfile() {
         if (Hawk.get("key_flag_login", false)) {
             // Cek Kondisi Null
             if (txtSignIn == null) return;
@@ -189,7 +189,7 @@ public class ProfileFragment extends BaseFragment {
                         if (response.isSuccess()) {
                             ((MainActivity) getActivity()).logout();
                             // Runs after logout so the views switch to the signed-out layout.
-                            setupValidator();
+                            refreshProfile();
                         } else {
                             onStringResult(response.getReason());
                         }
@@ -498,7 +498,7 @@ public class ProfileFragment extends BaseFragment {
         if (User.getCurrent() != null) {
             ApiVidCon api = RetrofitClient.createApiService(ApiVidCon.class);
             // This call runs through executeInBackground. Every path, including failure, ends in
-            // setupValidator, so the views always get refreshed.
+            // refreshProfile, so the views always get refreshed.
             apiClient.requestSilently(api.getProfileUser(User.getCurrent().getUid()), new ResultListener<LoginResponse>() {
                 @Override
                 public void onResult(final LoginResponse response) {
@@ -535,11 +535,11 @@ public class ProfileFragment extends BaseFragment {
 
                 @Override
                 public void onStringResult(String message) {
-                    setupValidator();
+                    refreshProfile();
                 }
 
             });
-        } else setupValidator();
+        } else refreshProfile();
     }
 
     // Interface

@@ -75,8 +75,6 @@ public class MainActivityTest {
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         main.onLoginRequired();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.setupValidator();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onPointsClicked();
         assertTrue(main.findViewById(R.id.listPoint).isShown());
     }
