@@ -74,7 +74,6 @@ import com.pelvoria.vidcon.http.model.CheckStatusResponse;
 import com.pelvoria.vidcon.http.model.LoginResponse;
 import com.pelvoria.vidcon.http.model.PointDeductionResponse;
 import com.pelvoria.vidcon.http.model.ResponseFirebase;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.listener.ActionListener;
 import com.pelvoria.vidcon.listener.ResultListener;
 import com.pelvoria.vidcon.model.ChatModel;

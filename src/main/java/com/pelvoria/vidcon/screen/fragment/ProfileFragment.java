@@ -31,7 +31,6 @@ import com.pelvoria.vidcon.http.ApiVidCon;
 import com.pelvoria.vidcon.http.RetrofitClient;
 import com.pelvoria.vidcon.http.model.LoginResponse;
 import com.pelvoria.vidcon.http.model.UpdateProfileResponse;
-import com.pelvoria.vidcon.http.model.UserData;
 import com.pelvoria.vidcon.listener.ResultListener;
 import com.pelvoria.vidcon.model.User;
 import com.pelvoria.vidcon.screen.activity.LoginActivity;
